@@ -1,0 +1,40 @@
+package app.discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.transport.TTransportException;
+
+/**
+ * The clearDiscoveredCache result has no fields. Write emits an empty struct, and read skips every
+ * incoming field until the type-0 terminator.
+ */
+public final class ClearDiscoveredCacheResult implements Serializable {
+
+    public void read(TProtocol iprot) throws TException {
+        iprot.t();
+        while (true) {
+            TField field = iprot.f();
+            // type 0 marks the end of the struct
+            if (field.a == 0) {
+                iprot.u();
+                return;
+            }
+            // Skipping consumes the value, so reading stays aligned even with fields this class
+            // doesn't know.
+            TProtocolUtil.skip(iprot, field.a);
+            iprot.g();
+        }
+    }
+
+    public void write(TProtocol oprot) throws TTransportException {
+        TStruct struct = new TStruct("clearDiscoveredCache_result");
+        oprot.writeStructBegin(struct);
+        oprot.w();
+        oprot.A();
+    }
+}

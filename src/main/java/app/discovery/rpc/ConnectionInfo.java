@@ -1,0 +1,260 @@
+package app.discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.a_2;
+import org.apache.thrift.c_2;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
+/**
+ * Fields 1 and 2 are the destination and source devices, field 3 is sourceServicesHash (string),
+ * and field 4 is connectionInfoVersion (i32).
+ */
+public class ConnectionInfo implements c_2, Serializable {
+    public int connectionInfoVersion;
+    public Device destination;
+    public Device source;
+    public String sourceServicesHash;
+    /**
+     * Element 0 tracks connectionInfoVersion only; the other fields use null for unset. Only
+     * setConnectionInfoVersion and reading field 4 set it.
+     */
+    private boolean[] issetBitfield;
+    private static final TField destinationField = new TField("destination", (byte) 12, (short) 1);
+    private static final TField sourceField = new TField("source", (byte) 12, (short) 2);
+    private static final TField sourceServicesHashField = new TField("sourceServicesHash", (byte) 11, (short) 3);
+    private static final TField connectionInfoVersionField = new TField("connectionInfoVersion", (byte) 8, (short) 4);
+
+    public ConnectionInfo() {
+        this.issetBitfield = new boolean[1];
+    }
+
+    public void setDestination(Device destination) {
+        this.destination = destination;
+    }
+
+    public void setSource(Device source) {
+        this.source = source;
+    }
+
+    public Device getDestination() {
+        return this.destination;
+    }
+
+    public Device getSource() {
+        return this.source;
+    }
+
+    public String getSourceServicesHash() {
+        return this.sourceServicesHash;
+    }
+
+    @Override
+    public boolean equals(Object that) {
+        // Delegates to isSameAs, so null and any object that is not a ConnectionInfo compare
+        // unequal.
+        if (that == null) {
+            return false;
+        }
+        if (that instanceof ConnectionInfo) {
+            return isSameAs((ConnectionInfo) that);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // Mirrors isSameAs: each nullable field adds its presence and, when present, its value.
+        // The version is always added as present, so objects that compare equal get equal hashes.
+        a_2 set = new a_2();
+        boolean present_destination = this.destination != null;
+        set.a(present_destination);
+        if (present_destination) {
+            set.a(this.destination);
+        }
+        boolean present_source = this.source != null;
+        set.a(present_source);
+        if (present_source) {
+            set.a(this.source);
+        }
+        boolean present_sourceServicesHash = this.sourceServicesHash != null;
+        set.a(present_sourceServicesHash);
+        if (present_sourceServicesHash) {
+            set.a(this.sourceServicesHash);
+        }
+        set.a(true);
+        set.a(this.connectionInfoVersion);
+        return set.a();
+    }
+
+    @Override
+    public String toString() {
+        StringBuffer sb = new StringBuffer("ConnectionInfo(");
+        sb.append("destination:");
+        if (this.destination == null) {
+            sb.append("null");
+        } else {
+            sb.append(this.destination);
+        }
+        sb.append(", ");
+        sb.append("source:");
+        if (this.source == null) {
+            sb.append("null");
+        } else {
+            sb.append(this.source);
+        }
+        sb.append(", ");
+        sb.append("sourceServicesHash:");
+        if (this.sourceServicesHash == null) {
+            sb.append("null");
+        } else {
+            sb.append(this.sourceServicesHash);
+        }
+        sb.append(", ");
+        sb.append("connectionInfoVersion:");
+        sb.append(this.connectionInfoVersion);
+        sb.append(")");
+        return sb.toString();
+    }
+
+    public void setSourceServicesHash(String sourceServicesHash) {
+        this.sourceServicesHash = sourceServicesHash;
+    }
+
+    /**
+     * Empty, but it is called after every read and before every write, so any check added here
+     * applies in both directions.
+     */
+    public void validate() {
+    }
+
+    public int getConnectionInfoVersion() {
+        return this.connectionInfoVersion;
+    }
+
+    public void setConnectionInfoVersion(int connectionInfoVersion) {
+        this.connectionInfoVersion = connectionInfoVersion;
+        this.issetBitfield[0] = true;
+    }
+
+    // Reads this struct from the protocol.
+    @Override
+    public void b(TProtocol iprot) throws TException {
+        // A field absent from the input keeps its prior value. On a fresh instance, a missing
+        // version stays 0 with issetBitfield[0] false.
+        iprot.t();
+        while (true) {
+            TField field = iprot.f();
+            if (field.a == (byte) 0) {
+                iprot.u();
+                validate();
+                return;
+            }
+            switch (field.b) {
+                case (short) 1:
+                    if (field.a == (byte) 12) {
+                        this.destination = new Device();
+                        this.destination.b(iprot);
+                        break;
+                    }
+                    TProtocolUtil.skip(iprot, field.a);
+                    break;
+                case (short) 2:
+                    if (field.a == (byte) 12) {
+                        this.source = new Device();
+                        this.source.b(iprot);
+                        break;
+                    }
+                    TProtocolUtil.skip(iprot, field.a);
+                    break;
+                case (short) 3:
+                    if (field.a == (byte) 11) {
+                        this.sourceServicesHash = iprot.s();
+                        break;
+                    }
+                    TProtocolUtil.skip(iprot, field.a);
+                    break;
+                case (short) 4:
+                    if (field.a == (byte) 8) {
+                        this.connectionInfoVersion = iprot.i();
+                        this.issetBitfield[0] = true;
+                        break;
+                    }
+                    TProtocolUtil.skip(iprot, field.a);
+                    break;
+                default:
+                    TProtocolUtil.skip(iprot, field.a);
+                    break;
+            }
+            iprot.g();
+        }
+    }
+
+    /**
+     * Two nulls compare equal, and null against a value is unequal. The version is compared
+     * whether or not issetBitfield[0] is set, so an unset version equals an explicit 0.
+     */
+    public boolean isSameAs(ConnectionInfo that) {
+        if (that == null) {
+            return false;
+        }
+        boolean this_present_destination = this.destination != null;
+        boolean that_present_destination = that.destination != null;
+        if (this_present_destination || that_present_destination) {
+            if (!this_present_destination || !that_present_destination || !this.destination.isSameAs(that.destination)) {
+                return false;
+            }
+        }
+        boolean this_present_source = this.source != null;
+        boolean that_present_source = that.source != null;
+        if (this_present_source || that_present_source) {
+            if (!this_present_source || !that_present_source || !this.source.isSameAs(that.source)) {
+                return false;
+            }
+        }
+        boolean this_present_sourceServicesHash = this.sourceServicesHash != null;
+        boolean that_present_sourceServicesHash = that.sourceServicesHash != null;
+        if (this_present_sourceServicesHash || that_present_sourceServicesHash) {
+            if (!this_present_sourceServicesHash || !that_present_sourceServicesHash || !this.sourceServicesHash.equals(that.sourceServicesHash)) {
+                return false;
+            }
+        }
+        if (this.connectionInfoVersion == that.connectionInfoVersion) {
+            return true;
+        }
+        return false;
+    }
+
+    // Writes this struct to the protocol.
+    @Override
+    public void a(TProtocol oprot) throws TException {
+        validate();
+        oprot.writeStructBegin(new TStruct("ConnectionInfo"));
+        // Null object fields are omitted, but the version is always written, including 0 when it
+        // was never set.
+        if (this.destination != null) {
+            oprot.writeFieldBegin(destinationField);
+            this.destination.a(oprot);
+            oprot.v();
+        }
+        if (this.source != null) {
+            oprot.writeFieldBegin(sourceField);
+            this.source.a(oprot);
+            oprot.v();
+        }
+        if (this.sourceServicesHash != null) {
+            oprot.writeFieldBegin(sourceServicesHashField);
+            oprot.writeString(this.sourceServicesHash);
+            oprot.v();
+        }
+        oprot.writeFieldBegin(connectionInfoVersionField);
+        oprot.writeI32(this.connectionInfoVersion);
+        oprot.v();
+        oprot.w();
+        oprot.A();
+    }
+}

@@ -1,0 +1,65 @@
+package app.discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
+/**
+ * Holds one struct field, cb, with id 1 and type 12.
+ */
+public final class DeregisterCallbackArgs implements Serializable {
+    public DeviceCallback cb;
+    private static final TField cbField = new TField("cb", (byte) 12, (short) 1);
+
+    public DeregisterCallbackArgs(DeviceCallback cb) {
+        this.cb = cb;
+    }
+
+    /**
+     * A field with any other id or an unexpected type is skipped. cb keeps its current value when
+     * the input does not contain it.
+     */
+    public void read(TProtocol iprot) throws TException {
+        iprot.t();
+        while (true) {
+            TField field = iprot.f();
+            if (field.a == (byte) 0) {
+                iprot.u();
+                return;
+            }
+            switch (field.b) {
+                case (short) 1:
+                    if (field.a == (byte) 12) {
+                        this.cb = new DeviceCallback();
+                        this.cb.b(iprot);
+                        break;
+                    }
+                    TProtocolUtil.skip(iprot, field.a);
+                    break;
+                default:
+                    TProtocolUtil.skip(iprot, field.a);
+                    break;
+            }
+            iprot.g();
+        }
+    }
+
+    public void write(TProtocol oprot) throws TException {
+        oprot.writeStructBegin(new TStruct("deregisterCallback_args"));
+        // A null cb is not written, so a reader leaves its own cb as it was.
+        if (this.cb != null) {
+            oprot.writeFieldBegin(cbField);
+            this.cb.a(oprot);
+            oprot.v();
+        }
+        oprot.w();
+        oprot.A();
+    }
+
+    public DeregisterCallbackArgs() {
+    }
+}

@@ -1,0 +1,66 @@
+package app.discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
+/**
+ * Arguments of deregisterService, holding one Service. A null description is left out on write. If
+ * the field is absent on read, description is not touched.
+ */
+public final class DeregisterServiceArgs implements Serializable {
+    private static final TField deregisterService_args_field_desc = new TField("description", (byte) 12, (short) 1);
+    public Service description;
+
+    public DeregisterServiceArgs() {
+    }
+
+    public DeregisterServiceArgs(Service service) {
+        this.description = service;
+    }
+
+    public void read(TProtocol protocol) throws TException {
+        protocol.t();
+        while (true) {
+            TField field = protocol.f();
+            if (field.a != 0) {
+                switch (field.b) {
+                    case 1:
+                        // The value is parsed only when field.a is 12, matching the descriptor.
+                        // Any other value is skipped, and description keeps its previous value.
+                        if (field.a != 12) {
+                            TProtocolUtil.skip(protocol, field.a);
+                            break;
+                        } else {
+                            this.description = new Service();
+                            this.description.b(protocol);
+                            break;
+                        }
+                    // Ids other than 1 are skipped, so extra fields sent by a peer are ignored.
+                    default:
+                        TProtocolUtil.skip(protocol, field.a);
+                        break;
+                }
+                protocol.g();
+            } else {
+                protocol.u();
+                return;
+            }
+        }
+    }
+
+    public void write(TProtocol protocol) throws TException {
+        protocol.writeStructBegin(new TStruct("deregisterService_args"));
+        if (this.description != null) {
+            protocol.writeFieldBegin(deregisterService_args_field_desc);
+            this.description.a(protocol);
+            protocol.v();
+        }
+        protocol.w();
+        protocol.A();
+    }
+}

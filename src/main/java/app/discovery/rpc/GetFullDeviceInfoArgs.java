@@ -1,0 +1,38 @@
+package app.discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.transport.TTransportException;
+
+/**
+ * getFullDeviceInfo takes no arguments. Write sends an empty struct, and read consumes and skips
+ * whatever fields arrive until the type-0 terminator.
+ */
+public final class GetFullDeviceInfoArgs implements Serializable {
+
+    public void read(TProtocol iprot) throws TException {
+        iprot.t();
+        while (true) {
+            TField field = iprot.f();
+            // type 0 marks the end of the struct
+            if (field.a == 0) {
+                break;
+            }
+            TProtocolUtil.skip(iprot, field.a);
+            iprot.g();
+        }
+        iprot.u();
+    }
+
+    public void write(TProtocol oprot) throws TTransportException {
+        TStruct struct = new TStruct("getFullDeviceInfo_args");
+        oprot.writeStructBegin(struct);
+        oprot.w();
+        oprot.A();
+    }
+}

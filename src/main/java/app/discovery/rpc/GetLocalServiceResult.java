@@ -1,0 +1,55 @@
+package app.discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
+/**
+ * Result wrapper for getLocalService. The Service travels in field id 0 as a struct (type 12), and
+ * a null success sends an empty struct.
+ */
+public final class GetLocalServiceResult implements Serializable {
+
+    public Service success;
+
+    private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 12, (short) 0);
+
+    public void read(TProtocol iprot) throws TException {
+        iprot.t();
+        while (true) {
+            TField field = iprot.f();
+            // type 0 marks the end of the struct
+            if (field.a == 0) {
+                break;
+            }
+            // This 0 must match the id in SUCCESS_FIELD_DESC. Other ids, or a non-struct type, are
+            // skipped and leave success null.
+            if (field.b != 0) {
+                TProtocolUtil.skip(iprot, field.a);
+            } else if (field.a == 12) { // struct
+                this.success = new Service();
+                this.success.b(iprot);
+            } else {
+                TProtocolUtil.skip(iprot, field.a);
+            }
+            iprot.g();
+        }
+        iprot.u();
+    }
+
+    public void write(TProtocol oprot) throws TException {
+        TStruct struct = new TStruct("getLocalService_result");
+        oprot.writeStructBegin(struct);
+        if (this.success != null) {
+            oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
+            this.success.a(oprot);
+            oprot.v();
+        }
+        oprot.w();
+        oprot.A();
+    }
+}

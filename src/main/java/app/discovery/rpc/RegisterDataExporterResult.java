@@ -1,0 +1,39 @@
+package app.discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.transport.TTransportException;
+
+/**
+ * Has no fields. read skips every incoming field until field.a is 0, and write emits an empty
+ * struct, so extra fields from a peer are tolerated.
+ */
+public final class RegisterDataExporterResult implements Serializable {
+    public void read(TProtocol iprot) throws TException {
+        iprot.t();
+        while (true) {
+            TField field = iprot.f();
+            if (field.a == (byte) 0) {
+                iprot.u();
+                return;
+            } else {
+                TProtocolUtil.skip(iprot, field.a);
+                iprot.g();
+            }
+        }
+    }
+
+    public void write(TProtocol oprot) throws TTransportException {
+        oprot.writeStructBegin(new TStruct("registerDataExporter_result"));
+        oprot.w();
+        oprot.A();
+    }
+
+    public RegisterDataExporterResult() {
+    }
+}

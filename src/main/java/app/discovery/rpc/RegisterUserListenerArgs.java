@@ -1,0 +1,88 @@
+package app.discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
+/**
+ * Field 1 is listener, a Thrift struct (type 12). Field 2 is returnUserInfo, a bool (type 2).
+ */
+public final class RegisterUserListenerArgs implements Serializable {
+    public DeviceCallback listener;
+    public boolean returnUserInfo;
+    private static final TField listenerField = new TField("listener", (byte) 12, (short) 1);
+    private static final TField returnUserInfoField = new TField("returnUserInfo", (byte) 2, (short) 2);
+    /**
+     * Element 0 records that returnUserInfo was assigned. listener needs no flag, because null
+     * stands for unset.
+     */
+    private boolean[] issetBitfield;
+
+    public RegisterUserListenerArgs() {
+        issetBitfield = new boolean[1];
+    }
+
+    public RegisterUserListenerArgs(DeviceCallback listener, boolean returnUserInfo) {
+        issetBitfield = new boolean[1];
+        this.listener = listener;
+        this.returnUserInfo = returnUserInfo;
+        this.issetBitfield[0] = true;
+
+    }
+
+    /**
+     * A field with an unknown id, or with a type code other than the declared one, is skipped
+     * instead of failing the read.
+     */
+    public void read(TProtocol iprot) throws TException {
+        iprot.t();
+        while (true) {
+            TField field = iprot.f();
+            if (field.a == (byte) 0) {
+                iprot.u();
+                return;
+            }
+            switch (field.b) {
+                case (short) 1:
+                    if (field.a == (byte) 12) {
+                        this.listener = new DeviceCallback();
+                        this.listener.b(iprot);
+                        break;
+                    }
+                    TProtocolUtil.skip(iprot, field.a);
+                    break;
+                case (short) 2:
+                    if (field.a == (byte) 2) {
+                        this.returnUserInfo = iprot.c();
+                        this.issetBitfield[0] = true;
+                        break;
+                    }
+                    TProtocolUtil.skip(iprot, field.a);
+                    break;
+                default:
+                    TProtocolUtil.skip(iprot, field.a);
+                    break;
+            }
+            iprot.g();
+        }
+    }
+
+    public void write(TProtocol oprot) throws TException {
+        oprot.writeStructBegin(new TStruct("registerUserListener_args"));
+        // listener is omitted when null. returnUserInfo is always written, false included.
+        if (this.listener != null) {
+            oprot.writeFieldBegin(listenerField);
+            this.listener.a(oprot);
+            oprot.v();
+        }
+        oprot.writeFieldBegin(returnUserInfoField);
+        oprot.writeBool(this.returnUserInfo);
+        oprot.v();
+        oprot.w();
+        oprot.A();
+    }
+}

@@ -1,0 +1,43 @@
+package app.discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.transport.TTransportException;
+
+/**
+ * Result of remoteServicesLost, which carries no fields. read consumes and discards every field
+ * until field.a is 0. write emits only the empty remoteServicesLost_result struct.
+ */
+public final class RemoteServicesLostResult implements Serializable {
+    public RemoteServicesLostResult() {
+    }
+
+    public void read(TProtocol protocol) throws TException {
+        protocol.t();
+        while (true) {
+            TField field = protocol.f();
+            if (field.a != (byte) 0) {
+                switch (field.b) {
+                    default:
+                        TProtocolUtil.skip(protocol, field.a);
+                        break;
+                }
+                protocol.g();
+            } else {
+                protocol.u();
+                return;
+            }
+        }
+    }
+
+    public void write(TProtocol protocol) throws TTransportException {
+        protocol.writeStructBegin(new TStruct("remoteServicesLost_result"));
+        protocol.w();
+        protocol.A();
+    }
+}

@@ -1,0 +1,42 @@
+package app.discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
+import org.apache.thrift.transport.TTransportException;
+
+/**
+ * The result of search has no fields. Reading discards every field up to STOP, and writing emits
+ * an empty struct.
+ */
+public final class SearchResult implements Serializable {
+
+  public void read(TProtocol iprot) throws TException {
+    iprot.t();
+    while (true) {
+      TField schemeField = iprot.f();
+      if (schemeField.a == TType.STOP) {
+        break;
+      }
+      // Every field id is skipped, so a peer sending extra fields still parses.
+      switch (schemeField.b) {
+        default:
+          TProtocolUtil.skip(iprot, schemeField.a);
+      }
+      iprot.g();
+    }
+    iprot.u();
+  }
+
+  public void write(TProtocol oprot) throws TTransportException {
+    oprot.writeStructBegin(new TStruct("search_result"));
+    oprot.w();
+    oprot.A();
+  }
+
+}

@@ -1,0 +1,18 @@
+package app.platform.core;
+
+import app.device.callback.Explorer;
+
+import com.amazon.whisperlink.platform.m;
+import com.amazon.whisperlink.platform.v;
+
+import java.util.Map;
+
+/**
+ * PlatformCoreManager fills the descriptions map directly and merges the cache services into its
+ * system services.
+ */
+public interface PlatformRegistry<R extends v<?>> extends m<R> {
+    Map<String, Explorer> getDescriptions();
+
+    Map<String, BaseService> getCacheServices();
+}

@@ -1,0 +1,11 @@
+package app.platform.core;
+
+import com.amazon.whisperlink.platform.j;
+import com.amazon.whisperlink.platform.l;
+
+/**
+ * Extends the same base interface as PlatformProvider.
+ */
+public interface ServicePoolProvider extends l {
+    j getConnectionPool();
+}

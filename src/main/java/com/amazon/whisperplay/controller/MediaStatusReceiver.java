@@ -1,0 +1,39 @@
+package com.amazon.whisperplay.controller;
+
+import com.amazon.whisperlink.service.fling.media.d0;
+import com.amazon.whisperlink.service.fling.media.e0;
+import com.amazon.whisperlink.service.fling.media.f0;
+
+import app.discovery.core.server.CallbackService;
+
+import org.apache.thrift.g_2;
+
+/**
+ * Receives media status updates from remote players.
+ */
+
+public class MediaStatusReceiver extends CallbackService implements e0 {
+
+    @Override
+    public void a(String uri, d0 status, long position) {
+        // Passes every update to the adapter unchanged, keyed by the sender's uri.
+        WhisperPlayControllerAdapter.updateDevice(uri, status, position);
+    }
+
+
+    @Override
+    public Object getImplementation() {
+        return this;
+    }
+
+    /**
+     * @return the processor for incoming status updates
+     */
+    @Override
+    public g_2 getProcessor() {
+        // A new processor is made on every call, and it dispatches incoming status calls to this
+        // receiver.
+        return new f0<e0>(
+                this);
+    }
+}

@@ -1,0 +1,25 @@
+package knf.animeflv.CustomSettingsIntro.fragments;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import knf.animeflv.R;
+
+public class BackupFragmentNew_ViewBinding implements Unbinder {
+    /**
+     * Binds four views by id into the fragment's fields, so the layout must contain all four ids.
+     * The "mbutton" id fills the field named button.
+     */
+    public BackupFragmentNew_ViewBinding(BackupFragmentNew backupIntro, View view) {
+        backupIntro.image_slide = Utils.b(view, R.id.image_slide, "field 'image_slide'", ImageView.class);
+        backupIntro.title = Utils.b(view, R.id.title, "field 'title'", TextView.class);
+        backupIntro.description = Utils.b(view, R.id.description, "field 'description'", TextView.class);
+        backupIntro.button = Utils.b(view, R.id.mbutton, "field 'button'", AppCompatButton.class);
+    }
+}

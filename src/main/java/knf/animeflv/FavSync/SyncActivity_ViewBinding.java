@@ -1,0 +1,27 @@
+package knf.animeflv.FavSync;
+
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+
+import knf.animeflv.R;
+
+/**
+ * Fills SyncActivity's button, toolbar, tab strip and pager by id. Each id must exist in the
+ * layout with the view type given here.
+ */
+public class SyncActivity_ViewBinding implements Unbinder {
+    public SyncActivity_ViewBinding(SyncActivity target, View source) {
+        target.floatingActionButton = butterknife.b.a_2.b(source, R.id.float_profile, "field 'floatingActionButton'", FloatingActionButton.class);
+        target.toolbar = butterknife.b.a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.tabLayout = butterknife.b.a_2.b(source, R.id.tabs, "field 'tabLayout'", SmartTabLayout.class);
+        target.viewPager = butterknife.b.a_2.b(source, R.id.pager, "field 'viewPager'", ViewPager.class);
+    }
+
+}

@@ -1,0 +1,25 @@
+package knf.animeflv.Recyclers;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.R;
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.github.captain_miao.optroundcardview.OptRoundCardView;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+public class AdapterDirAnimeNew$ViewHolder_ViewBinding implements Unbinder {
+
+  /**
+   * Each required lookup throws if the row lacks that id. Fields must stay non-private, and
+   * separator package-private, so this class can assign them.
+   */
+  public AdapterDirAnimeNew$ViewHolder_ViewBinding(AdapterDirAnimeNew$ViewHolder target, View source) {
+    target.iv_rel = Utils.findRequiredViewAsType(source, 2131362276, "field 'iv_rel'", RoundedImageView.class);
+    target.tv_tit = Utils.findRequiredViewAsType(source, R.id.title, "field 'tv_tit'", TextView.class);
+    target.card = Utils.findRequiredViewAsType(source, 2131361982, "field 'card'", OptRoundCardView.class);
+    target.separator = Utils.findRequiredView(source, 2131362795, "field 'separator'");
+  }
+}

@@ -1,0 +1,27 @@
+package knf.animeflv.Suggestions;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+/**
+ * Binds the toolbar, list and advice text. Each lookup throws if its id is absent or holds another
+ * view type.
+ */
+public class SuggestionsActivity_ViewBinding implements Unbinder {
+  public SuggestionsActivity_ViewBinding(SuggestionsActivity activity,
+      View view) {
+    activity.toolbar =
+        Utils.findRequiredViewAsType(view, 2131362904, "field 'toolbar'", Toolbar.class);
+    activity.recyclerView =
+        Utils.findRequiredViewAsType(view, 2131362707, "field 'recyclerView'",
+            RecyclerView.class);
+    activity.advice =
+        Utils.findRequiredViewAsType(view, 2131361892, "field 'advice'", TextView.class);
+  }
+}
