@@ -3,7 +3,8 @@ package knf.animeflv.Utils.drawer;
 import android.content.Context;
 import android.view.View;
 
-import com.mikepenz.materialdrawer.c_2;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import knf.animeflv.newMain;
 
@@ -18,12 +19,12 @@ public class DrawerListenerFactory {
         this.context = context;
     }
 
-    public c_2.a_2 createDrawerListener() {
-        return new c_2.a_2() {
+    public Drawer.OnDrawerItemClickListener createDrawerListener() {
+        return new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean a(View view, int position, com.mikepenz.materialdrawer.j.n.c_2 item) {
-                ((newMain) context).drawer.a(0L);
-                ((newMain) context).drawer.a();
+            public boolean onItemClick(View view, int position, IDrawerItem item) {
+                ((newMain) context).drawer.setSelection(0L, false);
+                ((newMain) context).drawer.closeDrawer();
                 ((newMain) context).refreshMain();
                 return false;
             }
