@@ -12,7 +12,7 @@ unpack() { # unpack() AAR-FOLDER CLASSES-FOLDER
         dir=${aar%.aar}
         rm -rf "$dir" && mkdir -p "$dir"
         unzip -qo "$aar" classes.jar 'res/*' AndroidManifest.xml -d "$dir" 2>/dev/null || true
-        if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$2" >/dev/null; fi
+        if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$2" >/dev/null 2>&1; fi
     done
 }
 unpack $t/aars $t/classes
