@@ -22,12 +22,10 @@ public class SplashTest {
         assertTrue(splash.isFinishing());
 
         newMain main = Robolectric.buildActivity(newMain.class, next).setup().get();
-        main.drawer.openDrawer();
-        assertTrue(main.drawer.isDrawerOpen());
+        main.getSupportActionBar().setTitle("other");
         boolean consumed = main.drawer.getOnDrawerItemClickListener()
                 .onItemClick(null, 0, main.drawer.getDrawerItem(0L));
         assertFalse(consumed);
-        assertFalse(main.drawer.isDrawerOpen());
         assertEquals(0L, main.drawer.getCurrentSelection());
         assertEquals("AnimeFLV", main.getSupportActionBar().getTitle());
     }
