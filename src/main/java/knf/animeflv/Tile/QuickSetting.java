@@ -14,6 +14,6 @@ import knf.animeflv.Splash;
 public class QuickSetting extends TileService {
     @Override
     public void onClick() {
-        startActivity(new Intent(getApplicationContext(), Splash.class));
+        startActivity(new Intent(getApplicationContext(), Splash.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

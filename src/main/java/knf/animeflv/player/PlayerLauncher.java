@@ -21,8 +21,8 @@ public class PlayerLauncher {
 
     public void playUrl(String episode, String url) {
         // split the episode id into anime id and episode number
-        String aid = episode.replace("E", "").substring(0, episode.lastIndexOf("_"));
-        String ep = episode.replace("E", "").substring(episode.lastIndexOf("_") + 1);
+        String aid = episode.replace("E", "").substring(0, episode.replace("E", "").lastIndexOf("_"));
+        String ep = episode.replace("E", "").substring(episode.replace("E", "").lastIndexOf("_") + 1);
         Intent intent = intents.createPlayerIntent(context);
         intent.putExtra("url", url);
         intent.putExtra("title", DirectoryDb.getInstance(context).getTitle(aid) + " " + ep);
@@ -34,8 +34,8 @@ public class PlayerLauncher {
     }
 
     public void playWithHeaders(String episode, String url, RequestHeaders headers) {
-        String aid = episode.replace("E", "").substring(0, episode.lastIndexOf("_"));
-        String ep = episode.replace("E", "").substring(episode.lastIndexOf("_") + 1);
+        String aid = episode.replace("E", "").substring(0, episode.replace("E", "").lastIndexOf("_"));
+        String ep = episode.replace("E", "").substring(episode.replace("E", "").lastIndexOf("_") + 1);
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putString("title", DirectoryDb.getInstance(context).getTitle(aid) + " " + ep);
@@ -52,8 +52,8 @@ public class PlayerLauncher {
     }
 
     public void playFile(String episode, File file) {
-        String aid = episode.replace("E", "").substring(0, episode.lastIndexOf("_"));
-        String ep = episode.replace("E", "").substring(episode.lastIndexOf("_") + 1);
+        String aid = episode.replace("E", "").substring(0, episode.replace("E", "").lastIndexOf("_"));
+        String ep = episode.replace("E", "").substring(episode.replace("E", "").lastIndexOf("_") + 1);
         Intent intent = intents.createPlayerIntent(context);
         // The player gets a local absolute path under "file" instead of "url".
         intent.putExtra("file", file.getAbsolutePath());
