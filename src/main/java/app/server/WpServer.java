@@ -28,13 +28,13 @@ import java.util.concurrent.RejectedExecutionException;
 import org.apache.thrift.TException;
 import org.apache.thrift.transport.TTransportException;
 
-public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
+public class WpServer extends org.apache.thrift.server.TServer implements Executor {
     /**
      * Define a class for better handling so we don't end up comparing numbers in multiple places.
      */
     private static class TransportPair {
-        org.apache.thrift.transport.c_2 defaultTransport;
-        org.apache.thrift.transport.c_2 onePerDeviceTransport;
+        org.apache.thrift.transport.TServerTransport defaultTransport;
+        org.apache.thrift.transport.TServerTransport onePerDeviceTransport;
     }
 
     /**
@@ -51,7 +51,7 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
      * Set by each worker for the length of its connection and cleared in its finally block, so the
      * value is only meaningful on a worker thread.
      */
-    private static ThreadLocal<org.apache.thrift.transport.e_2> currentTransport = new ThreadLocal<>();
+    private static ThreadLocal<org.apache.thrift.transport.TTransport> currentTransport = new ThreadLocal<>();
     private List<ListenerThread> transportThreads;
 
     // Service ids handed to the cache transport manager; released again on stop.
@@ -65,7 +65,7 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
     private Set<String> onePerDeviceServices;
     private s.a_2 connectionPolicyListener;
 
-    public static class ServerBuilder extends org.apache.thrift.l.b_2.a_2<ServerBuilder> {
+    public static class ServerBuilder extends org.apache.thrift.server.TServer.AbstractServerArgs<ServerBuilder> {
         public String name;
         public int threadCount;
         public List<Processor> services;
@@ -154,7 +154,7 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
     /**
      * @return The transport associated with the request being handled by the current thread.
      */
-    public static org.apache.thrift.transport.e_2 currentConnection(){
+    public static org.apache.thrift.transport.TTransport currentConnection(){
         return currentTransport.get();
     }
 
@@ -362,11 +362,11 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
      * @return A matching server transport from the cache.  If none is found, one will be created.
      * @throws TTransportException Passed along from a server transport request, if that's what's happening.
      */
-    private org.apache.thrift.transport.c_2 getOrCreateTransport(String sid, String channelId, boolean onePerRemoteDevice) throws TTransportException {
+    private org.apache.thrift.transport.TServerTransport getOrCreateTransport(String sid, String channelId, boolean onePerRemoteDevice) throws TTransportException {
         // A new transport is cached before its listener thread is submitted. A later request for
         // the same service, channel and policy therefore reuses it instead of opening another
         // listener.
-        org.apache.thrift.transport.c_2 transport = this.findCachedTransport(sid, channelId, onePerRemoteDevice);
+        org.apache.thrift.transport.TServerTransport transport = this.findCachedTransport(sid, channelId, onePerRemoteDevice);
         if (null != transport) {
             // Use this transport object, and there's no new listener thread needed since it's already got one.
         } else {
@@ -514,7 +514,7 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
         try {
             l transportFactory = l.e();
             com.amazon.whisperlink.transport.i ct = transportFactory.b(channel);
-            org.apache.thrift.transport.c_2 serverTransport = transportFactory.a(service,
+            org.apache.thrift.transport.TServerTransport serverTransport = transportFactory.a(service,
                     ct, processor.getParams());
 
             // Cache transports get no listener thread. Their service id is recorded so
@@ -734,7 +734,7 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
      * @param transport Transport of new connection, which may have direct connections OK.
      * @throws DirectConnectionException If anything in this process failed.
      */
-    private void handleDirectConnection(org.apache.thrift.transport.e_2 transport, String serviceId) throws DirectConnectionException {
+    private void handleDirectConnection(org.apache.thrift.transport.TTransport transport, String serviceId) throws DirectConnectionException {
         if (!(transport instanceof q)) {
             // This isn't a connection transport, so there's no point in trying to make a direct connection.
             return;
@@ -756,7 +756,7 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
 
         String directId;
         try {
-            org.apache.thrift.transport.c_2 serverTransport = getOrCreateTransport(serviceId, channelId, onePerRemoteDevice);
+            org.apache.thrift.transport.TServerTransport serverTransport = getOrCreateTransport(serviceId, channelId, onePerRemoteDevice);
             l transportFactory = l.e();
             // Any failure here, including a full pool or a transport that is not a transport.p,
             // becomes a DirectConnectionException. The listener answers that with 507.
@@ -777,7 +777,7 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
      * @param onePerRemoteDevice Is the transport needed for a single connection per remote device?
      * @return The cached transport, or null if there is none.
      */
-    private org.apache.thrift.transport.c_2 findCachedTransport(String serviceId, String channelId, boolean onePerRemoteDevice) {
+    private org.apache.thrift.transport.TServerTransport findCachedTransport(String serviceId, String channelId, boolean onePerRemoteDevice) {
         // The cache is keyed by service id and then by channel id. The method returns null when
         // either level is missing or when the requested slot of the pair is empty.
         Map<String, TransportPair> channelsMap = transportCache.get(serviceId);
@@ -807,7 +807,7 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
      * @param channelId Which type of transport it is.
      * @param onePerRemoteDevice If this transport is for a connection which will use the shared server transport.
      */
-    private void cacheTransport(org.apache.thrift.transport.c_2 toCache,
+    private void cacheTransport(org.apache.thrift.transport.TServerTransport toCache,
                                 String serviceId, String channelId, boolean onePerRemoteDevice) {
         Map<String, TransportPair> channelsMap = transportCache.get(serviceId);
         if (null == channelsMap) {
@@ -835,11 +835,11 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
 
         private class WorkerProcess extends com.amazon.whisperlink.util.j.b_2 {
             private final Object lock = new Object();
-            private final org.apache.thrift.transport.e_2 connection;
-            private final org.apache.thrift.g_2 processor;
+            private final org.apache.thrift.transport.TTransport connection;
+            private final org.apache.thrift.TProcessor processor;
 
-            private WorkerProcess(final String id, final org.apache.thrift.transport.e_2 connection,
-                                  final org.apache.thrift.g_2 processor) {
+            private WorkerProcess(final String id, final org.apache.thrift.transport.TTransport connection,
+                                  final org.apache.thrift.TProcessor processor) {
                 super(id, null);
                 this.connection = connection;
                 this.processor = processor;
@@ -872,7 +872,7 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
                 synchronized (lock) {
                     if (connection instanceof q) {
                         try {
-                            if (connection.h()) {
+                            if (connection.isOpen()) {
                                 q transport = (q) connection;
                                 transport.j();
                             }
@@ -884,12 +884,12 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
 
                 currentTransport.set(connection);
 
-                org.apache.thrift.protocol.i inputProtocol = null;
-                org.apache.thrift.protocol.i outputProtocol = null;
-                org.apache.thrift.transport.e_2 inputTransport = null;
-                org.apache.thrift.transport.e_2 outputTransport = null;
-                org.apache.thrift.l.c_2 eventHandler = null;
-                org.apache.thrift.l.a_2 context = null;
+                org.apache.thrift.protocol.TProtocol inputProtocol = null;
+                org.apache.thrift.protocol.TProtocol outputProtocol = null;
+                org.apache.thrift.transport.TTransport inputTransport = null;
+                org.apache.thrift.transport.TTransport outputTransport = null;
+                org.apache.thrift.server.TServerEventHandler eventHandler = null;
+                org.apache.thrift.server.ServerContext context = null;
 
                 try {
                     // Transport
@@ -900,21 +900,21 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
                     inputProtocol = WpServer.this.c_4.a(inputTransport);
                     outputProtocol = WpServer.this.d.a(outputTransport);
 
-                    org.apache.thrift.protocol.i headerProtocol = inputProtocol;
+                    org.apache.thrift.protocol.TProtocol headerProtocol = inputProtocol;
                     if (connection instanceof q) {
                         headerProtocol = ((q)connection).o();
                     }
 
                     eventHandler = WpServer.this.a();
                     if (eventHandler != null) {
-                        context = eventHandler.a(inputProtocol, outputProtocol);
+                        context = eventHandler.createContext(inputProtocol, outputProtocol);
                     }
 
                     // The event handler runs before every message, and stopped is checked each
                     // round. A false result from the processor ends the connection normally.
                     while (true) {
                         if (eventHandler != null) {
-                            eventHandler.a(context, inputTransport, outputTransport);
+                            eventHandler.processContext(context, inputTransport, outputTransport);
                         }
                         if (stopped) {
                             break;
@@ -923,7 +923,7 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
                         // For a q connection, the header protocol from o() is used for both
                         // reading and writing. Otherwise the input protocol serves both sides, and
                         // outputProtocol is only handed to the event handler.
-                        if (!processor.a(headerProtocol, headerProtocol)) {
+                        if (!processor.process(headerProtocol, headerProtocol)) {
                             break;
                         }
                     }
@@ -931,7 +931,7 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
                 } catch (TTransportException ttx) {
                     // These two exception types count as a normal end of the connection and are
                     // not logged. Any other transport failure is logged as a dead client.
-                    if (ttx.b() == 5 || ttx.b() == 4) {
+                    if (ttx.getType() == 5 || ttx.getType() == 4) {
                         // This is expected, don't log anything.
                     } else {
                         e_2.d("WPServer",
@@ -952,15 +952,15 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
                     unregisterConnection();
                     currentTransport.remove();
                     if (eventHandler != null) {
-                        eventHandler.a(context, inputProtocol, outputProtocol);
+                        eventHandler.deleteContext(context, inputProtocol, outputProtocol);
                     }
                     if (inputTransport != null) {
-                        inputTransport.a();
+                        inputTransport.close();
                     }
                     // The output transport is closed only when it is a separate object, so a
                     // transport shared by both sides is closed once.
                     if (outputTransport != null && outputTransport != inputTransport) {
-                        outputTransport.a();
+                        outputTransport.close();
                     }
                 }
                 // This runs after all cleanup, so a listener that is waiting to submit a
@@ -972,14 +972,14 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
             public void c() {
                 synchronized (lock) {
                     try {
-                        this.connection.a();
+                        this.connection.close();
                     } catch (Exception ex) {
                         e_2.d("WPServer", "Failed to interrupt connection.", ex);
                     }
                 }
             }
 
-            public org.apache.thrift.transport.e_2 getConnection() {
+            public org.apache.thrift.transport.TTransport getConnection() {
                 return connection;
             }
 
@@ -1000,7 +1000,7 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
         }
 
         private final Object transportLock = new Object();
-        private org.apache.thrift.transport.c_2 transport;
+        private org.apache.thrift.transport.TServerTransport transport;
         private final String serviceId;
         private final String channel;
         private Map<String, WorkerProcess> connectionsByDevice = null;
@@ -1009,7 +1009,7 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
         private final String localDeviceId = o.b();
         private boolean onePerDevicePolicy = false;
 
-        public ListenerThread(org.apache.thrift.transport.c_2 transport, String serviceId,
+        public ListenerThread(org.apache.thrift.transport.TServerTransport transport, String serviceId,
                               String channel) {
             super("svr_" + serviceId + "_" + channel, null);
             this.transport = transport;
@@ -1086,7 +1086,7 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
         private q getRemoteConnection(WorkerProcess worker) {
             if (onePerDevicePolicy) {
                 // only connections from other devices are subject to the policy
-                org.apache.thrift.transport.e_2 wpConnection = worker.getConnection();
+                org.apache.thrift.transport.TTransport wpConnection = worker.getConnection();
                 if (wpConnection instanceof q) {
                     q wpClientConnection = (q) wpConnection;
                     if (!this.localDeviceId.equals(wpClientConnection.w())) {
@@ -1102,9 +1102,9 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
         public void c() {
             // A local copy is taken because the listener thread may set transport to null at any
             // time. The field is checked again under the lock before waiting.
-            org.apache.thrift.transport.c_2 tmp = transport;
+            org.apache.thrift.transport.TServerTransport tmp = transport;
             if (tmp != null) {
-                tmp.d();
+                tmp.interrupt();
 
                 synchronized (transportLock) {
                     if (transport != null) {
@@ -1132,15 +1132,15 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
             try {
                 // If listening fails, the method returns before the finally block. The transport
                 // is then neither released nor set to null, and onListenerExited is not called.
-                transport.e();
+                transport.listen();
             } catch (TTransportException e1) {
                 e_2.b("WPServer", "Error occurred during listening.", e1);
                 e_2.a("WPServer", "Exiting transport listener: " + this.serviceId);
                 return;
             }
 
-            org.apache.thrift.transport.e_2 client = null;
-            org.apache.thrift.g_2 processor = null;
+            org.apache.thrift.transport.TTransport client = null;
+            org.apache.thrift.TProcessor processor = null;
 
             try {
                 if (WpServer.this.f != null) {
@@ -1150,7 +1150,7 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
                 while (!stopped) {
                     client = null;
                     try {
-                        client = transport.a();
+                        client = transport.accept();
                         WorkerProcess procWorker;
 
                         Processor rawProc = findProcessorByService(serviceId);
@@ -1228,7 +1228,7 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
                             e_2.d("WPServer", "Failure :" + failureCount +
                                     " exceeded max retries at :" + 10 + ". Stopping server.");
                             if (client != null) {
-                                client.a();
+                                client.close();
                             }
                             break;
                         }
@@ -1236,13 +1236,13 @@ public class WpServer extends org.apache.thrift.l.b_2 implements Executor {
                     // This is reached only after a failed accept. A submitted worker skips it
                     // through the continue above, because the worker now owns the connection.
                     if (client != null) {
-                        client.a();
+                        client.close();
                     }
                 }
             } finally {
                 // The transport is released and set to null under transportLock so that a c() call
                 // blocked in its wait wakes at once.
-                transport.c();
+                transport.close();
 
                 synchronized (transportLock) {
                     transport = null;

@@ -17,8 +17,8 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import org.apache.thrift.j;
-import org.apache.thrift.k;
+import org.apache.thrift.TServiceClient;
+import org.apache.thrift.TServiceClientFactory;
 import org.apache.thrift.transport.TTransportException;
 
 /**
@@ -79,7 +79,7 @@ public class CallbackConnectionCache {
                 && o.f(callback.getDevice());
     }
 
-    private <N, T extends j> void putEntry(DeviceCallback callback, k<T> klass, Class<N> nClass) {
+    private <N, T extends TServiceClient> void putEntry(DeviceCallback callback, TServiceClientFactory<T> klass, Class<N> nClass) {
         lock.writeLock().lock();
         try {
             // Checks again under the write lock because addCallback's hasEntry() ran under a
@@ -101,7 +101,7 @@ public class CallbackConnectionCache {
     /**
      * Removes the id from the registry even when the map held no entry for it.
      */
-    private <N, T extends j> CallbackEntry<N, T> removeEntry(String callbackId) {
+    private <N, T extends TServiceClient> CallbackEntry<N, T> removeEntry(String callbackId) {
         lock.writeLock().lock();
         try {
             CallbackEntry entry = entries.remove(callbackId);
@@ -117,8 +117,8 @@ public class CallbackConnectionCache {
         }
     }
 
-    public <N, T extends j> void addCallback(
-            DeviceCallback callback, k<T> klass, Class<N> nClass) {
+    public <N, T extends TServiceClient> void addCallback(
+            DeviceCallback callback, TServiceClientFactory<T> klass, Class<N> nClass) {
         if (!isLocalCallback(callback)) {
             throw new IllegalArgumentException("Invalid DeviceCallback -- callback must " +
                     "be hosted on local device");
@@ -184,7 +184,7 @@ public class CallbackConnectionCache {
         }
     }
 
-    public <N, T extends j> void invokeCallback(
+    public <N, T extends TServiceClient> void invokeCallback(
             DeviceCallback deviceCallback, a_2.a_3<N> cb) {
         CallbackEntry entry = findEntry(deviceCallback);
         if (entry != null) {
@@ -201,7 +201,7 @@ public class CallbackConnectionCache {
         }
     }
 
-    private class CallbackTask<N, T extends j> implements Runnable {
+    private class CallbackTask<N, T extends TServiceClient> implements Runnable {
         private final DeviceCallback callback;
         private final a_2.a_3<N> clientCallback;
         private final CallbackEntry<N, T> entry;
@@ -277,7 +277,7 @@ public class CallbackConnectionCache {
             } else if (e instanceof TTransportException) {
                 e_2.b(TAG, "Exception, when attempting to connect to callback:"
                         + o.a(callback) + ", reason="
-                        + ((TTransportException) e).b() + ", message=" + e.getMessage());
+                        + ((TTransportException) e).getType() + ", message=" + e.getMessage());
             } else {
                 e_2.b(TAG, "Failed to connect to callback: "
                         + o.a(callback), e);
@@ -285,7 +285,7 @@ public class CallbackConnectionCache {
         }
     }
 
-    private class CallbackEntry<N, T extends j> {
+    private class CallbackEntry<N, T extends TServiceClient> {
         public final a_2<N, T> callbackHolder;
         public final ExecutorService executor;
         /**
@@ -293,7 +293,7 @@ public class CallbackConnectionCache {
          */
         private boolean connected;
 
-        public CallbackEntry(DeviceCallback callback, k<T> klass) {
+        public CallbackEntry(DeviceCallback callback, TServiceClientFactory<T> klass) {
             this.callbackHolder = new a_2<N, T>(callback, klass);
             this.executor = com.amazon.whisperlink.util.k.b("CallbackConnectionCache_Data");
             this.connected = true;

@@ -90,7 +90,7 @@ public class DeviceManagerService extends BaseService implements DeviceService {
     }
 
     @Override
-    public org.apache.thrift.g_2 getProcessor() {
+    public org.apache.thrift.TProcessor getProcessor() {
         return new DiscoveryProcessor<>(this);
     }
 

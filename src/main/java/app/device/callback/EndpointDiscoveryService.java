@@ -127,7 +127,7 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
     }
 
     @Override
-    public org.apache.thrift.g_2 createProcessor() {
+    public org.apache.thrift.TProcessor createProcessor() {
         return new ServiceFilterProcessor<>(this);
     }
 

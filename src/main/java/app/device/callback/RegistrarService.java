@@ -219,7 +219,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
      * core instance.
      */
     private String getCallerPackage() {
-        org.apache.thrift.transport.e_2 conn = WpServer.currentConnection();
+        org.apache.thrift.transport.TTransport conn = WpServer.currentConnection();
         if (conn != null) {
             return conn.f();
         }
@@ -267,7 +267,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
     }
 
     @Override
-    public org.apache.thrift.g_2 getProcessor() {
+    public org.apache.thrift.TProcessor getProcessor() {
         return new ServiceProcessor<DiscoveryService2>(this);
     }
 
@@ -649,10 +649,10 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
      * @param protocol not used; channels are opened with protocol 0.
      * @return a transport to the service, if the service is found.
      */
-    public org.apache.thrift.transport.e_2 openChannel(String sid, int protocol) {
+    public org.apache.thrift.transport.TTransport openChannel(String sid, int protocol) {
         ServiceEntry entry = activeServices.get(sid);
         com.amazon.whisperlink.transport.i internalTransport = null;
-        org.apache.thrift.transport.e_2 trans = null;
+        org.apache.thrift.transport.TTransport trans = null;
 
         if (entry == null) {
             e_2

@@ -48,7 +48,7 @@ public class ThreadPoolServiceRouter {
     private void closeServerSocket() {
         if (this.serverTransport != null) {
             com.amazon.whisperlink.util.e_2.a(this.tag, "Server socket stopping :" + this.channel + ": is secure? :" + this.secure);
-            this.serverTransport.d();
+            this.serverTransport.interrupt();
         } else {
             com.amazon.whisperlink.util.e_2.a(this.tag, "Server socket null when stopping :" + this.channel + ": is secure? :" + this.secure);
         }
@@ -98,7 +98,7 @@ public class ThreadPoolServiceRouter {
         }
 
         try {
-            this.serverTransport.e();
+            this.serverTransport.listen();
         } catch (TTransportException e) {
             this.closeServerSocket();
             throw new TTransportException("Error occurred during listening", e);
@@ -115,7 +115,7 @@ public class ThreadPoolServiceRouter {
                 TTransport clientTransport = null;
 
                 try {
-                    clientTransport = this.serverTransport.a();
+                    clientTransport = this.serverTransport.accept();
                 } catch (WPTException e) {
                     com.amazon.whisperlink.util.e_2.a(
                         metrics,
@@ -134,7 +134,7 @@ public class ThreadPoolServiceRouter {
                 } catch (TTransportException e) {
                     com.amazon.whisperlink.util.e_2.a(
                         metrics,
-                        String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", e.b(), this.channel),
+                        String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", e.getType(), this.channel),
                         b_3.COUNTER,
                         1.0D);
                     // Five consecutive transport failures are tolerated. The sixth closes the
@@ -147,7 +147,7 @@ public class ThreadPoolServiceRouter {
 
                     // A not-open socket cannot recover by retrying here, so it fails at once and
                     // leaves recovery to the caller.
-                    if (e.b() == 1) {
+                    if (e.getType() == 1) {
                         com.amazon.whisperlink.util.e_2.d(this.tag, "Server socket is not open, recover router and try again", e);
                         this.closeServerSocket();
                         throw new TTransportException("Threadpool router server transport is not open", e);
@@ -160,8 +160,8 @@ public class ThreadPoolServiceRouter {
                 // Stopping can happen while the accept call is blocked. A connection accepted
                 // after that is closed and not dispatched, and serve returns normally.
                 if (this.stopped.get()) {
-                    if (clientTransport != null && clientTransport.h()) {
-                        clientTransport.a();
+                    if (clientTransport != null && clientTransport.isOpen()) {
+                        clientTransport.close();
                     }
                     return;
                 }
@@ -191,8 +191,8 @@ public class ThreadPoolServiceRouter {
                         ((q)clientTransport).b(504);
                     }
 
-                    if (clientTransport != null && clientTransport.h()) {
-                        clientTransport.a();
+                    if (clientTransport != null && clientTransport.isOpen()) {
+                        clientTransport.close();
                     }
                 } finally {
                     // Any accepted connection, dispatched or rejected, proves the server socket
@@ -284,18 +284,18 @@ public class ThreadPoolServiceRouter {
                     int bytesRead;
                     // Reads up to 4096 bytes until a read returns 0 or less. Each chunk is timed
                     // from before the write until after the flush.
-                    for(buffer = new byte[4096]; (bytesRead = this.inTransport.a(buffer, 0, buffer.length)) > 0; com.amazon.whisperlink.util.e_2.a(this.metrics, this.timerKey, b_3.STOP_TIMER, 0.0D)) {
+                    for(buffer = new byte[4096]; (bytesRead = this.inTransport.read(buffer, 0, buffer.length)) > 0; com.amazon.whisperlink.util.e_2.a(this.metrics, this.timerKey, b_3.STOP_TIMER, 0.0D)) {
                         com.amazon.whisperlink.util.e_2.a(this.metrics, this.timerKey, b_3.START_TIMER, 0.0D);
-                        this.outTransport.c(buffer, 0, bytesRead);
-                        this.outTransport.b();
+                        this.outTransport.write(buffer, 0, bytesRead);
+                        this.outTransport.flush();
                     }
                 } catch (TTransportException e) {
                     com.amazon.whisperlink.util.e_2.a(this.metrics, this.timerKey, b_3.REMOVE_TIMER, 0.0D);
                     // Codes 4 (EOF) and 1 (not open) are how a peer normally hangs up, so they are
                     // logged but not reported as errors.
-                    if (e.b() == 4) {
+                    if (e.getType() == 4) {
                         com.amazon.whisperlink.util.e_2.a("TThreadPoolServiceRouter.TransportBridge", this.bridgeName + " closed connection. EOF Reached. Message : " + e.getMessage());
-                    } else if (e.b() == 1) {
+                    } else if (e.getType() == 1) {
                         com.amazon.whisperlink.util.e_2.a("TThreadPoolServiceRouter.TransportBridge", this.bridgeName + " closed connection. Socket Not Open. Message : " + e.getMessage());
                     } else {
                         com.amazon.whisperlink.util.e_2.b("TThreadPoolServiceRouter.TransportBridge", "Transport error on " + this.bridgeName, e);
@@ -306,8 +306,8 @@ public class ThreadPoolServiceRouter {
                 } finally {
                     // Both ends are closed whatever the outcome. The opposite bridge uses the same
                     // two transports, so one side ending tears down the whole connection.
-                    this.outTransport.a();
-                    this.inTransport.a();
+                    this.outTransport.close();
+                    this.inTransport.close();
                     com.amazon.whisperlink.util.e_2.a(this.metrics, null, b_3.RECORD, 0.0D);
                 }
 
@@ -410,11 +410,11 @@ public class ThreadPoolServiceRouter {
 
                         throw e;
                     } catch (TTransportException e) {
-                        com.amazon.whisperlink.util.e_2.a(this.metrics, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", e.b(), ThreadPoolServiceRouter.this.channel), b_3.COUNTER, 1.0D);
+                        com.amazon.whisperlink.util.e_2.a(this.metrics, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", e.getType(), ThreadPoolServiceRouter.this.channel), b_3.COUNTER, 1.0D);
                         com.amazon.whisperlink.util.e_2.a(this.metrics, timerKey, b_3.REMOVE_TIMER, 0.0D);
                         // Only a not-open service transport is worth deregistering and retrying.
                         // Other transport errors fail the connection with 500.
-                        if (e.b() != 1) {
+                        if (e.getType() != 1) {
                             wlTransport.b(500);
                             throw e;
                         }
@@ -436,11 +436,11 @@ public class ThreadPoolServiceRouter {
                 // Closing here covers every failure after setup began, so neither side is left
                 // open.
                 if (serviceTransport != null) {
-                    serviceTransport.a();
+                    serviceTransport.close();
                 }
 
                 if (this.transport != null) {
-                    this.transport.a();
+                    this.transport.close();
                 }
             } finally {
                 com.amazon.whisperlink.util.e_2.a(this.metrics, null, b_3.RECORD, 0.0D);
@@ -503,7 +503,7 @@ public class ThreadPoolServiceRouter {
                 ((q) transport).a(wlTransport);
             }
 
-            transport.i();
+            transport.open();
             if (transport instanceof q) {
                 wlTransport.b((q) transport);
             }
@@ -514,7 +514,7 @@ public class ThreadPoolServiceRouter {
                 // The associated stream is bridged one way only, from the client's l() transport
                 // into the service.
                 if (associatedTransport != null && wlTransport.x()) {
-                    associatedTransport.i();
+                    associatedTransport.open();
                     ThreadPoolServiceRouter.this.threadPool.a("Assoc-Svc:" + wlTransport.p(), new ThreadPoolServiceRouter.TransportBridge(wlTransport.l(), associatedTransport, "External(Associated)->Service"));
                 }
             } catch (RejectedExecutionException e) {

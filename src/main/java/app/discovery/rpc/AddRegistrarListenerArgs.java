@@ -3,10 +3,10 @@ package app.discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.i;
-import org.apache.thrift.protocol.k;
-import org.apache.thrift.protocol.m;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
 
 /**
  * Argument struct for addRegistrarListener. It has one field, id 1, a DeviceCallback.
@@ -15,7 +15,7 @@ public final class AddRegistrarListenerArgs implements Serializable {
 
   public DeviceCallback listener;
 
-  private static final d_2 LISTENER_FIELD_DESC = new d_2("listener", (byte)12, (short)1);
+  private static final TField LISTENER_FIELD_DESC = new TField("listener", (byte)12, (short)1);
 
   public AddRegistrarListenerArgs() {
   }
@@ -24,33 +24,33 @@ public final class AddRegistrarListenerArgs implements Serializable {
     this.listener = listener;
   }
 
-  public void read(i iprot) throws TException {
-    iprot.t();
+  public void read(TProtocol iprot) throws TException {
+    iprot.readStructBegin();
     while (true) {
-      d_2 __field = iprot.f();
-      if (__field.a == 0) { break; }
-      switch (__field.b) {
+      TField __field = iprot.readFieldBegin();
+      if (__field.type == 0) { break; }
+      switch (__field.id) {
         // A fresh DeviceCallback is created per read. If field 1 arrives with a type code other
         // than 12, or is absent, listener stays null. The handler is then called with null.
-        case 1: if (__field.a == 12) { listener = new DeviceCallback(); listener.read(iprot); } else { k.a(iprot, __field.a); } break;
-        default: k.a(iprot, __field.a);
+        case 1: if (__field.type == 12) { listener = new DeviceCallback(); listener.read(iprot); } else { TProtocolUtil.skip(iprot, __field.type); } break;
+        default: TProtocolUtil.skip(iprot, __field.type);
       }
-      iprot.g();
+      iprot.readFieldEnd();
     }
-    iprot.u();
+    iprot.readStructEnd();
   }
 
-  public void write(i oprot) throws TException {
-    m __struct = new m("addRegistrarListener_args");
-    oprot.a(__struct);
+  public void write(TProtocol oprot) throws TException {
+    TStruct __struct = new TStruct("addRegistrarListener_args");
+    oprot.writeStructBegin(__struct);
     // A null listener omits field 1 entirely rather than writing an empty struct.
     if (this.listener != null) {
-      oprot.a(LISTENER_FIELD_DESC);
+      oprot.writeFieldBegin(LISTENER_FIELD_DESC);
       this.listener.write(oprot);
-      oprot.v();
+      oprot.writeFieldEnd();
     }
-    oprot.w();
-    oprot.A();
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
   }
 
 }

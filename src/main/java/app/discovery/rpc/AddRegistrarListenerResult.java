@@ -16,25 +16,25 @@ import org.apache.thrift.transport.TTransportException;
 public final class AddRegistrarListenerResult implements Serializable {
 
     public void read(TProtocol iprot) throws TException {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            TField field = iprot.f();
+            TField field = iprot.readFieldBegin();
             // type 0 marks the end of the struct
-            if (field.a == 0) {
-                iprot.u();
+            if (field.type == 0) {
+                iprot.readStructEnd();
                 return;
             }
             // Skipping consumes the value, so reading stays aligned even with fields this class
             // doesn't know.
-            TProtocolUtil.skip(iprot, field.a);
-            iprot.g();
+            TProtocolUtil.skip(iprot, field.type);
+            iprot.readFieldEnd();
         }
     }
 
     public void write(TProtocol oprot) throws TTransportException {
         TStruct struct = new TStruct("addRegistrarListener_result");
         oprot.writeStructBegin(struct);
-        oprot.w();
-        oprot.A();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

@@ -5,12 +5,12 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.f_2;
-import org.apache.thrift.protocol.g_2;
-import org.apache.thrift.protocol.h_2;
-import org.apache.thrift.protocol.i;
-import org.apache.thrift.protocol.m;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TMap;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TStruct;
 
 public class CallbackMessages {
 
@@ -21,34 +21,34 @@ public class CallbackMessages {
 
     public Map<String,String> filter;
 
-    private static final d_2 FILTER_FIELD_DESC = new d_2("filter", (byte)13, (short)1);
+    private static final TField FILTER_FIELD_DESC = new TField("filter", (byte)13, (short)1);
 
     public RefreshCompleteArgs(Map<String,String> filter) {
       this.filter = filter;
     }
 
 
-    public void write(i oprot) throws TException {
-      m __struct = new m("refreshComplete_args");
+    public void write(TProtocol oprot) throws TException {
+      TStruct __struct = new TStruct("refreshComplete_args");
 
-      oprot.a(__struct);
+      oprot.writeStructBegin(__struct);
 
       // A null filter omits the field. A non-null map writes its size, then key and value for each
       // entry, in the map's own iteration order.
       if (this.filter != null) {
-        oprot.a(FILTER_FIELD_DESC);
-        oprot.a(new g_2((byte)11, (byte)11, this.filter.size()));
+        oprot.writeFieldBegin(FILTER_FIELD_DESC);
+        oprot.writeMapBegin(new TMap((byte)11, (byte)11, this.filter.size()));
         for (Map.Entry<String,String> entry : this.filter.entrySet())
         {
-          oprot.a(entry.getKey());
-          oprot.a(entry.getValue());
+          oprot.writeString(entry.getKey());
+          oprot.writeString(entry.getValue());
         }
-        oprot.y();
-        oprot.v();
+        oprot.writeMapEnd();
+        oprot.writeFieldEnd();
       }
 
-      oprot.w();
-      oprot.A();
+      oprot.writeFieldStop();
+      oprot.writeStructEnd();
     }
 
   }
@@ -62,8 +62,8 @@ public class CallbackMessages {
     public Map<String,String> filter;
     public List<ServiceEndpointData> serviceEndpointList;
 
-    private static final d_2 FILTER_FIELD_DESC = new d_2("filter", (byte)13, (short)1);
-    private static final d_2 SERVICE_ENDPOINT_LIST_FIELD_DESC = new d_2("serviceEndpointList", (byte)15, (short)2);
+    private static final TField FILTER_FIELD_DESC = new TField("filter", (byte)13, (short)1);
+    private static final TField SERVICE_ENDPOINT_LIST_FIELD_DESC = new TField("serviceEndpointList", (byte)15, (short)2);
 
     public ServicesUpdateArgs(Map<String,String> filter, List<ServiceEndpointData> serviceEndpointList) {
       this.filter = filter;
@@ -71,38 +71,38 @@ public class CallbackMessages {
     }
 
 
-    public void write(i oprot) throws TException {
-      m __struct = new m("servicesUpdate_args");
+    public void write(TProtocol oprot) throws TException {
+      TStruct __struct = new TStruct("servicesUpdate_args");
 
-      oprot.a(__struct);
+      oprot.writeStructBegin(__struct);
 
       if (this.filter != null) {
-        oprot.a(FILTER_FIELD_DESC);
-        oprot.a(new g_2((byte)11, (byte)11, this.filter.size()));
+        oprot.writeFieldBegin(FILTER_FIELD_DESC);
+        oprot.writeMapBegin(new TMap((byte)11, (byte)11, this.filter.size()));
         for (Map.Entry<String,String> entry : this.filter.entrySet())
         {
-          oprot.a(entry.getKey());
-          oprot.a(entry.getValue());
+          oprot.writeString(entry.getKey());
+          oprot.writeString(entry.getValue());
         }
-        oprot.y();
-        oprot.v();
+        oprot.writeMapEnd();
+        oprot.writeFieldEnd();
       }
 
       // Each endpoint is written through ServiceEndpointData.a. A null list omits field 2, while
       // an empty list is sent with count 0.
       if (this.serviceEndpointList != null) {
-        oprot.a(SERVICE_ENDPOINT_LIST_FIELD_DESC);
-        oprot.a(new f_2((byte)12, this.serviceEndpointList.size()));
+        oprot.writeFieldBegin(SERVICE_ENDPOINT_LIST_FIELD_DESC);
+        oprot.writeListBegin(new TList((byte)12, this.serviceEndpointList.size()));
         for (ServiceEndpointData endpoint : this.serviceEndpointList)
         {
           endpoint.a(oprot);
         }
-        oprot.x();
-        oprot.v();
+        oprot.writeListEnd();
+        oprot.writeFieldEnd();
       }
 
-      oprot.w();
-      oprot.A();
+      oprot.writeFieldStop();
+      oprot.writeStructEnd();
     }
 
   }
@@ -111,23 +111,30 @@ public class CallbackMessages {
    * Sends callback calls only. Nothing here reads a reply, and each method returns once its
    * message has been written.
    */
-  public static class AsyncClient implements org.apache.thrift.j, AsyncIface {
-    public static class AsyncClientFactory implements org.apache.thrift.k<AsyncClient> {
+  public static class AsyncClient extends org.apache.thrift.TServiceClient implements AsyncIface {
+    public static class AsyncClientFactory implements org.apache.thrift.TServiceClientFactory<AsyncClient> {
       @Override
-      public AsyncClient a(i prot)
+      public AsyncClient getClient(TProtocol prot)
       {
         // The same protocol is passed for both parameters. Only the second is kept.
         return new AsyncClient(prot, prot);
       }
+
+      @Override
+      public AsyncClient getClient(TProtocol iprot, TProtocol oprot)
+      {
+        return new AsyncClient(iprot, oprot);
+      }
     }
 
-    protected i protocol;
+    protected TProtocol protocol;
 
     /**
      * prot is not stored. All output goes to prot2.
      */
-    public AsyncClient(i prot, i prot2)
+    public AsyncClient(TProtocol prot, TProtocol prot2)
     {
+      super(prot, prot2);
       protocol = prot2;
     }
 
@@ -142,19 +149,19 @@ public class CallbackMessages {
     {
       // Calls are sent with message type 1. The filter and list references are written as they are
       // at call time.
-      protocol.a(new h_2("servicesUpdate", (byte)1, ++seqid));
+      protocol.writeMessageBegin(new TMessage("servicesUpdate", (byte)1, ++seqid));
       new ServicesUpdateArgs(filter, serviceEndpointList).write(protocol);
-      protocol.z();
-      protocol.a().b();
+      protocol.writeMessageEnd();
+      protocol.getTransport().flush();
     }
 
     @Override
     public void refreshComplete(Map<String,String> filter) throws TException
     {
-      protocol.a(new h_2("refreshComplete", (byte)1, ++seqid));
+      protocol.writeMessageBegin(new TMessage("refreshComplete", (byte)1, ++seqid));
       new RefreshCompleteArgs(filter).write(protocol);
-      protocol.z();
-      protocol.a().b();
+      protocol.writeMessageEnd();
+      protocol.getTransport().flush();
     }
   }
   public interface AsyncIface {

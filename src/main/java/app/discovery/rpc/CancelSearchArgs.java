@@ -22,33 +22,33 @@ public final class CancelSearchArgs implements Serializable {
     private static final TField EXPLORER_IDS_FIELD_DESC = new TField("explorerIds", (byte) 15, (short) 1);
 
     public void read(TProtocol iprot) throws TException {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            TField field = iprot.f();
+            TField field = iprot.readFieldBegin();
             // type 0 marks the end of the struct
-            if (field.a == 0) {
+            if (field.type == 0) {
                 break;
             }
             // This 1 must match the id in EXPLORER_IDS_FIELD_DESC. Other ids, or id 1 with a
             // non-list type, are skipped.
-            if (field.b != 1) {
-                TProtocolUtil.skip(iprot, field.a);
-            } else if (field.a == 15) { // list
-                TList list = iprot.k();
+            if (field.id != 1) {
+                TProtocolUtil.skip(iprot, field.type);
+            } else if (field.type == 15) { // list
+                TList list = iprot.readListBegin();
                 // An empty list on the wire yields an empty list, not null, so it stays distinct
                 // from an absent field.
-                this.explorerIds = new ArrayList<>(list.b);
-                for (int i = 0; i < list.b; i++) {
-                    String str = iprot.s();
+                this.explorerIds = new ArrayList<>(list.size);
+                for (int i = 0; i < list.size; i++) {
+                    String str = iprot.readString();
                     this.explorerIds.add(str);
                 }
-                iprot.l();
+                iprot.readListEnd();
             } else {
-                TProtocolUtil.skip(iprot, field.a);
+                TProtocolUtil.skip(iprot, field.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
     }
 
     public void write(TProtocol oprot) throws TException {
@@ -60,11 +60,11 @@ public final class CancelSearchArgs implements Serializable {
             for (String str : this.explorerIds) {
                 oprot.writeString(str);
             }
-            oprot.x();
-            oprot.v();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
         }
-        oprot.w();
-        oprot.A();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     public CancelSearchArgs() {

@@ -3,8 +3,8 @@ package app.discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.a_2;
-import org.apache.thrift.c_2;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.thrift.TBase;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
@@ -14,7 +14,7 @@ import org.apache.thrift.protocol.TStruct;
  * Fields 1 and 2 are the destination and source devices, field 3 is sourceServicesHash (string),
  * and field 4 is connectionInfoVersion (i32).
  */
-public class ConnectionInfo implements c_2, Serializable {
+public class ConnectionInfo implements TBase, Serializable {
     public int connectionInfoVersion;
     public Device destination;
     public Device source;
@@ -70,25 +70,25 @@ public class ConnectionInfo implements c_2, Serializable {
     public int hashCode() {
         // Mirrors isSameAs: each nullable field adds its presence and, when present, its value.
         // The version is always added as present, so objects that compare equal get equal hashes.
-        a_2 set = new a_2();
+        HashCodeBuilder set = new HashCodeBuilder();
         boolean present_destination = this.destination != null;
-        set.a(present_destination);
+        set.append(present_destination);
         if (present_destination) {
             set.a(this.destination);
         }
         boolean present_source = this.source != null;
-        set.a(present_source);
+        set.append(present_source);
         if (present_source) {
             set.a(this.source);
         }
         boolean present_sourceServicesHash = this.sourceServicesHash != null;
-        set.a(present_sourceServicesHash);
+        set.append(present_sourceServicesHash);
         if (present_sourceServicesHash) {
-            set.a(this.sourceServicesHash);
+            set.append(this.sourceServicesHash);
         }
-        set.a(true);
-        set.a(this.connectionInfoVersion);
-        return set.a();
+        set.append(true);
+        set.append(this.connectionInfoVersion);
+        return set.toHashCode();
     }
 
     @Override
@@ -143,54 +143,54 @@ public class ConnectionInfo implements c_2, Serializable {
 
     // Reads this struct from the protocol.
     @Override
-    public void b(TProtocol iprot) throws TException {
+    public void read(TProtocol iprot) throws TException {
         // A field absent from the input keeps its prior value. On a fresh instance, a missing
         // version stays 0 with issetBitfield[0] false.
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            TField field = iprot.f();
-            if (field.a == (byte) 0) {
-                iprot.u();
+            TField field = iprot.readFieldBegin();
+            if (field.type == (byte) 0) {
+                iprot.readStructEnd();
                 validate();
                 return;
             }
-            switch (field.b) {
+            switch (field.id) {
                 case (short) 1:
-                    if (field.a == (byte) 12) {
+                    if (field.type == (byte) 12) {
                         this.destination = new Device();
                         this.destination.b(iprot);
                         break;
                     }
-                    TProtocolUtil.skip(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 case (short) 2:
-                    if (field.a == (byte) 12) {
+                    if (field.type == (byte) 12) {
                         this.source = new Device();
                         this.source.b(iprot);
                         break;
                     }
-                    TProtocolUtil.skip(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 case (short) 3:
-                    if (field.a == (byte) 11) {
-                        this.sourceServicesHash = iprot.s();
+                    if (field.type == (byte) 11) {
+                        this.sourceServicesHash = iprot.readString();
                         break;
                     }
-                    TProtocolUtil.skip(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 case (short) 4:
-                    if (field.a == (byte) 8) {
-                        this.connectionInfoVersion = iprot.i();
+                    if (field.type == (byte) 8) {
+                        this.connectionInfoVersion = iprot.readI32();
                         this.issetBitfield[0] = true;
                         break;
                     }
-                    TProtocolUtil.skip(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 default:
-                    TProtocolUtil.skip(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
@@ -231,7 +231,7 @@ public class ConnectionInfo implements c_2, Serializable {
 
     // Writes this struct to the protocol.
     @Override
-    public void a(TProtocol oprot) throws TException {
+    public void write(TProtocol oprot) throws TException {
         validate();
         oprot.writeStructBegin(new TStruct("ConnectionInfo"));
         // Null object fields are omitted, but the version is always written, including 0 when it
@@ -239,22 +239,22 @@ public class ConnectionInfo implements c_2, Serializable {
         if (this.destination != null) {
             oprot.writeFieldBegin(destinationField);
             this.destination.a(oprot);
-            oprot.v();
+            oprot.writeFieldEnd();
         }
         if (this.source != null) {
             oprot.writeFieldBegin(sourceField);
             this.source.a(oprot);
-            oprot.v();
+            oprot.writeFieldEnd();
         }
         if (this.sourceServicesHash != null) {
             oprot.writeFieldBegin(sourceServicesHashField);
             oprot.writeString(this.sourceServicesHash);
-            oprot.v();
+            oprot.writeFieldEnd();
         }
         oprot.writeFieldBegin(connectionInfoVersionField);
         oprot.writeI32(this.connectionInfoVersion);
-        oprot.v();
-        oprot.w();
-        oprot.A();
+        oprot.writeFieldEnd();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

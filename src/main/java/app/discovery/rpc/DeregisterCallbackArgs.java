@@ -24,27 +24,27 @@ public final class DeregisterCallbackArgs implements Serializable {
      * the input does not contain it.
      */
     public void read(TProtocol iprot) throws TException {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            TField field = iprot.f();
-            if (field.a == (byte) 0) {
-                iprot.u();
+            TField field = iprot.readFieldBegin();
+            if (field.type == (byte) 0) {
+                iprot.readStructEnd();
                 return;
             }
-            switch (field.b) {
+            switch (field.id) {
                 case (short) 1:
-                    if (field.a == (byte) 12) {
+                    if (field.type == (byte) 12) {
                         this.cb = new DeviceCallback();
                         this.cb.b(iprot);
                         break;
                     }
-                    TProtocolUtil.skip(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 default:
-                    TProtocolUtil.skip(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
@@ -54,10 +54,10 @@ public final class DeregisterCallbackArgs implements Serializable {
         if (this.cb != null) {
             oprot.writeFieldBegin(cbField);
             this.cb.a(oprot);
-            oprot.v();
+            oprot.writeFieldEnd();
         }
-        oprot.w();
-        oprot.A();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     public DeregisterCallbackArgs() {

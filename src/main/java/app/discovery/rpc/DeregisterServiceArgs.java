@@ -24,16 +24,16 @@ public final class DeregisterServiceArgs implements Serializable {
     }
 
     public void read(TProtocol protocol) throws TException {
-        protocol.t();
+        protocol.readStructBegin();
         while (true) {
-            TField field = protocol.f();
-            if (field.a != 0) {
-                switch (field.b) {
+            TField field = protocol.readFieldBegin();
+            if (field.type != 0) {
+                switch (field.id) {
                     case 1:
                         // The value is parsed only when field.a is 12, matching the descriptor.
                         // Any other value is skipped, and description keeps its previous value.
-                        if (field.a != 12) {
-                            TProtocolUtil.skip(protocol, field.a);
+                        if (field.type != 12) {
+                            TProtocolUtil.skip(protocol, field.type);
                             break;
                         } else {
                             this.description = new Service();
@@ -42,12 +42,12 @@ public final class DeregisterServiceArgs implements Serializable {
                         }
                     // Ids other than 1 are skipped, so extra fields sent by a peer are ignored.
                     default:
-                        TProtocolUtil.skip(protocol, field.a);
+                        TProtocolUtil.skip(protocol, field.type);
                         break;
                 }
-                protocol.g();
+                protocol.readFieldEnd();
             } else {
-                protocol.u();
+                protocol.readStructEnd();
                 return;
             }
         }
@@ -58,9 +58,9 @@ public final class DeregisterServiceArgs implements Serializable {
         if (this.description != null) {
             protocol.writeFieldBegin(deregisterService_args_field_desc);
             this.description.a(protocol);
-            protocol.v();
+            protocol.writeFieldEnd();
         }
-        protocol.w();
-        protocol.A();
+        protocol.writeFieldStop();
+        protocol.writeStructEnd();
     }
 }

@@ -20,29 +20,29 @@ public final class DeregisterUserListenerArgs implements Serializable {
   public DeregisterUserListenerArgs() {}
 
   public void read(TProtocol iprot) throws TException {
-    iprot.t();
+    iprot.readStructBegin();
     while (true) {
-      TField schemeField = iprot.f();
-      if (schemeField.a == TType.STOP) {
+      TField schemeField = iprot.readFieldBegin();
+      if (schemeField.type == TType.STOP) {
         break;
       }
-      switch (schemeField.b) {
+      switch (schemeField.id) {
         case 1:
-          if (schemeField.a == TType.STRUCT) {
+          if (schemeField.type == TType.STRUCT) {
             // A new DeviceCallback is built for each read, so the handler gets a deserialized
             // object, never the instance it registered. Any lookup has to match by content.
             this.listener = new DeviceCallback();
             this.listener.b(iprot);
           } else {
-            TProtocolUtil.skip(iprot, schemeField.a);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }
           break;
         default:
-          TProtocolUtil.skip(iprot, schemeField.a);
+          TProtocolUtil.skip(iprot, schemeField.type);
       }
-      iprot.g();
+      iprot.readFieldEnd();
     }
-    iprot.u();
+    iprot.readStructEnd();
   }
 
   public void write(TProtocol oprot) throws TException {
@@ -51,10 +51,10 @@ public final class DeregisterUserListenerArgs implements Serializable {
     if (this.listener != null) {
       oprot.writeFieldBegin(LISTENER_FIELD_DESC);
       this.listener.a(oprot);
-      oprot.v();
+      oprot.writeFieldEnd();
     }
-    oprot.w();
-    oprot.A();
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
   }
 
   public DeregisterUserListenerArgs(DeviceCallback listener) {

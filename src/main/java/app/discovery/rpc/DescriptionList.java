@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.a_2;
-import org.apache.thrift.c_2;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.thrift.TBase;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TList;
 import org.apache.thrift.protocol.TProtocol;
@@ -17,7 +17,7 @@ import org.apache.thrift.protocol.TStruct;
  * Wrapper around a list of Service. The class is not final and equals uses instanceof, so a
  * subclass instance can compare equal to a plain DescriptionList.
  */
-public class DescriptionList implements c_2, Serializable {
+public class DescriptionList implements TBase, Serializable {
     private static final TField services_field_desc = new TField("services", (byte) 15, (short) 1);
     public List<Service> services;
 
@@ -42,15 +42,15 @@ public class DescriptionList implements c_2, Serializable {
 
     @Override
     public int hashCode() {
-        a_2 builder = new a_2();
+        HashCodeBuilder builder = new HashCodeBuilder();
         // The presence flag goes in before the list, matching the checks in isEqualTo. Two
         // instances with null services therefore give the builder the same inputs.
         boolean isSetServices = this.services != null;
-        builder.a(isSetServices);
+        builder.append(isSetServices);
         if (isSetServices) {
             builder.a(this.services);
         }
-        return builder.a();
+        return builder.toHashCode();
     }
 
     public boolean isEqualTo(DescriptionList descriptionList) {
@@ -66,39 +66,39 @@ public class DescriptionList implements c_2, Serializable {
 
     // Reads the struct from the protocol.
     @Override
-    public void b(TProtocol protocol) throws TException {
-        protocol.t();
+    public void read(TProtocol protocol) throws TException {
+        protocol.readStructBegin();
         while (true) {
-            TField field = protocol.f();
+            TField field = protocol.readFieldBegin();
             // A field.a of 0 ends the loop. validate then runs on the fully read result.
-            if (field.a == (byte) 0) {
+            if (field.type == (byte) 0) {
                 break;
             }
-            switch (field.b) {
+            switch (field.id) {
                 case 1:
-                    if (field.a != (byte) 15) {
-                        TProtocolUtil.skip(protocol, field.a);
+                    if (field.type != (byte) 15) {
+                        TProtocolUtil.skip(protocol, field.type);
                         break;
                     } else {
-                        TList list = protocol.k();
+                        TList list = protocol.readListBegin();
                         // list.b both sizes the ArrayList and bounds the loop. A negative value
                         // makes the ArrayList constructor throw IllegalArgumentException.
-                        this.services = new ArrayList<>(list.b);
-                        for (int i = 0; i < list.b; i++) {
+                        this.services = new ArrayList<>(list.size);
+                        for (int i = 0; i < list.size; i++) {
                             Service service = new Service();
                             service.b(protocol);
                             this.services.add(service);
                         }
-                        protocol.l();
+                        protocol.readListEnd();
                         break;
                     }
                 default:
-                    TProtocolUtil.skip(protocol, field.a);
+                    TProtocolUtil.skip(protocol, field.type);
                     break;
             }
-            protocol.g();
+            protocol.readFieldEnd();
         }
-        protocol.u();
+        protocol.readStructEnd();
         validate();
     }
 
@@ -124,7 +124,7 @@ public class DescriptionList implements c_2, Serializable {
 
     // Writes the struct to the protocol.
     @Override
-    public void a(TProtocol protocol) throws TException {
+    public void write(TProtocol protocol) throws TException {
         validate();
         protocol.writeStructBegin(new TStruct("DescriptionList"));
         // A null list is left out entirely and reads back as null, not as an empty list.
@@ -134,10 +134,10 @@ public class DescriptionList implements c_2, Serializable {
             for (Service service : this.services) {
                 service.a(protocol);
             }
-            protocol.x();
-            protocol.v();
+            protocol.writeListEnd();
+            protocol.writeFieldEnd();
         }
-        protocol.w();
-        protocol.A();
+        protocol.writeFieldStop();
+        protocol.writeStructEnd();
     }
 }

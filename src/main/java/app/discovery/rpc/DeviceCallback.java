@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.apache.thrift.TBase;
 import org.apache.thrift.TException;
-import org.apache.thrift.a_2;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
@@ -70,33 +70,33 @@ public class DeviceCallback implements TBase, Serializable {
     // equals compares them. Keep the two in step so equal objects hash alike.
     @Override
     public int hashCode() {
-        a_2 builder = new a_2();
+        HashCodeBuilder builder = new HashCodeBuilder();
 
         boolean presentDevice = true && (device != null);
-        builder.a(presentDevice);
+        builder.append(presentDevice);
         if (presentDevice) {
             builder.a(device);
         }
 
         boolean presentCallbackService = true && (callbackService != null);
-        builder.a(presentCallbackService);
+        builder.append(presentCallbackService);
         if (presentCallbackService) {
             builder.a(callbackService);
         }
 
         boolean presentCommChannelId = true && (commChannelId != null);
-        builder.a(presentCommChannelId);
+        builder.append(presentCommChannelId);
         if (presentCommChannelId) {
-            builder.a(commChannelId);
+            builder.append(commChannelId);
         }
 
         boolean presentConnInfo = true && (connInfo != null);
-        builder.a(presentConnInfo);
+        builder.append(presentConnInfo);
         if (presentConnInfo) {
-            builder.a(connInfo);
+            builder.append(connInfo);
         }
 
-        return builder.a();
+        return builder.toHashCode();
     }
 
     // device and callbackService are always printed, as "null" when unset. The two strings appear
@@ -152,10 +152,10 @@ public class DeviceCallback implements TBase, Serializable {
 
     // Reads the struct; field type 12 is a struct, 11 a string.
     @Override
-    public void b(TProtocol iprot) throws TException {
-        iprot.t();
+    public void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            TField field = iprot.f();
+            TField field = iprot.readFieldBegin();
             // type 0 marks the end of the struct
             if (field.type == 0) {
                 break;
@@ -183,14 +183,14 @@ public class DeviceCallback implements TBase, Serializable {
                 break;
             case 3:
                 if (field.type == 11) {
-                    this.commChannelId = iprot.s();
+                    this.commChannelId = iprot.readString();
                 } else {
                     TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 4:
                 if (field.type == 11) {
-                    this.connInfo = iprot.s();
+                    this.connInfo = iprot.readString();
                 } else {
                     TProtocolUtil.skip(iprot, field.type);
                 }
@@ -199,9 +199,9 @@ public class DeviceCallback implements TBase, Serializable {
                 TProtocolUtil.skip(iprot, field.type);
             }
 
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
         // validate has no checks, so a struct with every field unset is accepted.
         validate();
     }
@@ -278,7 +278,7 @@ public class DeviceCallback implements TBase, Serializable {
 
     // Writes the struct; optional string fields are only written when set.
     @Override
-    public void a(TProtocol oprot) throws TException {
+    public void write(TProtocol oprot) throws TException {
         validate();
 
         oprot.writeStructBegin(new TStruct("DeviceCallback"));
@@ -286,29 +286,29 @@ public class DeviceCallback implements TBase, Serializable {
         if (this.device != null) {
             oprot.writeFieldBegin(DEVICE_FIELD);
             this.device.a(oprot);
-            oprot.v();
+            oprot.writeFieldEnd();
         }
         if (this.callbackService != null) {
             oprot.writeFieldBegin(CALLBACK_SERVICE_FIELD);
             this.callbackService.a(oprot);
-            oprot.v();
+            oprot.writeFieldEnd();
         }
         if (this.commChannelId != null) {
             if (this.commChannelId != null) {
                 oprot.writeFieldBegin(COMM_CHANNEL_ID_FIELD);
                 oprot.writeString(this.commChannelId);
-                oprot.v();
+                oprot.writeFieldEnd();
             }
         }
         if (this.connInfo != null) {
             if (this.connInfo != null) {
                 oprot.writeFieldBegin(CONN_INFO_FIELD);
                 oprot.writeString(this.connInfo);
-                oprot.v();
+                oprot.writeFieldEnd();
             }
         }
-        oprot.w();
-        oprot.A();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     public void validate() {

@@ -9,13 +9,18 @@ import org.apache.thrift.protocol.TMessage;
 import org.apache.thrift.protocol.TProtocol;
 
 @SuppressWarnings("MagicNumber")
-public class DeviceServiceClient implements TServiceClient, DeviceService {
+public class DeviceServiceClient extends TServiceClient implements DeviceService {
     public static class Factory implements TServiceClientFactory<DeviceServiceClient> {
         public Factory() {}
 
         @Override
         public DeviceServiceClient getClient(TProtocol prot) {
             return new DeviceServiceClient(prot, prot);
+        }
+
+        @Override
+        public DeviceServiceClient getClient(TProtocol iprot, TProtocol oprot) {
+            return new DeviceServiceClient(iprot, oprot);
         }
     }
 
@@ -30,6 +35,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
     protected int seqId;
 
     public DeviceServiceClient(TProtocol iprot, TProtocol oprot) {
+        super(iprot, oprot);
         this.inputProtocol = iprot;
         this.outputProtocol = oprot;
     }
@@ -42,14 +48,14 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
             // Message type 1 marks a call. The request id is the freshly raised seqId.
             outputProtocol.writeMessageBegin(new TMessage("registerUserListener", (byte) 1, this.seqId));
             new RegisterUserListenerArgs(cb, returnUserInfoInCallback).write(outputProtocol);
-            outputProtocol.z();
-            outputProtocol.a().b();
+            outputProtocol.writeMessageEnd();
+            outputProtocol.getTransport().flush();
 
-            TMessage msg = inputProtocol.o();
+            TMessage msg = inputProtocol.readMessageBegin();
             // message type 3 carries an exception
             if (msg.type == 3) {
-                TApplicationException x = TApplicationException.b(inputProtocol);
-                inputProtocol.p();
+                TApplicationException x = TApplicationException.read(inputProtocol);
+                inputProtocol.readMessageEnd();
                 throw x;
             }
             // A reply for any other request is rejected with code 4 before its body is read,
@@ -61,7 +67,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
             // The reply is read only to consume it; nothing is returned.
             RegisterUserListenerResult result = new RegisterUserListenerResult();
             result.read(inputProtocol);
-            inputProtocol.p();
+            inputProtocol.readMessageEnd();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -74,13 +80,13 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
 
             outputProtocol.writeMessageBegin(new TMessage("getDeviceServicesBySid", (byte) 1, this.seqId));
             new GetDeviceServicesBySidArgs(sid).write(outputProtocol);
-            outputProtocol.z();
-            outputProtocol.a().b();
+            outputProtocol.writeMessageEnd();
+            outputProtocol.getTransport().flush();
 
-            TMessage msg = inputProtocol.o();
+            TMessage msg = inputProtocol.readMessageBegin();
             if (msg.type == 3) {
-                TApplicationException x = TApplicationException.b(inputProtocol);
-                inputProtocol.p();
+                TApplicationException x = TApplicationException.read(inputProtocol);
+                inputProtocol.readMessageEnd();
                 throw x;
             }
             if (msg.seqid != seqId) {
@@ -89,7 +95,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
             }
             GetDeviceServicesBySidResult result = new GetDeviceServicesBySidResult();
             result.read(inputProtocol);
-            inputProtocol.p();
+            inputProtocol.readMessageEnd();
             // A reply without a success field raises code 5, so this method never returns null.
             if (result.success != null) {
                 return result.success;
@@ -108,13 +114,13 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
 
             outputProtocol.writeMessageBegin(new TMessage("deregisterUserListener", (byte) 1, this.seqId));
             new DeregisterUserListenerArgs(cb).write(outputProtocol);
-            outputProtocol.z();
-            outputProtocol.a().b();
+            outputProtocol.writeMessageEnd();
+            outputProtocol.getTransport().flush();
 
-            TMessage msg = inputProtocol.o();
+            TMessage msg = inputProtocol.readMessageBegin();
             if (msg.type == 3) {
-                TApplicationException x = TApplicationException.b(inputProtocol);
-                inputProtocol.p();
+                TApplicationException x = TApplicationException.read(inputProtocol);
+                inputProtocol.readMessageEnd();
                 throw x;
             }
             if (msg.seqid != seqId) {
@@ -123,7 +129,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
             }
             DeregisterUserListenerResult result = new DeregisterUserListenerResult();
             result.read(inputProtocol);
-            inputProtocol.p();
+            inputProtocol.readMessageEnd();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -136,13 +142,13 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
 
             outputProtocol.writeMessageBegin(new TMessage("getDataExporterFor", (byte) 1, this.seqId));
             new GetDataExporterForArgs(sid).write(outputProtocol);
-            outputProtocol.z();
-            outputProtocol.a().b();
+            outputProtocol.writeMessageEnd();
+            outputProtocol.getTransport().flush();
 
-            TMessage msg = inputProtocol.o();
+            TMessage msg = inputProtocol.readMessageBegin();
             if (msg.type == 3) {
-                TApplicationException x = TApplicationException.b(inputProtocol);
-                inputProtocol.p();
+                TApplicationException x = TApplicationException.read(inputProtocol);
+                inputProtocol.readMessageEnd();
                 throw x;
             }
             if (msg.seqid != seqId) {
@@ -151,7 +157,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
             }
             GetDataExporterForResult result = new GetDataExporterForResult();
             result.read(inputProtocol);
-            inputProtocol.p();
+            inputProtocol.readMessageEnd();
             if (result.success != null) {
                 return result.success;
             }
@@ -169,13 +175,13 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
 
             outputProtocol.writeMessageBegin(new TMessage("getLocalService", (byte) 1, this.seqId));
             new GetLocalServiceArgs(callSid).write(outputProtocol);
-            outputProtocol.z();
-            outputProtocol.a().b();
+            outputProtocol.writeMessageEnd();
+            outputProtocol.getTransport().flush();
 
-            TMessage msg = inputProtocol.o();
+            TMessage msg = inputProtocol.readMessageBegin();
             if (msg.type == 3) {
-                TApplicationException x = TApplicationException.b(inputProtocol);
-                inputProtocol.p();
+                TApplicationException x = TApplicationException.read(inputProtocol);
+                inputProtocol.readMessageEnd();
                 throw x;
             }
             if (msg.seqid != seqId) {
@@ -184,7 +190,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
             }
             GetLocalServiceResult result = new GetLocalServiceResult();
             result.read(inputProtocol);
-            inputProtocol.p();
+            inputProtocol.readMessageEnd();
             if (result.success != null) {
                 return result.success;
             }
@@ -202,13 +208,13 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
 
             outputProtocol.writeMessageBegin(new TMessage("getFullDeviceInfo", (byte) 1, this.seqId));
             new GetFullDeviceInfoArgs().write(outputProtocol);
-            outputProtocol.z();
-            outputProtocol.a().b();
+            outputProtocol.writeMessageEnd();
+            outputProtocol.getTransport().flush();
 
-            TMessage msg = inputProtocol.o();
+            TMessage msg = inputProtocol.readMessageBegin();
             if (msg.type == 3) {
-                TApplicationException x = TApplicationException.b(inputProtocol);
-                inputProtocol.p();
+                TApplicationException x = TApplicationException.read(inputProtocol);
+                inputProtocol.readMessageEnd();
                 throw x;
             }
             if (msg.seqid != seqId) {
@@ -217,7 +223,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
             }
             GetFullDeviceInfoResult result = new GetFullDeviceInfoResult();
             result.read(inputProtocol);
-            inputProtocol.p();
+            inputProtocol.readMessageEnd();
             if (result.success != null) {
                 return result.success;
             }
@@ -235,13 +241,13 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
 
             outputProtocol.writeMessageBegin(new TMessage("getDeviceServices", (byte) 1, this.seqId));
             new GetDeviceServicesArgs().write(outputProtocol);
-            outputProtocol.z();
-            outputProtocol.a().b();
+            outputProtocol.writeMessageEnd();
+            outputProtocol.getTransport().flush();
 
-            TMessage msg = inputProtocol.o();
+            TMessage msg = inputProtocol.readMessageBegin();
             if (msg.type == 3) {
-                TApplicationException x = TApplicationException.b(inputProtocol);
-                inputProtocol.p();
+                TApplicationException x = TApplicationException.read(inputProtocol);
+                inputProtocol.readMessageEnd();
                 throw x;
             }
             if (msg.seqid != seqId) {
@@ -250,7 +256,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
             }
             GetDeviceServicesResult result = new GetDeviceServicesResult();
             result.read(inputProtocol);
-            inputProtocol.p();
+            inputProtocol.readMessageEnd();
             if (result.success != null) {
                 return result.success;
             }
@@ -268,13 +274,13 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
 
             outputProtocol.writeMessageBegin(new TMessage("getCurrentUserInfo", (byte) 1, this.seqId));
             new GetCurrentUserInfoArgs(returnAvatar).write(outputProtocol);
-            outputProtocol.z();
-            outputProtocol.a().b();
+            outputProtocol.writeMessageEnd();
+            outputProtocol.getTransport().flush();
 
-            TMessage msg = inputProtocol.o();
+            TMessage msg = inputProtocol.readMessageBegin();
             if (msg.type == 3) {
-                TApplicationException x = TApplicationException.b(inputProtocol);
-                inputProtocol.p();
+                TApplicationException x = TApplicationException.read(inputProtocol);
+                inputProtocol.readMessageEnd();
                 throw x;
             }
             if (msg.seqid != seqId) {
@@ -283,7 +289,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
             }
             GetCurrentUserInfoResult result = new GetCurrentUserInfoResult();
             result.read(inputProtocol);
-            inputProtocol.p();
+            inputProtocol.readMessageEnd();
             if (result.success != null) {
                 return result.success;
             }
@@ -301,13 +307,13 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
 
             outputProtocol.writeMessageBegin(new TMessage("remoteServicesFound", (byte) 1, this.seqId));
             new RemoteServicesFoundArgs(d, services, explorerName).write(outputProtocol);
-            outputProtocol.z();
-            outputProtocol.a().b();
+            outputProtocol.writeMessageEnd();
+            outputProtocol.getTransport().flush();
 
-            TMessage msg = inputProtocol.o();
+            TMessage msg = inputProtocol.readMessageBegin();
             if (msg.type == 3) {
-                TApplicationException x = TApplicationException.b(inputProtocol);
-                inputProtocol.p();
+                TApplicationException x = TApplicationException.read(inputProtocol);
+                inputProtocol.readMessageEnd();
                 throw x;
             }
             if (msg.seqid != seqId) {
@@ -316,7 +322,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
             }
             RemoteServicesFoundResult result = new RemoteServicesFoundResult();
             result.read(inputProtocol);
-            inputProtocol.p();
+            inputProtocol.readMessageEnd();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -329,13 +335,13 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
 
             outputProtocol.writeMessageBegin(new TMessage("exchangeDeviceServices", (byte) 1, this.seqId));
             new ExchangeDeviceServicesArgs(ds, explorerName).write(outputProtocol);
-            outputProtocol.z();
-            outputProtocol.a().b();
+            outputProtocol.writeMessageEnd();
+            outputProtocol.getTransport().flush();
 
-            TMessage msg = inputProtocol.o();
+            TMessage msg = inputProtocol.readMessageBegin();
             if (msg.type == 3) {
-                TApplicationException x = TApplicationException.b(inputProtocol);
-                inputProtocol.p();
+                TApplicationException x = TApplicationException.read(inputProtocol);
+                inputProtocol.readMessageEnd();
                 throw x;
             }
             if (msg.seqid != seqId) {
@@ -344,7 +350,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
             }
             ExchangeDeviceServicesResult result = new ExchangeDeviceServicesResult();
             result.read(inputProtocol);
-            inputProtocol.p();
+            inputProtocol.readMessageEnd();
             if (result.success != null) {
                 return result.success;
             }
@@ -362,13 +368,13 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
 
             outputProtocol.writeMessageBegin(new TMessage("remoteServicesLost", (byte) 1, this.seqId));
             new RemoteServicesLostArgs(d, services, explorerName).write(outputProtocol);
-            outputProtocol.z();
-            outputProtocol.a().b();
+            outputProtocol.writeMessageEnd();
+            outputProtocol.getTransport().flush();
 
-            TMessage msg = inputProtocol.o();
+            TMessage msg = inputProtocol.readMessageBegin();
             if (msg.type == 3) {
-                TApplicationException x = TApplicationException.b(inputProtocol);
-                inputProtocol.p();
+                TApplicationException x = TApplicationException.read(inputProtocol);
+                inputProtocol.readMessageEnd();
                 throw x;
             }
             if (msg.seqid != seqId) {
@@ -377,7 +383,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService {
             }
             RemoteServicesLostResult result = new RemoteServicesLostResult();
             result.read(inputProtocol);
-            inputProtocol.p();
+            inputProtocol.readMessageEnd();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.a_2;
-import org.apache.thrift.c_2;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.thrift.TBase;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TMap;
 import org.apache.thrift.protocol.TProtocol;
@@ -18,7 +18,7 @@ import org.apache.thrift.protocol.TType;
  * Thrift struct with a version (field id 1) and an optional string-to-string map (field id 2). The
  * ids and wire types must match the peer's definition.
  */
-public class Dictionary implements c_2, Serializable {
+public class Dictionary implements TBase, Serializable {
 
   private static final TField VERSION_FIELD_DESC = new TField(
       "version", TType.I16, (short) 1);
@@ -59,14 +59,14 @@ public class Dictionary implements c_2, Serializable {
   public int hashCode() {
     // Feeds in the same fields and the same entries-present test that isEqualTo uses, so equal
     // objects are built from equal inputs.
-    a_2 builder = new a_2();
-    builder.a(true);
-    builder.a(version);
-    builder.a(entries != null);
+    HashCodeBuilder builder = new HashCodeBuilder();
+    builder.append(true);
+    builder.append(version);
+    builder.append(entries != null);
     if ((entries != null)) {
-      builder.a(entries);
+      builder.append(entries);
     }
-    return builder.a();
+    return builder.toHashCode();
   }
 
   @Override
@@ -87,48 +87,48 @@ public class Dictionary implements c_2, Serializable {
 
   /** Reads this struct from the given protocol. */
   @Override
-  public void b(TProtocol iprot) throws TException {
+  public void read(TProtocol iprot) throws TException {
 
-    iprot.t();
+    iprot.readStructBegin();
     while (true) {
-      TField schemeField = iprot.f();
-      if (schemeField.a == TType.STOP) {
+      TField schemeField = iprot.readFieldBegin();
+      if (schemeField.type == TType.STOP) {
         break;
       }
-      switch (schemeField.b) {
+      switch (schemeField.id) {
         case 1:
           // A field id that matches but has the wrong wire type is skipped, not rejected, and the
           // previous value stays.
-          if (schemeField.a == TType.I16) {
-            this.version = iprot.h();
+          if (schemeField.type == TType.I16) {
+            this.version = iprot.readI16();
             this.issetFlags[0] = true;
           } else {
-            TProtocolUtil.skip(iprot, schemeField.a);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }
           break;
         case 2:
-          if (schemeField.a == TType.MAP) {
-            TMap map = iprot.m();
+          if (schemeField.type == TType.MAP) {
+            TMap map = iprot.readMapBegin();
             // Initial capacity is twice the number of pairs the loop reads, e.g. 3 pairs give 6.
             // With duplicate keys, the last value read wins.
-            this.entries = new HashMap(map.c * 2);
-            for (int i = 0; i < map.c; i++) {
-              String key = iprot.s();
-              String val = iprot.s();
+            this.entries = new HashMap(map.size * 2);
+            for (int i = 0; i < map.size; i++) {
+              String key = iprot.readString();
+              String val = iprot.readString();
               this.entries.put(key, val);
             }
-            iprot.n();
+            iprot.readMapEnd();
           } else {
-            TProtocolUtil.skip(iprot, schemeField.a);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }
           break;
         // Unknown field ids are skipped, so a peer can send fields this struct lacks.
         default:
-          TProtocolUtil.skip(iprot, schemeField.a);
+          TProtocolUtil.skip(iprot, schemeField.type);
       }
-      iprot.g();
+      iprot.readFieldEnd();
     }
-    iprot.u();
+    iprot.readStructEnd();
     validate();
   }
 
@@ -192,13 +192,13 @@ public class Dictionary implements c_2, Serializable {
 
   /** Writes this struct to the given protocol. */
   @Override
-  public void a(TProtocol oprot) throws TException {
+  public void write(TProtocol oprot) throws TException {
     validate();
     oprot.writeStructBegin(new TStruct("Dictionary"));
     // Version is always written, even if never set, so a reader always receives field 1.
     oprot.writeFieldBegin(VERSION_FIELD_DESC);
     oprot.writeI16(version);
-    oprot.v();
+    oprot.writeFieldEnd();
     // A null map writes no field 2, and the reader's entries then stays null.
     if (this.entries != null) {
       oprot.writeFieldBegin(ENTRIES_FIELD_DESC);
@@ -209,11 +209,11 @@ public class Dictionary implements c_2, Serializable {
         oprot.writeString((String) _entry.getKey());
         oprot.writeString((String) _entry.getValue());
       }
-      oprot.y();
-      oprot.v();
+      oprot.writeMapEnd();
+      oprot.writeFieldEnd();
     }
-    oprot.w();
-    oprot.A();
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
   }
 
   public void validate() {}

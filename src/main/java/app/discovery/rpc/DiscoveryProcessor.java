@@ -29,79 +29,79 @@ public class DiscoveryProcessor<I extends DeviceService> implements TProcessor {
       TMessage msg) throws TException {
     // Callers that already read the message header pass it in so it is not read a second time.
     if (msg == null) {
-      msg = iprot.o();
+      msg = iprot.readMessageBegin();
     }
     // The sequence id is echoed in the reply so the client can match it to its request.
-    int seqid = msg.c;
+    int seqid = msg.seqid;
     try {
-      if (msg.a.equals("getFullDeviceInfo")) {
+      if (msg.name.equals("getFullDeviceInfo")) {
         GetFullDeviceInfoArgs args = new GetFullDeviceInfoArgs();
         args.read(iprot);
         // The arguments are read in full before the handler runs, so a malformed request fails
         // before any handler side effect.
-        iprot.p();
+        iprot.readMessageEnd();
         GetFullDeviceInfoResult result = new GetFullDeviceInfoResult();
         result.success = this.handler.getFullDeviceInfo();
         // Message type 2 is REPLY. Void calls such as registerUserListener still get a reply
         // carrying an empty result struct.
         oprot.writeMessageBegin(new TMessage("getFullDeviceInfo", (byte) 2, seqid));
         result.write(oprot);
-        oprot.z();
-        oprot.a().b();
-      } else if (msg.a.equals("registerUserListener")) {
+        oprot.writeMessageEnd();
+        oprot.getTransport().flush();
+      } else if (msg.name.equals("registerUserListener")) {
         RegisterUserListenerArgs args = new RegisterUserListenerArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         RegisterUserListenerResult result = new RegisterUserListenerResult();
         this.handler.registerUserListener(args.listener, args.returnUserInfo);
         oprot.writeMessageBegin(new TMessage("registerUserListener", (byte) 2, seqid));
         result.write(oprot);
-        oprot.z();
-        oprot.a().b();
-      } else if (msg.a.equals("deregisterUserListener")) {
+        oprot.writeMessageEnd();
+        oprot.getTransport().flush();
+      } else if (msg.name.equals("deregisterUserListener")) {
         DeregisterUserListenerArgs args = new DeregisterUserListenerArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         DeregisterUserListenerResult result = new DeregisterUserListenerResult();
         this.handler.deregisterUserListener(args.listener);
         oprot.writeMessageBegin(new TMessage("deregisterUserListener", (byte) 2, seqid));
         result.write(oprot);
-        oprot.z();
-        oprot.a().b();
-      } else if (msg.a.equals("getCurrentUserInfo")) {
+        oprot.writeMessageEnd();
+        oprot.getTransport().flush();
+      } else if (msg.name.equals("getCurrentUserInfo")) {
         GetCurrentUserInfoArgs args = new GetCurrentUserInfoArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         GetCurrentUserInfoResult result = new GetCurrentUserInfoResult();
         result.success = this.handler.getCurrentUserInfo(args.returnUserinfo);
         oprot.writeMessageBegin(new TMessage("getCurrentUserInfo", (byte) 2, seqid));
         result.write(oprot);
-        oprot.z();
-        oprot.a().b();
-      } else if (msg.a.equals("getLocalService")) {
+        oprot.writeMessageEnd();
+        oprot.getTransport().flush();
+      } else if (msg.name.equals("getLocalService")) {
         GetLocalServiceArgs args = new GetLocalServiceArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         GetLocalServiceResult result = new GetLocalServiceResult();
         result.success = this.handler.getLocalService(args.sessionId);
         oprot.writeMessageBegin(new TMessage("getLocalService", (byte) 2, seqid));
         result.write(oprot);
-        oprot.z();
-        oprot.a().b();
-      } else if (msg.a.equals("getDeviceServices")) {
+        oprot.writeMessageEnd();
+        oprot.getTransport().flush();
+      } else if (msg.name.equals("getDeviceServices")) {
         GetDeviceServicesArgs args = new GetDeviceServicesArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         GetDeviceServicesResult result = new GetDeviceServicesResult();
         result.success = this.handler.getDeviceServices();
         oprot.writeMessageBegin(new TMessage("getDeviceServices", (byte) 2, seqid));
         result.write(oprot);
-        oprot.z();
-        oprot.a().b();
-      } else if (msg.a.equals("exchangeDeviceServices")) {
+        oprot.writeMessageEnd();
+        oprot.getTransport().flush();
+      } else if (msg.name.equals("exchangeDeviceServices")) {
         ExchangeDeviceServicesArgs args = new ExchangeDeviceServicesArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         ExchangeDeviceServicesResult result = new ExchangeDeviceServicesResult();
         // This call fills result.result, not result.success.
         result.result =
@@ -110,75 +110,75 @@ public class DiscoveryProcessor<I extends DeviceService> implements TProcessor {
         oprot.writeMessageBegin(new TMessage("exchangeDeviceServices", (byte) 2,
             seqid));
         result.write(oprot);
-        oprot.z();
-        oprot.a().b();
-      } else if (msg.a.equals("getDeviceServicesBySid")) {
+        oprot.writeMessageEnd();
+        oprot.getTransport().flush();
+      } else if (msg.name.equals("getDeviceServicesBySid")) {
         GetDeviceServicesBySidArgs args = new GetDeviceServicesBySidArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         GetDeviceServicesBySidResult result = new GetDeviceServicesBySidResult();
         result.success = this.handler.getDeviceServicesBySid(args.sid);
         oprot.writeMessageBegin(new TMessage("getDeviceServicesBySid", (byte) 2,
             seqid));
         result.write(oprot);
-        oprot.z();
-        oprot.a().b();
-      } else if (msg.a.equals("remoteServicesFound")) {
+        oprot.writeMessageEnd();
+        oprot.getTransport().flush();
+      } else if (msg.name.equals("remoteServicesFound")) {
         RemoteServicesFoundArgs args = new RemoteServicesFoundArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         RemoteServicesFoundResult result = new RemoteServicesFoundResult();
         this.handler.remoteServicesFound(args.remoteDevice,
             args.serviceDescriptions, args.explorerId);
         oprot.writeMessageBegin(new TMessage("remoteServicesFound", (byte) 2, seqid));
         result.write(oprot);
-        oprot.z();
-        oprot.a().b();
-      } else if (msg.a.equals("remoteServicesLost")) {
+        oprot.writeMessageEnd();
+        oprot.getTransport().flush();
+      } else if (msg.name.equals("remoteServicesLost")) {
         RemoteServicesLostArgs args = new RemoteServicesLostArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         RemoteServicesLostResult result = new RemoteServicesLostResult();
         this.handler.remoteServicesLost(args.remoteDevice,
             args.serviceDescriptions, args.explorerId);
         oprot.writeMessageBegin(new TMessage("remoteServicesLost", (byte) 2, seqid));
         result.write(oprot);
-        oprot.z();
-        oprot.a().b();
-      } else if (msg.a.equals("getDataExporterFor")) {
+        oprot.writeMessageEnd();
+        oprot.getTransport().flush();
+      } else if (msg.name.equals("getDataExporterFor")) {
         GetDataExporterForArgs args = new GetDataExporterForArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         GetDataExporterForResult result = new GetDataExporterForResult();
         result.success = this.handler.getDataExporterFor(args.explorerId);
         oprot.writeMessageBegin(new TMessage("getDataExporterFor", (byte) 2, seqid));
         result.write(oprot);
-        oprot.z();
-        oprot.a().b();
+        oprot.writeMessageEnd();
+        oprot.getTransport().flush();
       } else {
         // For an unknown method, the argument struct (type 12, STRUCT) is skipped so the next
         // message starts in the right place.
         TProtocolUtil.skip(iprot, (byte) 12);
-        iprot.p();
+        iprot.readMessageEnd();
         // Code 1 is UNKNOWN_METHOD, and message type 3 is EXCEPTION.
         TApplicationException x =
-            new TApplicationException(1, ("Invalid method name: '" + msg.a) + "'");
-        oprot.writeMessageBegin(new TMessage(msg.a, (byte) 3, msg.c));
-        x.a(oprot);
-        oprot.z();
-        oprot.a().b();
+            new TApplicationException(1, ("Invalid method name: '" + msg.name) + "'");
+        oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, msg.seqid));
+        x.write(oprot);
+        oprot.writeMessageEnd();
+        oprot.getTransport().flush();
       }
       // True is also returned for an unknown method, since an exception reply was sent.
       return true;
     } catch (TProtocolException e) {
-      iprot.p();
+      iprot.readMessageEnd();
       // Code 7 is PROTOCOL_ERROR. An exception reply is still written, and false reports the
       // failure.
       TApplicationException x = new TApplicationException(7, e.getMessage());
-      oprot.writeMessageBegin(new TMessage(msg.a, (byte) 3, seqid));
-      x.a(oprot);
-      oprot.z();
-      oprot.a().b();
+      oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, seqid));
+      x.write(oprot);
+      oprot.writeMessageEnd();
+      oprot.getTransport().flush();
       return false;
     }
   }

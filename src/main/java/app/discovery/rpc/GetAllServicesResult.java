@@ -18,9 +18,9 @@ public final class GetAllServicesResult implements Serializable {
     public List<DeviceServices> success;
 
     public void read(TProtocol iprot) throws TException {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            TField field = iprot.f();
+            TField field = iprot.readFieldBegin();
             // type 0 marks the end of the struct
             if (field.type == 0) {
                 break;
@@ -32,14 +32,14 @@ public final class GetAllServicesResult implements Serializable {
                     // The list is presized from the count in the input, and each element is read
                     // as a DeviceServices struct. A count of 0 gives an empty list, while an
                     // absent field leaves success null.
-                    TList element = iprot.k();
+                    TList element = iprot.readListBegin();
                     this.success = new ArrayList<>(element.size);
                     for (int i = 0; i < element.size; i++) {
                         DeviceServices eval = new DeviceServices();
                         eval.b(iprot);
                         this.success.add(eval);
                     }
-                    iprot.l();
+                    iprot.readListEnd();
                 } else {
                     TProtocolUtil.skip(iprot, field.type);
                 }
@@ -48,9 +48,9 @@ public final class GetAllServicesResult implements Serializable {
                 TProtocolUtil.skip(iprot, field.type);
             }
 
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
     }
 
     public void write(TProtocol oprot) throws TException {
@@ -62,11 +62,11 @@ public final class GetAllServicesResult implements Serializable {
             for (DeviceServices item : this.success) {
                 item.a(oprot);
             }
-            oprot.x();
-            oprot.v();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
         }
-        oprot.w();
-        oprot.A();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
 }

@@ -20,27 +20,27 @@ public final class GetAppIdArgs implements Serializable {
   public GetAppIdArgs() {}
 
   public void read(TProtocol iprot) throws TException {
-    iprot.t();
+    iprot.readStructBegin();
     while (true) {
-      TField schemeField = iprot.f();
-      if (schemeField.a == TType.STOP) {
+      TField schemeField = iprot.readFieldBegin();
+      if (schemeField.type == TType.STOP) {
         break;
       }
       // Field 1 with a type other than STRING is skipped, as is any other id.
-      switch (schemeField.b) {
+      switch (schemeField.id) {
         case 1:
-          if (schemeField.a == TType.STRING) {
-            this.sid = iprot.s();
+          if (schemeField.type == TType.STRING) {
+            this.sid = iprot.readString();
           } else {
-            TProtocolUtil.skip(iprot, schemeField.a);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }
           break;
         default:
-          TProtocolUtil.skip(iprot, schemeField.a);
+          TProtocolUtil.skip(iprot, schemeField.type);
       }
-      iprot.g();
+      iprot.readFieldEnd();
     }
-    iprot.u();
+    iprot.readStructEnd();
   }
 
   public void write(TProtocol oprot) throws TException {
@@ -49,10 +49,10 @@ public final class GetAppIdArgs implements Serializable {
     if (this.sid != null) {
       oprot.writeFieldBegin(SID_FIELD_DESC);
       oprot.writeString(this.sid);
-      oprot.v();
+      oprot.writeFieldEnd();
     }
-    oprot.w();
-    oprot.A();
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
   }
 
   public GetAppIdArgs(String sid) {

@@ -19,27 +19,27 @@ public final class GetAppIdResult implements Serializable {
   public String success;
 
   public void read(TProtocol iprot) throws TException {
-    iprot.t();
+    iprot.readStructBegin();
     while (true) {
-      TField schemeField = iprot.f();
-      if (schemeField.a == TType.STOP) {
+      TField schemeField = iprot.readFieldBegin();
+      if (schemeField.type == TType.STOP) {
         break;
       }
       // Field 0 with a type other than STRING is skipped, as is any other id.
-      switch (schemeField.b) {
+      switch (schemeField.id) {
         case 0:
-          if (schemeField.a == TType.STRING) {
-            this.success = iprot.s();
+          if (schemeField.type == TType.STRING) {
+            this.success = iprot.readString();
           } else {
-            TProtocolUtil.skip(iprot, schemeField.a);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }
           break;
         default:
-          TProtocolUtil.skip(iprot, schemeField.a);
+          TProtocolUtil.skip(iprot, schemeField.type);
       }
-      iprot.g();
+      iprot.readFieldEnd();
     }
-    iprot.u();
+    iprot.readStructEnd();
   }
 
   public void write(TProtocol oprot) throws TException {
@@ -48,10 +48,10 @@ public final class GetAppIdResult implements Serializable {
     if (this.success != null) {
       oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
       oprot.writeString(this.success);
-      oprot.v();
+      oprot.writeFieldEnd();
     }
-    oprot.w();
-    oprot.A();
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
   }
 
 }

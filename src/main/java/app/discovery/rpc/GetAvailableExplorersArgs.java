@@ -17,25 +17,25 @@ import org.apache.thrift.transport.TTransportException;
 public final class GetAvailableExplorersArgs implements Serializable {
 
   public void read(TProtocol iprot) throws TException {
-    iprot.t();
+    iprot.readStructBegin();
     while (true) {
-      TField schemeField = iprot.f();
-      if (schemeField.a == TType.STOP) {
+      TField schemeField = iprot.readFieldBegin();
+      if (schemeField.type == TType.STOP) {
         break;
       }
-      switch (schemeField.b) {
+      switch (schemeField.id) {
         default:
-          TProtocolUtil.skip(iprot, schemeField.a);
+          TProtocolUtil.skip(iprot, schemeField.type);
       }
-      iprot.g();
+      iprot.readFieldEnd();
     }
-    iprot.u();
+    iprot.readStructEnd();
   }
 
   public void write(TProtocol oprot) throws TTransportException {
     oprot.writeStructBegin(new TStruct("getAvailableExplorers_args"));
-    oprot.w();
-    oprot.A();
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
   }
 
 }

@@ -16,23 +16,23 @@ import org.apache.thrift.transport.TTransportException;
 public final class GetFullDeviceInfoArgs implements Serializable {
 
     public void read(TProtocol iprot) throws TException {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            TField field = iprot.f();
+            TField field = iprot.readFieldBegin();
             // type 0 marks the end of the struct
-            if (field.a == 0) {
+            if (field.type == 0) {
                 break;
             }
-            TProtocolUtil.skip(iprot, field.a);
-            iprot.g();
+            TProtocolUtil.skip(iprot, field.type);
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
     }
 
     public void write(TProtocol oprot) throws TTransportException {
         TStruct struct = new TStruct("getFullDeviceInfo_args");
         oprot.writeStructBegin(struct);
-        oprot.w();
-        oprot.A();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

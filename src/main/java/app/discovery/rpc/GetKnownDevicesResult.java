@@ -5,11 +5,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.f_2;
-import org.apache.thrift.protocol.i;
-import org.apache.thrift.protocol.k;
-import org.apache.thrift.protocol.m;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
 
 /**
  * Reply struct for getKnownDevices. It has one field, id 0, a list of Device structs.
@@ -18,46 +18,46 @@ public final class GetKnownDevicesResult implements Serializable {
 
   public List<Device> devices;
 
-  private static final d_2 SUCCESS_FIELD_DESC = new d_2("success", (byte)15, (short)0);
+  private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)15, (short)0);
 
   public GetKnownDevicesResult() {
   }
 
-  public void read(i iprot) throws TException {
-    iprot.t();
+  public void read(TProtocol iprot) throws TException {
+    iprot.readStructBegin();
     while (true) {
-      d_2 __field = iprot.f();
-      if (__field.a == 0) { break; }
-      switch (__field.b) {
+      TField __field = iprot.readFieldBegin();
+      if (__field.type == 0) { break; }
+      switch (__field.id) {
         // The list length comes from the wire, and each element is read as a new Device. Any other
         // type code for field 0 goes to k.a, which leaves devices null.
-        case 0: if (__field.a == 15) { f_2 list = iprot.k(); devices = new ArrayList<>();for (int index = 0; index < list.b; ++index) { Device element; element = new Device(); element.read(iprot); devices.add(element); } iprot.l(); } else { k.a(iprot, __field.a); } break;
-        default: k.a(iprot, __field.a);
+        case 0: if (__field.type == 15) { TList list = iprot.readListBegin(); devices = new ArrayList<>();for (int index = 0; index < list.size; ++index) { Device element; element = new Device(); element.read(iprot); devices.add(element); } iprot.readListEnd(); } else { TProtocolUtil.skip(iprot, __field.type); } break;
+        default: TProtocolUtil.skip(iprot, __field.type);
       }
-      iprot.g();
+      iprot.readFieldEnd();
     }
-    iprot.u();
+    iprot.readStructEnd();
   }
 
-  public void write(i oprot) throws TException {
-    m __struct = new m("getKnownDevices_result");
+  public void write(TProtocol oprot) throws TException {
+    TStruct __struct = new TStruct("getKnownDevices_result");
 
-    oprot.a(__struct);
+    oprot.writeStructBegin(__struct);
 
     // A null list omits the field, and the reader then leaves devices null. An empty list is
     // written with count 0 and reads back as an empty list, not null.
     if (this.devices != null) {
-      oprot.a(SUCCESS_FIELD_DESC);
-      oprot.a(new f_2((byte)12, this.devices.size()));
+      oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
+      oprot.writeListBegin(new TList((byte)12, this.devices.size()));
       for (Device device : this.devices)
       {
         device.write(oprot);
       }
-      oprot.x();
-      oprot.v();
+      oprot.writeListEnd();
+      oprot.writeFieldEnd();
     }
-    oprot.w();
-    oprot.A();
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
   }
 
 }

@@ -3,10 +3,10 @@ package app.discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.i;
-import org.apache.thrift.protocol.k;
-import org.apache.thrift.protocol.m;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.transport.TTransportException;
 
 /**
@@ -20,25 +20,25 @@ public final class GetLocalRegisteredServicesArgs implements Serializable {
   /**
    * Unknown field ids are tolerated, so senders may add arguments without breaking this reader.
    */
-  public void read(i iprot) throws TException {
-    iprot.t();
+  public void read(TProtocol iprot) throws TException {
+    iprot.readStructBegin();
     while (true) {
-      d_2 __field = iprot.f();
-      if (__field.a == 0) { break; }
-      switch (__field.b) {
-        default: k.a(iprot, __field.a);
+      TField __field = iprot.readFieldBegin();
+      if (__field.type == 0) { break; }
+      switch (__field.id) {
+        default: TProtocolUtil.skip(iprot, __field.type);
       }
-      iprot.g();
+      iprot.readFieldEnd();
     }
-    iprot.u();
+    iprot.readStructEnd();
   }
 
-  public void write(i oprot) throws TTransportException {
-    m __struct = new m("getLocalRegisteredServices_args");
-    oprot.a(__struct);
+  public void write(TProtocol oprot) throws TTransportException {
+    TStruct __struct = new TStruct("getLocalRegisteredServices_args");
+    oprot.writeStructBegin(__struct);
 
-    oprot.w();
-    oprot.A();
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
   }
 
 }

@@ -22,34 +22,34 @@ public final class GetLocalRegisteredServicesResult implements Serializable {
     private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 15, (short) 0);
 
     public void read(TProtocol iprot) throws TException {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            TField field = iprot.f();
+            TField field = iprot.readFieldBegin();
             // type 0 marks the end of the struct
-            if (field.a == 0) {
+            if (field.type == 0) {
                 break;
             }
             // This 0 must match the id in SUCCESS_FIELD_DESC. Other ids, or id 0 with a non-list
             // type, are skipped.
-            if (field.b != 0) {
-                TProtocolUtil.skip(iprot, field.a);
-            } else if (field.a == 15) { // list
-                TList list = iprot.k();
+            if (field.id != 0) {
+                TProtocolUtil.skip(iprot, field.type);
+            } else if (field.type == 15) { // list
+                TList list = iprot.readListBegin();
                 // The list is presized from the header count. A count of 0 gives an empty list,
                 // not null, so an empty reply stays distinct from an absent one.
-                this.success = new ArrayList<>(list.b);
-                for (int i = 0; i < list.b; i++) {
+                this.success = new ArrayList<>(list.size);
+                for (int i = 0; i < list.size; i++) {
                     Service service = new Service();
                     service.b(iprot);
                     this.success.add(service);
                 }
-                iprot.l();
+                iprot.readListEnd();
             } else {
-                TProtocolUtil.skip(iprot, field.a);
+                TProtocolUtil.skip(iprot, field.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
     }
 
     public void write(TProtocol oprot) throws TException {
@@ -63,10 +63,10 @@ public final class GetLocalRegisteredServicesResult implements Serializable {
             for (Service service : this.success) {
                 service.a(oprot);
             }
-            oprot.x();
-            oprot.v();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
         }
-        oprot.w();
-        oprot.A();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

@@ -23,24 +23,24 @@ public final class GetLocalServiceArgs implements Serializable {
     private static final TField SID_FIELD_DESC = new TField("sid", (byte) 11, (short) 1);
 
     public void read(TProtocol iprot) throws TException {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            TField field = iprot.f();
+            TField field = iprot.readFieldBegin();
             // type 0 marks the end of the struct
-            if (field.a == 0) {
+            if (field.type == 0) {
                 break;
             }
             // Other ids, or id 1 with a non-string type, are skipped and leave sessionId null.
-            if (field.b != 1) {
-                TProtocolUtil.skip(iprot, field.a);
-            } else if (field.a == 11) { // string
-                this.sessionId = iprot.s();
+            if (field.id != 1) {
+                TProtocolUtil.skip(iprot, field.type);
+            } else if (field.type == 11) { // string
+                this.sessionId = iprot.readString();
             } else {
-                TProtocolUtil.skip(iprot, field.a);
+                TProtocolUtil.skip(iprot, field.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
     }
 
     public void write(TProtocol oprot) throws TException {
@@ -49,10 +49,10 @@ public final class GetLocalServiceArgs implements Serializable {
         if (this.sessionId != null) {
             oprot.writeFieldBegin(SID_FIELD_DESC);
             oprot.writeString(this.sessionId);
-            oprot.v();
+            oprot.writeFieldEnd();
         }
-        oprot.w();
-        oprot.A();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     public GetLocalServiceArgs() {

@@ -19,28 +19,28 @@ public final class GetServicesByDeviceArgs implements Serializable {
     private static final TField DEVICE_FIELD_DESC = new TField("device", (byte) 12, (short) 1);
 
     public void read(TProtocol iprot) throws TException {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            TField field = iprot.f();
+            TField field = iprot.readFieldBegin();
             // type 0 marks the end of the struct
-            if (field.a == 0) {
+            if (field.type == 0) {
                 break;
             }
             // This 1 must match the id in DEVICE_FIELD_DESC. Any other id, or id 1 with a
             // non-struct type, is skipped.
-            if (field.b != 1) {
-                TProtocolUtil.skip(iprot, field.a);
-            } else if (field.a == 12) { // struct
+            if (field.id != 1) {
+                TProtocolUtil.skip(iprot, field.type);
+            } else if (field.type == 12) { // struct
                 // Each matching field creates a fresh Device, so if the field repeats on the wire,
                 // only the last one is kept.
                 this.device = new Device();
                 this.device.b(iprot);
             } else {
-                TProtocolUtil.skip(iprot, field.a);
+                TProtocolUtil.skip(iprot, field.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
     }
 
     public void write(TProtocol oprot) throws TException {
@@ -49,10 +49,10 @@ public final class GetServicesByDeviceArgs implements Serializable {
         if (this.device != null) {
             oprot.writeFieldBegin(DEVICE_FIELD_DESC);
             this.device.a(oprot);
-            oprot.v();
+            oprot.writeFieldEnd();
         }
-        oprot.w();
-        oprot.A();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     public GetServicesByDeviceArgs() {

@@ -30,56 +30,56 @@ public final class RegisterCallbackArgs implements Serializable {
     private boolean[] isSetFlags = {false, false};
 
     public void read(TProtocol iprot) throws TException {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            TField field = iprot.f();
+            TField field = iprot.readFieldBegin();
             // type 0 marks the end of the struct
-            if (field.a == 0) {
+            if (field.type == 0) {
                 break;
             }
             // Each known id is read only when its type matches its descriptor. A mismatched type
             // or an unknown id is skipped, and the field keeps its previous value.
-            switch (field.b) {
+            switch (field.id) {
                 case 1:
-                    if (field.a == 11) { // string
-                        this.callbackIdPrefix = iprot.s();
+                    if (field.type == 11) { // string
+                        this.callbackIdPrefix = iprot.readString();
                         break;
                     }
-                    TProtocolUtil.skip(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 case 2:
-                    if (field.a == 11) { // string
-                        this.internalTransport = iprot.s();
+                    if (field.type == 11) { // string
+                        this.internalTransport = iprot.readString();
                         break;
                     }
-                    TProtocolUtil.skip(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
 
                 case 3:
-                    if (field.a == 8) { // i32
-                        this.accessLevel = iprot.i();
+                    if (field.type == 8) { // i32
+                        this.accessLevel = iprot.readI32();
                         // These flags record that a primitive actually arrived. Since 0 is a valid
                         // accessLevel or version, the value itself can't mark absence.
                         this.isSetFlags[0] = true;
                         break;
                     }
-                    TProtocolUtil.skip(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 case 4:
-                    if (field.a == 6) { // i16
-                        this.version = iprot.h();
+                    if (field.type == 6) { // i16
+                        this.version = iprot.readI16();
                         this.isSetFlags[1] = true;
                         break;
                     }
-                    TProtocolUtil.skip(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 default:
-                    TProtocolUtil.skip(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
     }
 
     public void write(TProtocol oprot) throws TException {
@@ -88,23 +88,23 @@ public final class RegisterCallbackArgs implements Serializable {
         if (this.callbackIdPrefix != null) {
             oprot.writeFieldBegin(CB_ID_PREFIX_FIELD_DESC);
             oprot.writeString(this.callbackIdPrefix);
-            oprot.v();
+            oprot.writeFieldEnd();
         }
         if (this.internalTransport != null) {
             oprot.writeFieldBegin(INTERNAL_TRANSPORT_FIELD_DESC);
             oprot.writeString(this.internalTransport);
-            oprot.v();
+            oprot.writeFieldEnd();
         }
         // accessLevel and version are always written, even if never set, so an unset value goes
         // out as 0 and the receiver sees it as present.
         oprot.writeFieldBegin(ACCESS_LEVEL_FIELD_DESC);
         oprot.writeI32(this.accessLevel);
-        oprot.v();
+        oprot.writeFieldEnd();
         oprot.writeFieldBegin(VERSION_FIELD_DESC);
         oprot.writeI16(this.version);
-        oprot.v();
-        oprot.w();
-        oprot.A();
+        oprot.writeFieldEnd();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     public RegisterCallbackArgs() {

@@ -19,26 +19,26 @@ public final class RegisterCallbackResult implements Serializable {
     private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 12, (short) 0);
 
     public void read(TProtocol iprot) throws TException {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            TField field = iprot.f();
+            TField field = iprot.readFieldBegin();
             // type 0 marks the end of the struct
-            if (field.a == 0) {
+            if (field.type == 0) {
                 break;
             }
             // This 0 must match the id in SUCCESS_FIELD_DESC. Other ids, or a non-struct type, are
             // skipped and leave success null.
-            if (field.b != 0) {
-                TProtocolUtil.skip(iprot, field.a);
-            } else if (field.a == 12) { // struct
+            if (field.id != 0) {
+                TProtocolUtil.skip(iprot, field.type);
+            } else if (field.type == 12) { // struct
                 this.success = new DeviceCallback();
                 this.success.b(iprot);
             } else {
-                TProtocolUtil.skip(iprot, field.a);
+                TProtocolUtil.skip(iprot, field.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
     }
 
     public void write(TProtocol oprot) throws TException {
@@ -47,9 +47,9 @@ public final class RegisterCallbackResult implements Serializable {
         if (this.success != null) {
             oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
             this.success.a(oprot);
-            oprot.v();
+            oprot.writeFieldEnd();
         }
-        oprot.w();
-        oprot.A();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

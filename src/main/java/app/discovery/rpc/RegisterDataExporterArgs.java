@@ -30,43 +30,43 @@ public final class RegisterDataExporterArgs implements Serializable {
      * A field with an unknown id, or a type other than the declared one, is skipped.
      */
     public void read(TProtocol iprot) throws TException {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            TField field = iprot.f();
-            if (field.a == (byte) 0) {
-                iprot.u();
+            TField field = iprot.readFieldBegin();
+            if (field.type == (byte) 0) {
+                iprot.readStructEnd();
                 return;
             }
             TList elem;
             int i;
-            switch (field.b) {
+            switch (field.id) {
                 case (short) 1:
-                    if (field.a == (byte) 12) {
+                    if (field.type == (byte) 12) {
                         this.dataExporter = new Service();
                         this.dataExporter.b(iprot);
                         break;
                     }
-                    TProtocolUtil.skip(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 case (short) 2:
                     // Each read replaces supportedServices with a new list; entries are never
                     // appended to an existing one.
-                    if (field.a == (byte) 15) {
-                        elem = iprot.k();
-                        this.supportedServices = new ArrayList<String>(elem.b);
-                        for (i = 0; i < elem.b; i++) {
-                            this.supportedServices.add(iprot.s());
+                    if (field.type == (byte) 15) {
+                        elem = iprot.readListBegin();
+                        this.supportedServices = new ArrayList<String>(elem.size);
+                        for (i = 0; i < elem.size; i++) {
+                            this.supportedServices.add(iprot.readString());
                         }
-                        iprot.l();
+                        iprot.readListEnd();
                         break;
                     }
-                    TProtocolUtil.skip(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 default:
-                    TProtocolUtil.skip(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
@@ -75,7 +75,7 @@ public final class RegisterDataExporterArgs implements Serializable {
         if (this.dataExporter != null) {
             oprot.writeFieldBegin(dataExporterField);
             this.dataExporter.a(oprot);
-            oprot.v();
+            oprot.writeFieldEnd();
         }
         // A null list is omitted, while an empty list is written with zero elements. A fresh
         // reader therefore ends with null in the first case and an empty list in the second.
@@ -85,11 +85,11 @@ public final class RegisterDataExporterArgs implements Serializable {
             for (String serviceName : this.supportedServices) {
                 oprot.writeString(serviceName);
             }
-            oprot.x();
-            oprot.v();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
         }
-        oprot.w();
-        oprot.A();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     public RegisterDataExporterArgs() {

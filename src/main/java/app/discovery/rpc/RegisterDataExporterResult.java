@@ -15,23 +15,23 @@ import org.apache.thrift.transport.TTransportException;
  */
 public final class RegisterDataExporterResult implements Serializable {
     public void read(TProtocol iprot) throws TException {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            TField field = iprot.f();
-            if (field.a == (byte) 0) {
-                iprot.u();
+            TField field = iprot.readFieldBegin();
+            if (field.type == (byte) 0) {
+                iprot.readStructEnd();
                 return;
             } else {
-                TProtocolUtil.skip(iprot, field.a);
-                iprot.g();
+                TProtocolUtil.skip(iprot, field.type);
+                iprot.readFieldEnd();
             }
         }
     }
 
     public void write(TProtocol oprot) throws TTransportException {
         oprot.writeStructBegin(new TStruct("registerDataExporter_result"));
-        oprot.w();
-        oprot.A();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     public RegisterDataExporterResult() {

@@ -39,35 +39,35 @@ public final class RegisterUserListenerArgs implements Serializable {
      * instead of failing the read.
      */
     public void read(TProtocol iprot) throws TException {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            TField field = iprot.f();
-            if (field.a == (byte) 0) {
-                iprot.u();
+            TField field = iprot.readFieldBegin();
+            if (field.type == (byte) 0) {
+                iprot.readStructEnd();
                 return;
             }
-            switch (field.b) {
+            switch (field.id) {
                 case (short) 1:
-                    if (field.a == (byte) 12) {
+                    if (field.type == (byte) 12) {
                         this.listener = new DeviceCallback();
                         this.listener.b(iprot);
                         break;
                     }
-                    TProtocolUtil.skip(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 case (short) 2:
-                    if (field.a == (byte) 2) {
-                        this.returnUserInfo = iprot.c();
+                    if (field.type == (byte) 2) {
+                        this.returnUserInfo = iprot.readBool();
                         this.issetBitfield[0] = true;
                         break;
                     }
-                    TProtocolUtil.skip(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 default:
-                    TProtocolUtil.skip(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
@@ -77,12 +77,12 @@ public final class RegisterUserListenerArgs implements Serializable {
         if (this.listener != null) {
             oprot.writeFieldBegin(listenerField);
             this.listener.a(oprot);
-            oprot.v();
+            oprot.writeFieldEnd();
         }
         oprot.writeFieldBegin(returnUserInfoField);
         oprot.writeBool(this.returnUserInfo);
-        oprot.v();
-        oprot.w();
-        oprot.A();
+        oprot.writeFieldEnd();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

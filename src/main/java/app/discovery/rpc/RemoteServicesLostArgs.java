@@ -41,18 +41,18 @@ public final class RemoteServicesLostArgs implements Serializable {
      * fields that are absent from the input keep their earlier values.
      */
     public void read(TProtocol protocol) throws TException {
-        protocol.t();
+        protocol.readStructBegin();
         while (true) {
-            TField field = protocol.f();
+            TField field = protocol.readFieldBegin();
             // The loop ends only when field.a is 0. Every other field is handled and then followed
             // by protocol.g().
-            if (field.a != 0) {
-                switch (field.b) {
+            if (field.type != 0) {
+                switch (field.id) {
                     case 1:
                         // When field.a differs from the code in the descriptor, the value is
                         // skipped instead of parsed, so remoteDevice is left as it was.
-                        if (field.a != 12) {
-                            TProtocolUtil.skip(protocol, field.a);
+                        if (field.type != 12) {
+                            TProtocolUtil.skip(protocol, field.type);
                             break;
                         } else {
                             this.remoteDevice = new Device();
@@ -60,39 +60,39 @@ public final class RemoteServicesLostArgs implements Serializable {
                             break;
                         }
                     case 2:
-                        if (field.a != 15) {
-                            TProtocolUtil.skip(protocol, field.a);
+                        if (field.type != 15) {
+                            TProtocolUtil.skip(protocol, field.type);
                             break;
                         } else {
-                            TList list = protocol.k();
+                            TList list = protocol.readListBegin();
                             // list.b both sizes the ArrayList and bounds the loop. A negative
                             // value makes the ArrayList constructor throw
                             // IllegalArgumentException.
-                            this.serviceDescriptions = new ArrayList<>(list.b);
-                            for (int i = 0; i < list.b; i++) {
+                            this.serviceDescriptions = new ArrayList<>(list.size);
+                            for (int i = 0; i < list.size; i++) {
                                 Service service = new Service();
                                 service.b(protocol);
                                 this.serviceDescriptions.add(service);
                             }
-                            protocol.l();
+                            protocol.readListEnd();
                             break;
                         }
                     case 3:
-                        if (field.a != 11) {
-                            TProtocolUtil.skip(protocol, field.a);
+                        if (field.type != 11) {
+                            TProtocolUtil.skip(protocol, field.type);
                             break;
                         } else {
-                            this.explorerId = protocol.s();
+                            this.explorerId = protocol.readString();
                             break;
                         }
                     // Ids other than 1 to 3 are skipped, so extra fields from a peer are ignored.
                     default:
-                        TProtocolUtil.skip(protocol, field.a);
+                        TProtocolUtil.skip(protocol, field.type);
                         break;
                 }
-                protocol.g();
+                protocol.readFieldEnd();
             } else {
-                protocol.u();
+                protocol.readStructEnd();
                 return;
             }
         }
@@ -103,7 +103,7 @@ public final class RemoteServicesLostArgs implements Serializable {
         if (this.remoteDevice != null) {
             protocol.writeFieldBegin(remoteServicesLost_args_field_desc);
             this.remoteDevice.a(protocol);
-            protocol.v();
+            protocol.writeFieldEnd();
         }
         if (this.serviceDescriptions != null) {
             protocol.writeFieldBegin(remoteServicesLost_args_field_desc2);
@@ -113,15 +113,15 @@ public final class RemoteServicesLostArgs implements Serializable {
             for (Service service : this.serviceDescriptions) {
                 service.a(protocol);
             }
-            protocol.x();
-            protocol.v();
+            protocol.writeListEnd();
+            protocol.writeFieldEnd();
         }
         if (this.explorerId != null) {
             protocol.writeFieldBegin(remoteServicesLost_args_field_desc3);
             protocol.writeString(this.explorerId);
-            protocol.v();
+            protocol.writeFieldEnd();
         }
-        protocol.w();
-        protocol.A();
+        protocol.writeFieldStop();
+        protocol.writeStructEnd();
     }
 }

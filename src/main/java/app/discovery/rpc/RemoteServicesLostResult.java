@@ -18,18 +18,18 @@ public final class RemoteServicesLostResult implements Serializable {
     }
 
     public void read(TProtocol protocol) throws TException {
-        protocol.t();
+        protocol.readStructBegin();
         while (true) {
-            TField field = protocol.f();
-            if (field.a != (byte) 0) {
-                switch (field.b) {
+            TField field = protocol.readFieldBegin();
+            if (field.type != (byte) 0) {
+                switch (field.id) {
                     default:
-                        TProtocolUtil.skip(protocol, field.a);
+                        TProtocolUtil.skip(protocol, field.type);
                         break;
                 }
-                protocol.g();
+                protocol.readFieldEnd();
             } else {
-                protocol.u();
+                protocol.readStructEnd();
                 return;
             }
         }
@@ -37,7 +37,7 @@ public final class RemoteServicesLostResult implements Serializable {
 
     public void write(TProtocol protocol) throws TTransportException {
         protocol.writeStructBegin(new TStruct("remoteServicesLost_result"));
-        protocol.w();
-        protocol.A();
+        protocol.writeFieldStop();
+        protocol.writeStructEnd();
     }
 }

@@ -13,9 +13,9 @@ import org.apache.thrift.transport.TTransportException;
 public final class SearchAllResult implements Serializable {
 
     public void read(TProtocol iprot) throws TException {
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            TField field = iprot.f();
+            TField field = iprot.readFieldBegin();
             // type 0 marks the end of the struct
             if (field.type == 0) {
                 break;
@@ -25,15 +25,15 @@ public final class SearchAllResult implements Serializable {
                 TProtocolUtil.skip(iprot, field.type);
             }
 
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
     }
 
     public void write(TProtocol oprot) throws TTransportException {
         oprot.writeStructBegin(new TStruct("searchAll_result"));
-        oprot.w();
-        oprot.A();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
 }

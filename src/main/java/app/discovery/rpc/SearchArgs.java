@@ -27,44 +27,44 @@ public final class SearchArgs implements Serializable {
   public SearchArgs() {}
 
   public void read(TProtocol iprot) throws TException {
-    iprot.t();
+    iprot.readStructBegin();
     while (true) {
-      TField schemeField = iprot.f();
-      if (schemeField.a == TType.STOP) {
+      TField schemeField = iprot.readFieldBegin();
+      if (schemeField.type == TType.STOP) {
         break;
       }
-      switch (schemeField.b) {
+      switch (schemeField.id) {
         case 1:
-          if (schemeField.a == TType.STRUCT) {
+          if (schemeField.type == TType.STRUCT) {
             // A new Service is built for each field 1 read, so a repeated field replaces the
             // earlier value.
             this.criteria = new Service();
             this.criteria.b(iprot);
           } else {
-            TProtocolUtil.skip(iprot, schemeField.a);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }
           break;
         case 2:
-          if (schemeField.a == TType.LIST) {
-            TList list = iprot.k();
+          if (schemeField.type == TType.LIST) {
+            TList list = iprot.readListBegin();
             // Capacity is preset to the element count the loop reads. A repeated field 2 replaces
             // the whole list.
-            this.explorerIds = new ArrayList(list.b);
-            for (int i = 0; i < list.b; i++) {
-              String _elem = iprot.s();
+            this.explorerIds = new ArrayList(list.size);
+            for (int i = 0; i < list.size; i++) {
+              String _elem = iprot.readString();
               this.explorerIds.add(_elem);
             }
-            iprot.l();
+            iprot.readListEnd();
           } else {
-            TProtocolUtil.skip(iprot, schemeField.a);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }
           break;
         default:
-          TProtocolUtil.skip(iprot, schemeField.a);
+          TProtocolUtil.skip(iprot, schemeField.type);
       }
-      iprot.g();
+      iprot.readFieldEnd();
     }
-    iprot.u();
+    iprot.readStructEnd();
   }
 
   public void write(TProtocol oprot) throws TException {
@@ -72,7 +72,7 @@ public final class SearchArgs implements Serializable {
     if (this.criteria != null) {
       oprot.writeFieldBegin(SD_FIELD_DESC);
       this.criteria.a(oprot);
-      oprot.v();
+      oprot.writeFieldEnd();
     }
     // A null list omits field 2. An empty list still writes a list header with size 0.
     if (this.explorerIds != null) {
@@ -83,11 +83,11 @@ public final class SearchArgs implements Serializable {
       for (String explorerId : this.explorerIds) {
         oprot.writeString(explorerId);
       }
-      oprot.x();
-      oprot.v();
+      oprot.writeListEnd();
+      oprot.writeFieldEnd();
     }
-    oprot.w();
-    oprot.A();
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
   }
 
   public SearchArgs(Service criteria, List<String> explorerIds) {

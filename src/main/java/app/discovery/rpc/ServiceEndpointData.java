@@ -5,17 +5,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.f_2;
-import org.apache.thrift.protocol.i;
-import org.apache.thrift.protocol.k;
-import org.apache.thrift.protocol.m;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
 
 /**
  * One service offered by one device, plus optional channel ids. Every field may be null and is
  * then left off the wire.
  */
-public class ServiceEndpointData implements org.apache.thrift.c_2, Serializable {
+public class ServiceEndpointData implements org.apache.thrift.TBase, Serializable {
 
 
   /**
@@ -92,24 +92,24 @@ public class ServiceEndpointData implements org.apache.thrift.c_2, Serializable 
      */
     @Override
     public int hashCode() {
-        org.apache.thrift.a_2 builder = new org.apache.thrift.a_2();
+        org.apache.commons.lang3.builder.HashCodeBuilder builder = new org.apache.commons.lang3.builder.HashCodeBuilder();
         
         boolean present_device = this.device != null;
-        builder.a(present_device);
+        builder.append(present_device);
         if (present_device)
             builder.a(device);
         
         boolean present_serviceDescription = this.serviceDescription != null;
-        builder.a(present_serviceDescription);
+        builder.append(present_serviceDescription);
         if (present_serviceDescription)
             builder.a(serviceDescription);
         
         boolean present_channelIds = this.channelIds != null;
-        builder.a(present_channelIds);
+        builder.append(present_channelIds);
         if (present_channelIds)
-            builder.a(channelIds);
+            builder.append(channelIds);
         
-        return builder.a();
+        return builder.toHashCode();
     }
 
   @Override
@@ -143,9 +143,9 @@ public class ServiceEndpointData implements org.apache.thrift.c_2, Serializable 
   public Service serviceDescription;
   public List<String> channelIds;
 
-  private static final d_2 DEVICE_FIELD_DESC = new d_2("device", (byte)12, (short)1);
-  private static final d_2 SERVICE_DESCRIPTION_FIELD_DESC = new d_2("serviceDescription", (byte)12, (short)2);
-  private static final d_2 CHANNEL_IDS_FIELD_DESC = new d_2("channelIds", (byte)15, (short)3);
+  private static final TField DEVICE_FIELD_DESC = new TField("device", (byte)12, (short)1);
+  private static final TField SERVICE_DESCRIPTION_FIELD_DESC = new TField("serviceDescription", (byte)12, (short)2);
+  private static final TField CHANNEL_IDS_FIELD_DESC = new TField("channelIds", (byte)15, (short)3);
 
 
   public ServiceEndpointData() {
@@ -158,57 +158,57 @@ public class ServiceEndpointData implements org.apache.thrift.c_2, Serializable 
    * k.a. validate runs once the whole struct is read.
    */
   @Override
-  public void b(i iprot) throws TException {
-    iprot.t();
+  public void read(TProtocol iprot) throws TException {
+    iprot.readStructBegin();
     while (true)
     {
-      d_2 __field = iprot.f();
-      if (__field.a == 0) { 
+      TField __field = iprot.readFieldBegin();
+      if (__field.type == 0) { 
         break;
       }
-      switch (__field.b)
+      switch (__field.id)
       {
         case 1: // DEVICE
-          if (__field.a == 12) {
+          if (__field.type == 12) {
             this.device = new Device();
             this.device.read(iprot);
           } else {
-            k.a(iprot, __field.a);
+            TProtocolUtil.skip(iprot, __field.type);
           }
           break;
         case 2: // SERVICE_DESCRIPTION
-          if (__field.a == 12) {
+          if (__field.type == 12) {
             this.serviceDescription = new Service();
             this.serviceDescription.read(iprot);
           } else {
-            k.a(iprot, __field.a);
+            TProtocolUtil.skip(iprot, __field.type);
           }
           break;
         // The channel id count comes from the wire. A new list replaces any earlier value, so a
         // repeated field 3 keeps only the last one.
         case 3: // CHANNEL_IDS
-          if (__field.a == 15) {
+          if (__field.type == 15) {
             {
-              f_2 list = iprot.k();
+              TList list = iprot.readListBegin();
               this.channelIds = new ArrayList<String>();
-              for (int index = 0; index < list.b; ++index)
+              for (int index = 0; index < list.size; ++index)
               {
                 String element;
-                element = iprot.s();
+                element = iprot.readString();
                 this.channelIds.add(element);
               }
-              iprot.l();
+              iprot.readListEnd();
             }
           } else {
-            k.a(iprot, __field.a);
+            TProtocolUtil.skip(iprot, __field.type);
           }
           break;
         default:
-          k.a(iprot, __field.a);
+          TProtocolUtil.skip(iprot, __field.type);
       }
-      iprot.g();
+      iprot.readFieldEnd();
     }
-    iprot.u();
+    iprot.readStructEnd();
 
     validate();
   }
@@ -218,36 +218,36 @@ public class ServiceEndpointData implements org.apache.thrift.c_2, Serializable 
    * struct is opened. Fields go out in id order 1, 2, 3, and null ones are skipped.
    */
   @Override
-  public void a(i oprot) throws TException {
+  public void write(TProtocol oprot) throws TException {
     validate();
 
-    oprot.a(new m("ServiceEndpointData"));
+    oprot.writeStructBegin(new TStruct("ServiceEndpointData"));
     if (this.device != null) {
-      oprot.a(DEVICE_FIELD_DESC);
+      oprot.writeFieldBegin(DEVICE_FIELD_DESC);
       this.device.write(oprot);
-      oprot.v();
+      oprot.writeFieldEnd();
     }
     if (this.serviceDescription != null) {
-      oprot.a(SERVICE_DESCRIPTION_FIELD_DESC);
+      oprot.writeFieldBegin(SERVICE_DESCRIPTION_FIELD_DESC);
       this.serviceDescription.write(oprot);
-      oprot.v();
+      oprot.writeFieldEnd();
     }
     if (this.channelIds != null) {
-      oprot.a(CHANNEL_IDS_FIELD_DESC);
+      oprot.writeFieldBegin(CHANNEL_IDS_FIELD_DESC);
       {
         // Each id is written as a string element. The count is taken from size() before the loop,
         // so the list must not change while writing.
-        oprot.a(new f_2((byte)11, this.channelIds.size()));
+        oprot.writeListBegin(new TList((byte)11, this.channelIds.size()));
         for (String channelId : this.channelIds)
         {
-          oprot.a(channelId);
+          oprot.writeString(channelId);
         }
-        oprot.x();
+        oprot.writeListEnd();
       }
-      oprot.v();
+      oprot.writeFieldEnd();
     }
-    oprot.w();
-    oprot.A();
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
   }
 
   /**

@@ -24,27 +24,27 @@ public class ServiceFilterProcessor<I extends ServiceFilterHandler> implements T
   public boolean process(TProtocol iprot, TProtocol oprot,
       TMessage msg) throws TException {
     if (msg == null) {
-      msg = iprot.o();
+      msg = iprot.readMessageBegin();
     }
-    int seqid = msg.c;
+    int seqid = msg.seqid;
     try {
       // Add and remove write no reply message at all, so callers must treat them as one-way.
-      if (msg.a.equals("addServiceFilter")) {
+      if (msg.name.equals("addServiceFilter")) {
         SetFilterArgs args = new SetFilterArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         
         this.handler.addFilter(args.filter, args.callback);
-      } else if (msg.a.equals("removeServiceFilter")) {
+      } else if (msg.name.equals("removeServiceFilter")) {
         ClearFilterArgs args = new ClearFilterArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         
         this.handler.removeFilter(args.filter, args.callback);
-      } else if (msg.a.equals("refresh")) {
+      } else if (msg.name.equals("refresh")) {
         AddFilterArgs args = new AddFilterArgs();
         args.read(iprot);
-        iprot.p();
+        iprot.readMessageEnd();
         RefreshResult result = new RefreshResult();
         result.result = this.handler.refresh(args.filter, args.callback);
         // The result field is assigned directly, so slot 0 of issetFlags is raised here by hand.
@@ -52,30 +52,30 @@ public class ServiceFilterProcessor<I extends ServiceFilterHandler> implements T
         
         oprot.writeMessageBegin(new TMessage("refresh", (byte) 2, seqid));
         result.write(oprot);
-        oprot.z();
-        oprot.a().b();
+        oprot.writeMessageEnd();
+        oprot.getTransport().flush();
       } else {
         // For an unknown method, the argument struct (type 12) is skipped. Code 1 is
         // UNKNOWN_METHOD, and type 3 is EXCEPTION.
         TProtocolUtil.skip(iprot, (byte) 12);
-        iprot.p();
+        iprot.readMessageEnd();
         TApplicationException x =
-            new TApplicationException(1, ("Invalid method name: '" + msg.a) + "'");
-        oprot.writeMessageBegin(new TMessage(msg.a, (byte) 3, msg.c));
-        x.a(oprot);
-        oprot.z();
-        oprot.a().b();
+            new TApplicationException(1, ("Invalid method name: '" + msg.name) + "'");
+        oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, msg.seqid));
+        x.write(oprot);
+        oprot.writeMessageEnd();
+        oprot.getTransport().flush();
       }
       return true;
     } catch (TProtocolException e) {
-      iprot.p();
+      iprot.readMessageEnd();
       // Code 7 is PROTOCOL_ERROR. The error is sent to the client and also reported by returning
       // false.
       TApplicationException x = new TApplicationException(7, e.getMessage());
-      oprot.writeMessageBegin(new TMessage(msg.a, (byte) 3, seqid));
-      x.a(oprot);
-      oprot.z();
-      oprot.a().b();
+      oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, seqid));
+      x.write(oprot);
+      oprot.writeMessageEnd();
+      oprot.getTransport().flush();
       return false;
     }
   }

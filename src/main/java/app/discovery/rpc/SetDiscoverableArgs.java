@@ -31,53 +31,53 @@ public final class SetDiscoverableArgs implements Serializable {
   public SetDiscoverableArgs() {}
 
   public void read(TProtocol iprot) throws TException {
-    iprot.t();
+    iprot.readStructBegin();
     while (true) {
-      TField schemeField = iprot.f();
-      if (schemeField.a == TType.STOP) {
+      TField schemeField = iprot.readFieldBegin();
+      if (schemeField.type == TType.STOP) {
         break;
       }
-      switch (schemeField.b) {
+      switch (schemeField.id) {
         case 1:
           // A field 1 of the wrong type is skipped and slot 0 stays false. That keeps "not
           // received" apart from a received false.
-          if (schemeField.a == TType.BOOL) {
-            this.isDiscoverable = iprot.c();
+          if (schemeField.type == TType.BOOL) {
+            this.isDiscoverable = iprot.readBool();
             this.issetFlags[0] = true;
           } else {
-            TProtocolUtil.skip(iprot, schemeField.a);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }
           break;
         case 2:
-          if (schemeField.a == TType.I32) {
+          if (schemeField.type == TType.I32) {
             // Slot 1 marks that a timeout was actually received.
-            this.timeout = iprot.i();
+            this.timeout = iprot.readI32();
             this.issetFlags[1] = true;
           } else {
-            TProtocolUtil.skip(iprot, schemeField.a);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }
           break;
         case 3:
-          if (schemeField.a == TType.LIST) {
-            TList list = iprot.k();
+          if (schemeField.type == TType.LIST) {
+            TList list = iprot.readListBegin();
             // Capacity is preset to the element count the loop reads. A repeated field 3 replaces
             // the whole list.
-            this.explorerIds = new ArrayList(list.b);
-            for (int i = 0; i < list.b; i++) {
-              String _elem = iprot.s();
+            this.explorerIds = new ArrayList(list.size);
+            for (int i = 0; i < list.size; i++) {
+              String _elem = iprot.readString();
               this.explorerIds.add(_elem);
             }
-            iprot.l();
+            iprot.readListEnd();
           } else {
-            TProtocolUtil.skip(iprot, schemeField.a);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }
           break;
         default:
-          TProtocolUtil.skip(iprot, schemeField.a);
+          TProtocolUtil.skip(iprot, schemeField.type);
       }
-      iprot.g();
+      iprot.readFieldEnd();
     }
-    iprot.u();
+    iprot.readStructEnd();
   }
 
   public void write(TProtocol oprot) throws TException {
@@ -86,10 +86,10 @@ public final class SetDiscoverableArgs implements Serializable {
     // 0. The receiver then cannot tell defaults from explicit values.
     oprot.writeFieldBegin(IS_DISCOVERABLE_FIELD_DESC);
     oprot.writeBool(this.isDiscoverable);
-    oprot.v();
+    oprot.writeFieldEnd();
     oprot.writeFieldBegin(TIMEOUT_FIELD_DESC);
     oprot.writeI32(this.timeout);
-    oprot.v();
+    oprot.writeFieldEnd();
     // A null list omits field 3. Element type 11 is STRING.
     if (this.explorerIds != null) {
       oprot.writeFieldBegin(EXPLORER_IDS_FIELD_DESC);
@@ -98,11 +98,11 @@ public final class SetDiscoverableArgs implements Serializable {
       for (String explorerId : this.explorerIds) {
         oprot.writeString(explorerId);
       }
-      oprot.x();
-      oprot.v();
+      oprot.writeListEnd();
+      oprot.writeFieldEnd();
     }
-    oprot.w();
-    oprot.A();
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
   }
 
   /**

@@ -72,44 +72,44 @@ public class UserInfo implements TBase, Serializable {
     }
 
     @Override
-    public void b(TProtocol iprot) throws TException {
-        iprot.t();
+    public void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            TField field = iprot.f();
+            TField field = iprot.readFieldBegin();
             // type 0 marks the end of the struct
-            if (field.a == 0) {
+            if (field.type == 0) {
                 break;
             }
             // Dispatches on the ids from the descriptors below. A known id that arrives with a
             // non-string type is skipped rather than failing, and so is any unknown id.
-            switch (field.b) {
+            switch (field.id) {
                 case 1:
-                    if (field.a == 11) { // string
-                        userId = iprot.s();
+                    if (field.type == 11) { // string
+                        userId = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iprot, field.a);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 2:
-                    if (field.a == 11) { // string
-                        firstName = iprot.s();
+                    if (field.type == 11) { // string
+                        firstName = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iprot, field.a);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 3:
-                    if (field.a == 11) { // string
-                        lastName = iprot.s();
+                    if (field.type == 11) { // string
+                        lastName = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iprot, field.a);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 default:
-                    TProtocolUtil.skip(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
         // This runs only after the whole struct is consumed, so a check can see every field that
         // was read.
         validate();
@@ -130,27 +130,27 @@ public class UserInfo implements TBase, Serializable {
     public int hashCode() {
         // Each field's presence flag is fed in before its value. The same data that equals
         // compares goes in, so equal objects get equal hashes.
-        org.apache.thrift.a_2 builder = new org.apache.thrift.a_2();
+        org.apache.commons.lang3.builder.HashCodeBuilder builder = new org.apache.commons.lang3.builder.HashCodeBuilder();
 
         boolean present_userId = userId != null;
-        builder.a(present_userId);
+        builder.append(present_userId);
         if (present_userId) {
-            builder.a(userId);
+            builder.append(userId);
         }
 
         boolean present_firstName = firstName != null;
-        builder.a(present_firstName);
+        builder.append(present_firstName);
         if (present_firstName) {
-            builder.a(firstName);
+            builder.append(firstName);
         }
 
         boolean present_lastName = lastName != null;
-        builder.a(present_lastName);
+        builder.append(present_lastName);
         if (present_lastName) {
-            builder.a(lastName);
+            builder.append(lastName);
         }
 
-        return builder.a();
+        return builder.toHashCode();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class UserInfo implements TBase, Serializable {
     }
 
     @Override
-    public void a(TProtocol oprot) throws TException {
+    public void write(TProtocol oprot) throws TException {
         // This is checked before writeStructBegin, so a check that throws leaves no partial struct
         // on the stream.
         validate();
@@ -201,24 +201,24 @@ public class UserInfo implements TBase, Serializable {
         if (this.userId != null) {
             oprot.writeFieldBegin(USER_ID_FIELD_DESC);
             oprot.writeString(userId);
-            oprot.v();
+            oprot.writeFieldEnd();
         }
         if ((this.firstName != null)) {
             if (this.firstName != null) {
                 oprot.writeFieldBegin(FIRST_NAME_FIELD_DESC);
                 oprot.writeString(firstName);
-                oprot.v();
+                oprot.writeFieldEnd();
             }
         }
         if ((this.lastName != null)) {
             if (this.lastName != null) {
                 oprot.writeFieldBegin(LAST_NAME_FIELD_DESC);
                 oprot.writeString(lastName);
-                oprot.v();
+                oprot.writeFieldEnd();
             }
         }
-        oprot.w();
-        oprot.A();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
 }

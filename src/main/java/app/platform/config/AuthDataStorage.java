@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import org.apache.thrift.e_2;
-import org.apache.thrift.i;
+import org.apache.thrift.TDeserializer;
+import org.apache.thrift.TSerializer;
 
 public class AuthDataStorage extends SQLiteOpenHelper implements com.amazon.whisperlink.platform.d_2 {
     // SQLite database providing persistent storage of device auth records
@@ -17,8 +17,8 @@ public class AuthDataStorage extends SQLiteOpenHelper implements com.amazon.whis
     private static boolean ready = false;
 
     static {
-        new i(new org.apache.thrift.protocol.c_2.a_2());
-        new e_2(new org.apache.thrift.protocol.c_2.a_2());
+        new TSerializer(new org.apache.thrift.protocol.TCompactProtocol.Factory());
+        new TDeserializer(new org.apache.thrift.protocol.TCompactProtocol.Factory());
     }
 
     public AuthDataStorage(Context context) {

@@ -26,8 +26,8 @@ import java.util.Map;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.transport.TTransportException;
-import org.apache.thrift.transport.b_2;
-import org.apache.thrift.transport.c_2;
+import org.apache.thrift.transport.TServerSocket;
+import org.apache.thrift.transport.TServerTransport;
 
 /**
  * Lifecycle: a sets up services and routers, h starts them, and i stops them. h and i are
@@ -342,9 +342,9 @@ public class PlatformCoreManager extends p {
      * @param secure    flag to indicate if server transport is secure
      * @return The created server transport, or null.
      */
-    private c_2 createServerTransport(h_2
+    private TServerTransport createServerTransport(h_2
                                               transport, boolean secure) {
-        c_2 serverTransport = null;
+        TServerTransport serverTransport = null;
         int retryCnt = 0;
         // Up to three attempts. Exceptions are logged and retried, and the finally block counts
         // every attempt. Returns null if all three fail.
@@ -354,10 +354,10 @@ public class PlatformCoreManager extends p {
                     serverTransport = transport.g();
                     com.amazon.whisperlink.util.e_2.a("PlatformCoreManager", "Created " +
                             "secure transport:" + serverTransport);
-                    if (serverTransport instanceof b_2) {
+                    if (serverTransport instanceof TServerSocket) {
                         com.amazon.whisperlink.util.e_2.a("PlatformCoreManager",
-                                "  A ServerSocket with non-null content?" + (((b_2) serverTransport)
-                                        .f() != null));
+                                "  A ServerSocket with non-null content?" + (((TServerSocket) serverTransport)
+                                        .getServerSocket() != null));
                     }
                 } else {
                     serverTransport = transport.f();
@@ -400,7 +400,7 @@ public class PlatformCoreManager extends p {
         String channel = localChannel.e();
         ThreadPoolServiceRouter poolServiceRouter = null;
         try {
-            c_2 serverTransport = createServerTransport(localChannel, securityEnabled);
+            TServerTransport serverTransport = createServerTransport(localChannel, securityEnabled);
             RegistrarService registrar = getRegistrar();
             // A null transport after the retries gives no router for this channel and security
             // mode.
@@ -426,7 +426,7 @@ public class PlatformCoreManager extends p {
         return null;
     }
 
-    private com.amazon.whisperlink.transport.p createProcessor(c_2
+    private com.amazon.whisperlink.transport.p createProcessor(TServerTransport
                                                                    serverTransport,
                                                                String channel,
                                                                boolean securityEnabled) {
@@ -449,7 +449,7 @@ public class PlatformCoreManager extends p {
 
     private boolean restartRouter(ThreadPoolServiceRouter router) {
         try {
-            c_2 serverTransport;
+            TServerTransport serverTransport;
             boolean secure;
             // Only routers on WhisperLink transport can be rebuilt; for the others, restartRouter
             // returns false and the attempt is skipped.

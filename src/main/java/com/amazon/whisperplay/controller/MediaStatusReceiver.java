@@ -6,7 +6,7 @@ import com.amazon.whisperlink.service.fling.media.f0;
 
 import app.discovery.core.server.CallbackService;
 
-import org.apache.thrift.g_2;
+import org.apache.thrift.TProcessor;
 
 /**
  * Receives media status updates from remote players.
@@ -30,7 +30,7 @@ public class MediaStatusReceiver extends CallbackService implements e0 {
      * @return the processor for incoming status updates
      */
     @Override
-    public g_2 getProcessor() {
+    public TProcessor getProcessor() {
         // A new processor is made on every call, and it dispatches incoming status calls to this
         // receiver.
         return new f0<e0>(

@@ -9,7 +9,7 @@ import app.discovery.core.server.CallbackService;
 
 import com.amazon.whisperlink.util.o;
 
-import org.apache.thrift.g_2;
+import org.apache.thrift.TProcessor;
 
 /**
  * Receives registrar callbacks when player services are added or removed.
@@ -48,7 +48,7 @@ class RegistrarListener extends CallbackService implements RegistrarCallback.Ifa
     }
 
     @Override
-    public g_2 getProcessor() {
+    public TProcessor getProcessor() {
         Log.d("RegistrarListener", "RegistrarCb: create processor");
 
         return new RegistrarCallback.Processor<RegistrarCallback.Iface>(this);
