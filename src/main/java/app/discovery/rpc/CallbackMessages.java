@@ -95,7 +95,7 @@ public class CallbackMessages {
         oprot.writeListBegin(new TList((byte)12, this.serviceEndpointList.size()));
         for (ServiceEndpointData endpoint : this.serviceEndpointList)
         {
-          endpoint.a(oprot);
+          endpoint.write(oprot);
         }
         oprot.writeListEnd();
         oprot.writeFieldEnd();

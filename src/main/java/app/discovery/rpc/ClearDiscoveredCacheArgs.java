@@ -31,7 +31,7 @@ public final class ClearDiscoveredCacheArgs implements Serializable {
         }
     }
 
-    public void write(TProtocol oprot) throws TTransportException {
+    public void write(TProtocol oprot) throws TException {
         TStruct struct = new TStruct("clearDiscoveredCache_args");
         oprot.writeStructBegin(struct);
         oprot.writeFieldStop();

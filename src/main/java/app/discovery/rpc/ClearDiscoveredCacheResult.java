@@ -31,7 +31,7 @@ public final class ClearDiscoveredCacheResult implements Serializable {
         }
     }
 
-    public void write(TProtocol oprot) throws TTransportException {
+    public void write(TProtocol oprot) throws TException {
         TStruct struct = new TStruct("clearDiscoveredCache_result");
         oprot.writeStructBegin(struct);
         oprot.writeFieldStop();

@@ -74,12 +74,12 @@ public class ConnectionInfo implements TBase, Serializable {
         boolean present_destination = this.destination != null;
         set.append(present_destination);
         if (present_destination) {
-            set.a(this.destination);
+            set.append(this.destination);
         }
         boolean present_source = this.source != null;
         set.append(present_source);
         if (present_source) {
-            set.a(this.source);
+            set.append(this.source);
         }
         boolean present_sourceServicesHash = this.sourceServicesHash != null;
         set.append(present_sourceServicesHash);
@@ -158,7 +158,7 @@ public class ConnectionInfo implements TBase, Serializable {
                 case (short) 1:
                     if (field.type == (byte) 12) {
                         this.destination = new Device();
-                        this.destination.b(iprot);
+                        this.destination.read(iprot);
                         break;
                     }
                     TProtocolUtil.skip(iprot, field.type);
@@ -166,7 +166,7 @@ public class ConnectionInfo implements TBase, Serializable {
                 case (short) 2:
                     if (field.type == (byte) 12) {
                         this.source = new Device();
-                        this.source.b(iprot);
+                        this.source.read(iprot);
                         break;
                     }
                     TProtocolUtil.skip(iprot, field.type);
@@ -238,12 +238,12 @@ public class ConnectionInfo implements TBase, Serializable {
         // was never set.
         if (this.destination != null) {
             oprot.writeFieldBegin(destinationField);
-            this.destination.a(oprot);
+            this.destination.write(oprot);
             oprot.writeFieldEnd();
         }
         if (this.source != null) {
             oprot.writeFieldBegin(sourceField);
-            this.source.a(oprot);
+            this.source.write(oprot);
             oprot.writeFieldEnd();
         }
         if (this.sourceServicesHash != null) {
@@ -256,5 +256,34 @@ public class ConnectionInfo implements TBase, Serializable {
         oprot.writeFieldEnd();
         oprot.writeFieldStop();
         oprot.writeStructEnd();
+    }
+
+    // The rest of TBase: access by field id, clearing and ordering are not used here.
+    public ConnectionInfo deepCopy() {
+        throw new UnsupportedOperationException();
+    }
+
+    public org.apache.thrift.TFieldIdEnum fieldForId(int fieldId) {
+        throw new UnsupportedOperationException();
+    }
+
+    public boolean isSet(org.apache.thrift.TFieldIdEnum field) {
+        throw new UnsupportedOperationException();
+    }
+
+    public Object getFieldValue(org.apache.thrift.TFieldIdEnum field) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void setFieldValue(org.apache.thrift.TFieldIdEnum field, Object value) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void clear() {
+        throw new UnsupportedOperationException();
+    }
+
+    public int compareTo(Object other) {
+        throw new UnsupportedOperationException();
     }
 }

@@ -35,7 +35,7 @@ public final class DeregisterCallbackArgs implements Serializable {
                 case (short) 1:
                     if (field.type == (byte) 12) {
                         this.cb = new DeviceCallback();
-                        this.cb.b(iprot);
+                        this.cb.read(iprot);
                         break;
                     }
                     TProtocolUtil.skip(iprot, field.type);
@@ -53,7 +53,7 @@ public final class DeregisterCallbackArgs implements Serializable {
         // A null cb is not written, so a reader leaves its own cb as it was.
         if (this.cb != null) {
             oprot.writeFieldBegin(cbField);
-            this.cb.a(oprot);
+            this.cb.write(oprot);
             oprot.writeFieldEnd();
         }
         oprot.writeFieldStop();

@@ -28,7 +28,7 @@ public final class DeregisterCallbackResult implements Serializable {
         }
     }
 
-    public void write(TProtocol oprot) throws TTransportException {
+    public void write(TProtocol oprot) throws TException {
         oprot.writeStructBegin(new TStruct("deregisterCallback_result"));
         oprot.writeFieldStop();
         oprot.writeStructEnd();

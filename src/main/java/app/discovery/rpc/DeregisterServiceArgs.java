@@ -37,7 +37,7 @@ public final class DeregisterServiceArgs implements Serializable {
                             break;
                         } else {
                             this.description = new Service();
-                            this.description.b(protocol);
+                            this.description.read(protocol);
                             break;
                         }
                     // Ids other than 1 are skipped, so extra fields sent by a peer are ignored.
@@ -57,7 +57,7 @@ public final class DeregisterServiceArgs implements Serializable {
         protocol.writeStructBegin(new TStruct("deregisterService_args"));
         if (this.description != null) {
             protocol.writeFieldBegin(deregisterService_args_field_desc);
-            this.description.a(protocol);
+            this.description.write(protocol);
             protocol.writeFieldEnd();
         }
         protocol.writeFieldStop();

@@ -32,7 +32,7 @@ public final class DeregisterUserListenerArgs implements Serializable {
             // A new DeviceCallback is built for each read, so the handler gets a deserialized
             // object, never the instance it registered. Any lookup has to match by content.
             this.listener = new DeviceCallback();
-            this.listener.b(iprot);
+            this.listener.read(iprot);
           } else {
             TProtocolUtil.skip(iprot, schemeField.type);
           }
@@ -50,7 +50,7 @@ public final class DeregisterUserListenerArgs implements Serializable {
     // A null listener sends no field 1, and the reader's listener stays null.
     if (this.listener != null) {
       oprot.writeFieldBegin(LISTENER_FIELD_DESC);
-      this.listener.a(oprot);
+      this.listener.write(oprot);
       oprot.writeFieldEnd();
     }
     oprot.writeFieldStop();

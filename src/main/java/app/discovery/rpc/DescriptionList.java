@@ -48,7 +48,7 @@ public class DescriptionList implements TBase, Serializable {
         boolean isSetServices = this.services != null;
         builder.append(isSetServices);
         if (isSetServices) {
-            builder.a(this.services);
+            builder.append(this.services);
         }
         return builder.toHashCode();
     }
@@ -86,7 +86,7 @@ public class DescriptionList implements TBase, Serializable {
                         this.services = new ArrayList<>(list.size);
                         for (int i = 0; i < list.size; i++) {
                             Service service = new Service();
-                            service.b(protocol);
+                            service.read(protocol);
                             this.services.add(service);
                         }
                         protocol.readListEnd();
@@ -132,12 +132,41 @@ public class DescriptionList implements TBase, Serializable {
             protocol.writeFieldBegin(services_field_desc);
             protocol.writeListBegin(new TList((byte) 12, this.services.size()));
             for (Service service : this.services) {
-                service.a(protocol);
+                service.write(protocol);
             }
             protocol.writeListEnd();
             protocol.writeFieldEnd();
         }
         protocol.writeFieldStop();
         protocol.writeStructEnd();
+    }
+
+    // The rest of TBase: access by field id, clearing and ordering are not used here.
+    public DescriptionList deepCopy() {
+        throw new UnsupportedOperationException();
+    }
+
+    public org.apache.thrift.TFieldIdEnum fieldForId(int fieldId) {
+        throw new UnsupportedOperationException();
+    }
+
+    public boolean isSet(org.apache.thrift.TFieldIdEnum field) {
+        throw new UnsupportedOperationException();
+    }
+
+    public Object getFieldValue(org.apache.thrift.TFieldIdEnum field) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void setFieldValue(org.apache.thrift.TFieldIdEnum field, Object value) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void clear() {
+        throw new UnsupportedOperationException();
+    }
+
+    public int compareTo(Object other) {
+        throw new UnsupportedOperationException();
     }
 }

@@ -75,13 +75,13 @@ public class DeviceCallback implements TBase, Serializable {
         boolean presentDevice = true && (device != null);
         builder.append(presentDevice);
         if (presentDevice) {
-            builder.a(device);
+            builder.append(device);
         }
 
         boolean presentCallbackService = true && (callbackService != null);
         builder.append(presentCallbackService);
         if (presentCallbackService) {
-            builder.a(callbackService);
+            builder.append(callbackService);
         }
 
         boolean presentCommChannelId = true && (commChannelId != null);
@@ -168,7 +168,7 @@ public class DeviceCallback implements TBase, Serializable {
                 if (field.type == 12) {
                     // A fresh Device replaces any earlier one before its contents are read.
                     this.device = new Device();
-                    this.device.b(iprot);
+                    this.device.read(iprot);
                 } else {
                     TProtocolUtil.skip(iprot, field.type);
                 }
@@ -176,7 +176,7 @@ public class DeviceCallback implements TBase, Serializable {
             case 2:
                 if (field.type == 12) {
                     this.callbackService = new Service();
-                    this.callbackService.b(iprot);
+                    this.callbackService.read(iprot);
                 } else {
                     TProtocolUtil.skip(iprot, field.type);
                 }
@@ -285,12 +285,12 @@ public class DeviceCallback implements TBase, Serializable {
         // device and callbackService are also left out when null, so a reader leaves them unset.
         if (this.device != null) {
             oprot.writeFieldBegin(DEVICE_FIELD);
-            this.device.a(oprot);
+            this.device.write(oprot);
             oprot.writeFieldEnd();
         }
         if (this.callbackService != null) {
             oprot.writeFieldBegin(CALLBACK_SERVICE_FIELD);
-            this.callbackService.a(oprot);
+            this.callbackService.write(oprot);
             oprot.writeFieldEnd();
         }
         if (this.commChannelId != null) {
@@ -312,5 +312,30 @@ public class DeviceCallback implements TBase, Serializable {
     }
 
     public void validate() {
+    }
+
+    // The rest of TBase: access by field id, clearing and ordering are not used here.
+    public org.apache.thrift.TFieldIdEnum fieldForId(int fieldId) {
+        throw new UnsupportedOperationException();
+    }
+
+    public boolean isSet(org.apache.thrift.TFieldIdEnum field) {
+        throw new UnsupportedOperationException();
+    }
+
+    public Object getFieldValue(org.apache.thrift.TFieldIdEnum field) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void setFieldValue(org.apache.thrift.TFieldIdEnum field, Object value) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void clear() {
+        throw new UnsupportedOperationException();
+    }
+
+    public int compareTo(Object other) {
+        throw new UnsupportedOperationException();
     }
 }

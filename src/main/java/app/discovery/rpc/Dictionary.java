@@ -217,4 +217,33 @@ public class Dictionary implements TBase, Serializable {
   }
 
   public void validate() {}
+
+  // The rest of TBase: access by field id, clearing and ordering are not used here.
+  public Dictionary deepCopy() {
+    return new Dictionary(this);
+  }
+
+  public org.apache.thrift.TFieldIdEnum fieldForId(int fieldId) {
+    throw new UnsupportedOperationException();
+  }
+
+  public boolean isSet(org.apache.thrift.TFieldIdEnum field) {
+    throw new UnsupportedOperationException();
+  }
+
+  public Object getFieldValue(org.apache.thrift.TFieldIdEnum field) {
+    throw new UnsupportedOperationException();
+  }
+
+  public void setFieldValue(org.apache.thrift.TFieldIdEnum field, Object value) {
+    throw new UnsupportedOperationException();
+  }
+
+  public void clear() {
+    throw new UnsupportedOperationException();
+  }
+
+  public int compareTo(Object other) {
+    throw new UnsupportedOperationException();
+  }
 }

@@ -103,8 +103,8 @@ public class DiscoveryProcessor<I extends DeviceService> implements TProcessor {
         args.read(iprot);
         iprot.readMessageEnd();
         ExchangeDeviceServicesResult result = new ExchangeDeviceServicesResult();
-        // This call fills result.result, not result.success.
-        result.result =
+        // The reply goes in result.success, where DeviceServiceClient reads it.
+        result.success =
             this.handler.exchangeDeviceServices(args.deviceServices,
                 args.explorerId);
         oprot.writeMessageBegin(new TMessage("exchangeDeviceServices", (byte) 2,

@@ -36,7 +36,7 @@ public final class GetAllServicesResult implements Serializable {
                     this.success = new ArrayList<>(element.size);
                     for (int i = 0; i < element.size; i++) {
                         DeviceServices eval = new DeviceServices();
-                        eval.b(iprot);
+                        eval.read(iprot);
                         this.success.add(eval);
                     }
                     iprot.readListEnd();
@@ -60,7 +60,7 @@ public final class GetAllServicesResult implements Serializable {
             oprot.writeFieldBegin(SUCCESS_FIELD);
             oprot.writeListBegin(new TList((byte) 12, this.success.size()));
             for (DeviceServices item : this.success) {
-                item.a(oprot);
+                item.write(oprot);
             }
             oprot.writeListEnd();
             oprot.writeFieldEnd();

@@ -34,7 +34,7 @@ public final class GetDeviceServicesArgs implements Serializable {
     iprot.readStructEnd();
   }
 
-  public void write(TProtocol oprot) throws TTransportException {
+  public void write(TProtocol oprot) throws TException {
     TStruct __struct = new TStruct("getDeviceServices_args");
     oprot.writeStructBegin(__struct);
 

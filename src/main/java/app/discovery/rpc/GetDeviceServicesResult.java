@@ -32,7 +32,7 @@ public final class GetDeviceServicesResult implements Serializable {
                 TProtocolUtil.skip(iprot, field.type);
             } else if (field.type == 12) { // struct
                 success = new DeviceServices();
-                success.b(iprot);
+                success.read(iprot);
             } else {
                 TProtocolUtil.skip(iprot, field.type);
             }
@@ -46,7 +46,7 @@ public final class GetDeviceServicesResult implements Serializable {
         oprot.writeStructBegin(struct);
         if (this.success != null) {
             oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
-            this.success.a(oprot);
+            this.success.write(oprot);
             oprot.writeFieldEnd();
         }
         oprot.writeFieldStop();

@@ -29,7 +29,7 @@ public final class GetFullDeviceInfoArgs implements Serializable {
         iprot.readStructEnd();
     }
 
-    public void write(TProtocol oprot) throws TTransportException {
+    public void write(TProtocol oprot) throws TException {
         TStruct struct = new TStruct("getFullDeviceInfo_args");
         oprot.writeStructBegin(struct);
         oprot.writeFieldStop();

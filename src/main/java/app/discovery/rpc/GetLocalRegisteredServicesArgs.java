@@ -33,7 +33,7 @@ public final class GetLocalRegisteredServicesArgs implements Serializable {
     iprot.readStructEnd();
   }
 
-  public void write(TProtocol oprot) throws TTransportException {
+  public void write(TProtocol oprot) throws TException {
     TStruct __struct = new TStruct("getLocalRegisteredServices_args");
     oprot.writeStructBegin(__struct);
 

@@ -34,7 +34,7 @@ public final class GetServicesByDeviceArgs implements Serializable {
                 // Each matching field creates a fresh Device, so if the field repeats on the wire,
                 // only the last one is kept.
                 this.device = new Device();
-                this.device.b(iprot);
+                this.device.read(iprot);
             } else {
                 TProtocolUtil.skip(iprot, field.type);
             }
@@ -48,7 +48,7 @@ public final class GetServicesByDeviceArgs implements Serializable {
         oprot.writeStructBegin(struct);
         if (this.device != null) {
             oprot.writeFieldBegin(DEVICE_FIELD_DESC);
-            this.device.a(oprot);
+            this.device.write(oprot);
             oprot.writeFieldEnd();
         }
         oprot.writeFieldStop();

@@ -40,7 +40,7 @@ public final class GetServicesByDeviceResult implements Serializable {
                 this.success = new ArrayList<>(list.size);
                 for (int i = 0; i < list.size; i++) {
                     Service service = new Service();
-                    service.b(iprot);
+                    service.read(iprot);
                     this.success.add(service);
                 }
                 iprot.readListEnd();
@@ -61,7 +61,7 @@ public final class GetServicesByDeviceResult implements Serializable {
             // loop, so the list must not change during the write.
             oprot.writeListBegin(new TList((byte) 12, this.success.size()));
             for (Service service : this.success) {
-                service.a(oprot);
+                service.write(oprot);
             }
             oprot.writeListEnd();
             oprot.writeFieldEnd();

@@ -32,7 +32,7 @@ public final class RegisterCallbackResult implements Serializable {
                 TProtocolUtil.skip(iprot, field.type);
             } else if (field.type == 12) { // struct
                 this.success = new DeviceCallback();
-                this.success.b(iprot);
+                this.success.read(iprot);
             } else {
                 TProtocolUtil.skip(iprot, field.type);
             }
@@ -46,7 +46,7 @@ public final class RegisterCallbackResult implements Serializable {
         oprot.writeStructBegin(struct);
         if (this.success != null) {
             oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
-            this.success.a(oprot);
+            this.success.write(oprot);
             oprot.writeFieldEnd();
         }
         oprot.writeFieldStop();

@@ -43,7 +43,7 @@ public final class RegisterDataExporterArgs implements Serializable {
                 case (short) 1:
                     if (field.type == (byte) 12) {
                         this.dataExporter = new Service();
-                        this.dataExporter.b(iprot);
+                        this.dataExporter.read(iprot);
                         break;
                     }
                     TProtocolUtil.skip(iprot, field.type);
@@ -74,7 +74,7 @@ public final class RegisterDataExporterArgs implements Serializable {
         oprot.writeStructBegin(new TStruct("registerDataExporter_args"));
         if (this.dataExporter != null) {
             oprot.writeFieldBegin(dataExporterField);
-            this.dataExporter.a(oprot);
+            this.dataExporter.write(oprot);
             oprot.writeFieldEnd();
         }
         // A null list is omitted, while an empty list is written with zero elements. A fresh

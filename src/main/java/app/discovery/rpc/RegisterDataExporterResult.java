@@ -28,7 +28,7 @@ public final class RegisterDataExporterResult implements Serializable {
         }
     }
 
-    public void write(TProtocol oprot) throws TTransportException {
+    public void write(TProtocol oprot) throws TException {
         oprot.writeStructBegin(new TStruct("registerDataExporter_result"));
         oprot.writeFieldStop();
         oprot.writeStructEnd();

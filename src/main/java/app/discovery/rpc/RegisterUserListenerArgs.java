@@ -50,7 +50,7 @@ public final class RegisterUserListenerArgs implements Serializable {
                 case (short) 1:
                     if (field.type == (byte) 12) {
                         this.listener = new DeviceCallback();
-                        this.listener.b(iprot);
+                        this.listener.read(iprot);
                         break;
                     }
                     TProtocolUtil.skip(iprot, field.type);
@@ -76,7 +76,7 @@ public final class RegisterUserListenerArgs implements Serializable {
         // listener is omitted when null. returnUserInfo is always written, false included.
         if (this.listener != null) {
             oprot.writeFieldBegin(listenerField);
-            this.listener.a(oprot);
+            this.listener.write(oprot);
             oprot.writeFieldEnd();
         }
         oprot.writeFieldBegin(returnUserInfoField);

@@ -31,7 +31,7 @@ public final class RegisterUserListenerResult implements Serializable {
         }
     }
 
-    public void write(TProtocol oprot) throws TTransportException {
+    public void write(TProtocol oprot) throws TException {
         oprot.writeStructBegin(new TStruct("registerUserListener_result"));
         oprot.writeFieldStop();
         oprot.writeStructEnd();

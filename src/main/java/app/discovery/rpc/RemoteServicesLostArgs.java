@@ -56,7 +56,7 @@ public final class RemoteServicesLostArgs implements Serializable {
                             break;
                         } else {
                             this.remoteDevice = new Device();
-                            this.remoteDevice.b(protocol);
+                            this.remoteDevice.read(protocol);
                             break;
                         }
                     case 2:
@@ -71,7 +71,7 @@ public final class RemoteServicesLostArgs implements Serializable {
                             this.serviceDescriptions = new ArrayList<>(list.size);
                             for (int i = 0; i < list.size; i++) {
                                 Service service = new Service();
-                                service.b(protocol);
+                                service.read(protocol);
                                 this.serviceDescriptions.add(service);
                             }
                             protocol.readListEnd();
@@ -102,7 +102,7 @@ public final class RemoteServicesLostArgs implements Serializable {
         protocol.writeStructBegin(new TStruct("remoteServicesLost_args"));
         if (this.remoteDevice != null) {
             protocol.writeFieldBegin(remoteServicesLost_args_field_desc);
-            this.remoteDevice.a(protocol);
+            this.remoteDevice.write(protocol);
             protocol.writeFieldEnd();
         }
         if (this.serviceDescriptions != null) {
@@ -111,7 +111,7 @@ public final class RemoteServicesLostArgs implements Serializable {
             // while it is being written.
             protocol.writeListBegin(new TList((byte) 12, this.serviceDescriptions.size()));
             for (Service service : this.serviceDescriptions) {
-                service.a(protocol);
+                service.write(protocol);
             }
             protocol.writeListEnd();
             protocol.writeFieldEnd();

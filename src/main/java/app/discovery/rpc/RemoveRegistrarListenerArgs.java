@@ -37,7 +37,7 @@ public final class RemoveRegistrarListenerArgs implements Serializable {
                             break;
                         } else {
                             this.listener = new DeviceCallback();
-                            this.listener.b(protocol);
+                            this.listener.read(protocol);
                             break;
                         }
                     // Ids other than 1 are skipped, so extra fields sent by a peer are ignored.
@@ -57,7 +57,7 @@ public final class RemoveRegistrarListenerArgs implements Serializable {
         protocol.writeStructBegin(new TStruct("removeRegistrarListener_args"));
         if (this.listener != null) {
             protocol.writeFieldBegin(removeRegistrarListener_args_field_desc);
-            this.listener.a(protocol);
+            this.listener.write(protocol);
             protocol.writeFieldEnd();
         }
         protocol.writeFieldStop();

@@ -35,7 +35,7 @@ public final class RemoveRegistrarListenerResult implements Serializable {
         }
     }
 
-    public void write(TProtocol protocol) throws TTransportException {
+    public void write(TProtocol protocol) throws TException {
         protocol.writeStructBegin(new TStruct("removeRegistrarListener_result"));
         protocol.writeFieldStop();
         protocol.writeStructEnd();

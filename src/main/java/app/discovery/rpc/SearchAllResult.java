@@ -30,7 +30,7 @@ public final class SearchAllResult implements Serializable {
         iprot.readStructEnd();
     }
 
-    public void write(TProtocol oprot) throws TTransportException {
+    public void write(TProtocol oprot) throws TException {
         oprot.writeStructBegin(new TStruct("searchAll_result"));
         oprot.writeFieldStop();
         oprot.writeStructEnd();

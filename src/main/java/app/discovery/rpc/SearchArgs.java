@@ -39,7 +39,7 @@ public final class SearchArgs implements Serializable {
             // A new Service is built for each field 1 read, so a repeated field replaces the
             // earlier value.
             this.criteria = new Service();
-            this.criteria.b(iprot);
+            this.criteria.read(iprot);
           } else {
             TProtocolUtil.skip(iprot, schemeField.type);
           }
@@ -71,7 +71,7 @@ public final class SearchArgs implements Serializable {
     oprot.writeStructBegin(new TStruct("search_args"));
     if (this.criteria != null) {
       oprot.writeFieldBegin(SD_FIELD_DESC);
-      this.criteria.a(oprot);
+      this.criteria.write(oprot);
       oprot.writeFieldEnd();
     }
     // A null list omits field 2. An empty list still writes a list header with size 0.

@@ -33,7 +33,7 @@ public final class SearchResult implements Serializable {
     iprot.readStructEnd();
   }
 
-  public void write(TProtocol oprot) throws TTransportException {
+  public void write(TProtocol oprot) throws TException {
     oprot.writeStructBegin(new TStruct("search_result"));
     oprot.writeFieldStop();
     oprot.writeStructEnd();

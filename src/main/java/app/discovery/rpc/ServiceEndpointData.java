@@ -97,12 +97,12 @@ public class ServiceEndpointData implements org.apache.thrift.TBase, Serializabl
         boolean present_device = this.device != null;
         builder.append(present_device);
         if (present_device)
-            builder.a(device);
+            builder.append(device);
         
         boolean present_serviceDescription = this.serviceDescription != null;
         builder.append(present_serviceDescription);
         if (present_serviceDescription)
-            builder.a(serviceDescription);
+            builder.append(serviceDescription);
         
         boolean present_channelIds = this.channelIds != null;
         builder.append(present_channelIds);
@@ -258,4 +258,32 @@ public class ServiceEndpointData implements org.apache.thrift.TBase, Serializabl
     // Nothing to validate.
   }
 
+    // The rest of TBase: access by field id, clearing and ordering are not used here.
+    public ServiceEndpointData deepCopy() {
+        throw new UnsupportedOperationException();
+    }
+
+    public org.apache.thrift.TFieldIdEnum fieldForId(int fieldId) {
+        throw new UnsupportedOperationException();
+    }
+
+    public boolean isSet(org.apache.thrift.TFieldIdEnum field) {
+        throw new UnsupportedOperationException();
+    }
+
+    public Object getFieldValue(org.apache.thrift.TFieldIdEnum field) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void setFieldValue(org.apache.thrift.TFieldIdEnum field, Object value) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void clear() {
+        throw new UnsupportedOperationException();
+    }
+
+    public int compareTo(Object other) {
+        throw new UnsupportedOperationException();
+    }
 }

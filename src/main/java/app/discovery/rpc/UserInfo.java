@@ -221,4 +221,32 @@ public class UserInfo implements TBase, Serializable {
         oprot.writeStructEnd();
     }
 
+    // The rest of TBase: access by field id, clearing and ordering are not used here.
+    public UserInfo deepCopy() {
+        throw new UnsupportedOperationException();
+    }
+
+    public org.apache.thrift.TFieldIdEnum fieldForId(int fieldId) {
+        throw new UnsupportedOperationException();
+    }
+
+    public boolean isSet(org.apache.thrift.TFieldIdEnum field) {
+        throw new UnsupportedOperationException();
+    }
+
+    public Object getFieldValue(org.apache.thrift.TFieldIdEnum field) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void setFieldValue(org.apache.thrift.TFieldIdEnum field, Object value) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void clear() {
+        throw new UnsupportedOperationException();
+    }
+
+    public int compareTo(Object other) {
+        throw new UnsupportedOperationException();
+    }
 }
