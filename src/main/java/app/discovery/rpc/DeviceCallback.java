@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.apache.thrift.TBase;
 import org.apache.thrift.TException;
-import org.apache.thrift.a_2;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
@@ -70,33 +70,33 @@ public class DeviceCallback implements TBase, Serializable {
     // equals compares them. Keep the two in step so equal objects hash alike.
     @Override
     public int hashCode() {
-        a_2 builder = new a_2();
+        HashCodeBuilder builder = new HashCodeBuilder();
 
         boolean presentDevice = true && (device != null);
-        builder.a(presentDevice);
+        builder.append(presentDevice);
         if (presentDevice) {
-            builder.a(device);
+            builder.append(device);
         }
 
         boolean presentCallbackService = true && (callbackService != null);
-        builder.a(presentCallbackService);
+        builder.append(presentCallbackService);
         if (presentCallbackService) {
-            builder.a(callbackService);
+            builder.append(callbackService);
         }
 
         boolean presentCommChannelId = true && (commChannelId != null);
-        builder.a(presentCommChannelId);
+        builder.append(presentCommChannelId);
         if (presentCommChannelId) {
-            builder.a(commChannelId);
+            builder.append(commChannelId);
         }
 
         boolean presentConnInfo = true && (connInfo != null);
-        builder.a(presentConnInfo);
+        builder.append(presentConnInfo);
         if (presentConnInfo) {
-            builder.a(connInfo);
+            builder.append(connInfo);
         }
 
-        return builder.a();
+        return builder.toHashCode();
     }
 
     // device and callbackService are always printed, as "null" when unset. The two strings appear
@@ -152,10 +152,10 @@ public class DeviceCallback implements TBase, Serializable {
 
     // Reads the struct; field type 12 is a struct, 11 a string.
     @Override
-    public void b(TProtocol iprot) throws TException {
-        iprot.t();
+    public void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            TField field = iprot.f();
+            TField field = iprot.readFieldBegin();
             // type 0 marks the end of the struct
             if (field.type == 0) {
                 break;
@@ -168,7 +168,7 @@ public class DeviceCallback implements TBase, Serializable {
                 if (field.type == 12) {
                     // A fresh Device replaces any earlier one before its contents are read.
                     this.device = new Device();
-                    this.device.b(iprot);
+                    this.device.read(iprot);
                 } else {
                     TProtocolUtil.skip(iprot, field.type);
                 }
@@ -176,21 +176,21 @@ public class DeviceCallback implements TBase, Serializable {
             case 2:
                 if (field.type == 12) {
                     this.callbackService = new Service();
-                    this.callbackService.b(iprot);
+                    this.callbackService.read(iprot);
                 } else {
                     TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 3:
                 if (field.type == 11) {
-                    this.commChannelId = iprot.s();
+                    this.commChannelId = iprot.readString();
                 } else {
                     TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 4:
                 if (field.type == 11) {
-                    this.connInfo = iprot.s();
+                    this.connInfo = iprot.readString();
                 } else {
                     TProtocolUtil.skip(iprot, field.type);
                 }
@@ -199,9 +199,9 @@ public class DeviceCallback implements TBase, Serializable {
                 TProtocolUtil.skip(iprot, field.type);
             }
 
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
         // validate has no checks, so a struct with every field unset is accepted.
         validate();
     }
@@ -278,39 +278,64 @@ public class DeviceCallback implements TBase, Serializable {
 
     // Writes the struct; optional string fields are only written when set.
     @Override
-    public void a(TProtocol oprot) throws TException {
+    public void write(TProtocol oprot) throws TException {
         validate();
 
         oprot.writeStructBegin(new TStruct("DeviceCallback"));
         // device and callbackService are also left out when null, so a reader leaves them unset.
         if (this.device != null) {
             oprot.writeFieldBegin(DEVICE_FIELD);
-            this.device.a(oprot);
-            oprot.v();
+            this.device.write(oprot);
+            oprot.writeFieldEnd();
         }
         if (this.callbackService != null) {
             oprot.writeFieldBegin(CALLBACK_SERVICE_FIELD);
-            this.callbackService.a(oprot);
-            oprot.v();
+            this.callbackService.write(oprot);
+            oprot.writeFieldEnd();
         }
         if (this.commChannelId != null) {
             if (this.commChannelId != null) {
                 oprot.writeFieldBegin(COMM_CHANNEL_ID_FIELD);
                 oprot.writeString(this.commChannelId);
-                oprot.v();
+                oprot.writeFieldEnd();
             }
         }
         if (this.connInfo != null) {
             if (this.connInfo != null) {
                 oprot.writeFieldBegin(CONN_INFO_FIELD);
                 oprot.writeString(this.connInfo);
-                oprot.v();
+                oprot.writeFieldEnd();
             }
         }
-        oprot.w();
-        oprot.A();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     public void validate() {
+    }
+
+    // The rest of TBase: access by field id, clearing and ordering are not used here.
+    public org.apache.thrift.TFieldIdEnum fieldForId(int fieldId) {
+        throw new UnsupportedOperationException();
+    }
+
+    public boolean isSet(org.apache.thrift.TFieldIdEnum field) {
+        throw new UnsupportedOperationException();
+    }
+
+    public Object getFieldValue(org.apache.thrift.TFieldIdEnum field) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void setFieldValue(org.apache.thrift.TFieldIdEnum field, Object value) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void clear() {
+        throw new UnsupportedOperationException();
+    }
+
+    public int compareTo(Object other) {
+        throw new UnsupportedOperationException();
     }
 }

@@ -24,30 +24,30 @@ public final class RemoveRegistrarListenerArgs implements Serializable {
     }
 
     public void read(TProtocol protocol) throws TException {
-        protocol.t();
+        protocol.readStructBegin();
         while (true) {
-            TField field = protocol.f();
-            if (field.a != 0) {
-                switch (field.b) {
+            TField field = protocol.readFieldBegin();
+            if (field.type != 0) {
+                switch (field.id) {
                     case 1:
                         // The value is parsed only when field.a is 12, matching the descriptor.
                         // Any other value is skipped, and listener keeps its previous value.
-                        if (field.a != 12) {
-                            TProtocolUtil.skip(protocol, field.a);
+                        if (field.type != 12) {
+                            TProtocolUtil.skip(protocol, field.type);
                             break;
                         } else {
                             this.listener = new DeviceCallback();
-                            this.listener.b(protocol);
+                            this.listener.read(protocol);
                             break;
                         }
                     // Ids other than 1 are skipped, so extra fields sent by a peer are ignored.
                     default:
-                        TProtocolUtil.skip(protocol, field.a);
+                        TProtocolUtil.skip(protocol, field.type);
                         break;
                 }
-                protocol.g();
+                protocol.readFieldEnd();
             } else {
-                protocol.u();
+                protocol.readStructEnd();
                 return;
             }
         }
@@ -57,10 +57,10 @@ public final class RemoveRegistrarListenerArgs implements Serializable {
         protocol.writeStructBegin(new TStruct("removeRegistrarListener_args"));
         if (this.listener != null) {
             protocol.writeFieldBegin(removeRegistrarListener_args_field_desc);
-            this.listener.a(protocol);
-            protocol.v();
+            this.listener.write(protocol);
+            protocol.writeFieldEnd();
         }
-        protocol.w();
-        protocol.A();
+        protocol.writeFieldStop();
+        protocol.writeStructEnd();
     }
 }
