@@ -91,7 +91,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
     private void loadUrl(TextView statusView, ServerItem item, ServerItem.UrlType type) {
         Log.d("Load url", item.getUrl(type));
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a(15000);
-        client.a(item.getUrl(type), null, new UrlResponseHandler(this, statusView));
+        client.setTimeout(15000);
+        client.get(item.getUrl(type), null, new UrlResponseHandler(this, statusView));
     }
 }
