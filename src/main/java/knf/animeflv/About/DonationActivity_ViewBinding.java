@@ -19,4 +19,8 @@ public class DonationActivity_ViewBinding implements Unbinder {
         donationActivity.patreon = Utils.findRequiredViewAsType(view, 2131362673, "field 'patreon'", Button.class);
         donationActivity.bitcoin = Utils.findRequiredViewAsType(view, 2131361928, "field 'bitcoin'", Button.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

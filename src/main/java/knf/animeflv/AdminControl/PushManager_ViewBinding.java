@@ -9,12 +9,13 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
-import butterknife.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+
+import knf.animeflv.R;
 
 /**
  * Fills PushManager's fields from the given root view, which must contain every id below,
@@ -42,5 +43,9 @@ public class PushManager_ViewBinding implements Unbinder {
         pushManager.layout_dialog = Utils.findRequiredViewAsType(view, 2131362099, "field 'layout_dialog'", TextInputLayout.class);
         pushManager.layout_web = Utils.findRequiredViewAsType(view, 2131362100, "field 'layout_web'", TextInputLayout.class);
         pushManager.send = Utils.findRequiredViewAsType(view, 2131362792, "field 'send'", Button.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -22,23 +22,26 @@ public class StateActivity_ViewBinding implements Unbinder {
      * directly.
      */
     public StateActivity_ViewBinding(StateActivity target, View source) {
-        target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.cardView = Utils.b(source, R.id.cardView, "field 'cardView'", CardView.class);
-        target.layout_extras = Utils.b(source, R.id.layout_extras, "field 'layout_extras'", LinearLayout.class);
-        target.conexion = Utils.b(source, R.id.conexion, "field 'conexion'", TextView.class);
-        target.codigo = Utils.b(source, R.id.codigo, "field 'codigo'", TextView.class);
-        target.estado = Utils.b(source, R.id.estado, "field 'estado'", TextView.class);
-        target.motivo = Utils.b(source, R.id.motivo, "field 'motivo'", TextView.class);
-        target.solucion = Utils.b(source, R.id.solucion, "field 'solucion'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.cardView = Utils.findRequiredViewAsType(source, R.id.cardView, "field 'cardView'", CardView.class);
+        target.layout_extras = Utils.findRequiredViewAsType(source, R.id.layout_extras, "field 'layout_extras'", LinearLayout.class);
+        target.conexion = Utils.findRequiredViewAsType(source, R.id.conexion, "field 'conexion'", TextView.class);
+        target.codigo = Utils.findRequiredViewAsType(source, R.id.codigo, "field 'codigo'", TextView.class);
+        target.estado = Utils.findRequiredViewAsType(source, R.id.estado, "field 'estado'", TextView.class);
+        target.motivo = Utils.findRequiredViewAsType(source, R.id.motivo, "field 'motivo'", TextView.class);
+        target.solucion = Utils.findRequiredViewAsType(source, R.id.solucion, "field 'solucion'", TextView.class);
         // From here on, the fields belong to the bypass group, starting with its own CardView and
         // extras layout.
-        target.cardView_bypass = Utils.b(source, R.id.cardView_bypass, "field 'cardView_bypass'", CardView.class);
-        target.layout_extras_bypass = Utils.b(source, R.id.layout_extras_bypass, "field 'layout_extras_bypass'", LinearLayout.class);
-        target.estado_bypass = Utils.b(source, R.id.estado_bypass, "field 'estado_bypass'", TextView.class);
-        target.valid = Utils.b(source, R.id.valid, "field 'valid'", TextView.class);
-        target.uid = Utils.b(source, R.id.uid, "field 'uid'", TextView.class);
-        target.clearance = Utils.b(source, R.id.clearance, "field 'clearance'", TextView.class);
-        target.useragent = Utils.b(source, R.id.useragent, "field 'useragent'", TextView.class);
+        target.cardView_bypass = Utils.findRequiredViewAsType(source, R.id.cardView_bypass, "field 'cardView_bypass'", CardView.class);
+        target.layout_extras_bypass = Utils.findRequiredViewAsType(source, R.id.layout_extras_bypass, "field 'layout_extras_bypass'", LinearLayout.class);
+        target.estado_bypass = Utils.findRequiredViewAsType(source, R.id.estado_bypass, "field 'estado_bypass'", TextView.class);
+        target.valid = Utils.findRequiredViewAsType(source, R.id.valid, "field 'valid'", TextView.class);
+        target.uid = Utils.findRequiredViewAsType(source, R.id.uid, "field 'uid'", TextView.class);
+        target.clearance = Utils.findRequiredViewAsType(source, R.id.clearance, "field 'clearance'", TextView.class);
+        target.useragent = Utils.findRequiredViewAsType(source, R.id.useragent, "field 'useragent'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+    }
 }

@@ -24,4 +24,8 @@ public class SuggestionsActivity_ViewBinding implements Unbinder {
     activity.advice =
         Utils.findRequiredViewAsType(view, 2131361892, "field 'advice'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

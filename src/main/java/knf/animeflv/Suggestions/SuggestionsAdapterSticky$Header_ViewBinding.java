@@ -20,4 +20,8 @@ public class SuggestionsAdapterSticky$Header_ViewBinding implements Unbinder {
         Utils.findRequiredViewAsType(view, 2131362790, "field 'layout'",
             RelativeLayout.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -6,9 +6,13 @@ import android.widget.TextView;
 import com.github.captain_miao.optroundcardview.OptRoundCardView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import org.zakariya.stickyheaders.a_2;
+import org.zakariya.stickyheaders.SectioningAdapter;
 
-public class SuggestionsAdapterSticky$ViewHolder extends a_2.e_2 {
+public class SuggestionsAdapterSticky$ViewHolder extends SectioningAdapter.ItemViewHolder {
+
+    public SuggestionsAdapterSticky$ViewHolder(View itemView) {
+        super(itemView);
+    }
 
     public OptRoundCardView card;
 

@@ -29,4 +29,8 @@ public class SuggestionsAdapterSticky$ViewHolder_ViewBinding implements Unbinder
     holder.separator =
         Utils.findRequiredView(view, 2131362795, "field 'separator'");
   }
+
+  @Override
+  public void unbind() {
+  }
 }

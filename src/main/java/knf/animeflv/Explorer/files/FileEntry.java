@@ -3,18 +3,20 @@ package knf.animeflv.Explorer.files;
 import android.content.Context;
 import android.os.Environment;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import java.io.File;
 
 import knf.animeflv.Utils.FileUris;
 
 /**
- * Holds either a plain File or a b.d.a.a_2 source. resolveFile prefers the File whenever one is
+ * Holds either a plain File or a DocumentFile source. resolveFile prefers the File whenever one is
  * set.
  */
 public class FileEntry {
     private String fileName, summary;
     private File file;
-    private b.d.a.a_2 source;
+    private DocumentFile source;
     private boolean external;
 
     /**
@@ -26,20 +28,20 @@ public class FileEntry {
             summary = String.valueOf(file.list().length) + " archivos";
             fileName = f.getName();
         } else {
-            summary = String.valueOf(source.g().length) + " archivos";
-            fileName = source.d();
+            summary = String.valueOf(source.listFiles().length) + " archivos";
+            fileName = source.getName();
         }
     }
 
-    public FileEntry(b.d.a.a_2 source, boolean external) {
+    public FileEntry(DocumentFile source, boolean external) {
         this.source = source;
         this.external = external;
         if (file != null) {
             summary = String.valueOf(file.list().length) + " archivos";
             fileName = file.getName();
         } else {
-            summary = String.valueOf(this.source.g().length) + " archivos";
-            fileName = this.source.d();
+            summary = String.valueOf(this.source.listFiles().length) + " archivos";
+            fileName = this.source.getName();
         }
     }
 
@@ -50,14 +52,14 @@ public class FileEntry {
 
     // External entries live on the SD card, the others on primary storage
     public File resolveFile(Context context) {
-        // Both fallbacks end in "/Animeflv/download/" plus source.d(), so the source's name picks
+        // Both fallbacks end in "/Animeflv/download/" plus source.getName(), so the source's name picks
         // the file.
         if (file != null)
             return file;
         else if (external)
-            return new File(FileUris.from(context).getSdCardPath() + "/Animeflv/download/" + source.d());
+            return new File(FileUris.from(context).getSdCardPath() + "/Animeflv/download/" + source.getName());
         else
-            return new File(Environment.getExternalStorageDirectory() + "/Animeflv/download/" + source.d());
+            return new File(Environment.getExternalStorageDirectory() + "/Animeflv/download/" + source.getName());
     }
 
     public String getFileName() {
