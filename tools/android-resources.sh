@@ -5,7 +5,7 @@
 set -e
 cd "$(dirname "$0")/.."
 t=target
-mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r src/main/assets
+mkdir -p $t/classes $t/test-libs $t/test-classes/com/android/tools $t/generated-sources/r src/main/assets
 unpack() { # unpack() AAR-FOLDER CLASSES-FOLDER
     for aar in $1/*.aar; do
         [ -f "$aar" ] || continue
@@ -16,7 +16,7 @@ unpack() { # unpack() AAR-FOLDER CLASSES-FOLDER
     done
 }
 unpack $t/aars $t/classes
-unpack $t/test-aars $t/test-classes
+unpack $t/test-aars $t/test-libs
 res=""
 packages=""
 for dir in $t/aars/*/; do
