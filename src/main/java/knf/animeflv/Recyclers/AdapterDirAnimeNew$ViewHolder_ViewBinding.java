@@ -3,7 +3,7 @@ package knf.animeflv.Recyclers;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.R;
+import knf.animeflv.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
@@ -21,5 +21,9 @@ public class AdapterDirAnimeNew$ViewHolder_ViewBinding implements Unbinder {
     target.tv_tit = Utils.findRequiredViewAsType(source, R.id.title, "field 'tv_tit'", TextView.class);
     target.card = Utils.findRequiredViewAsType(source, 2131361982, "field 'card'", OptRoundCardView.class);
     target.separator = Utils.findRequiredView(source, 2131362795, "field 'separator'");
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -16,9 +16,9 @@ import knf.animeflv.R;
  */
 public class EmisionEditDialog_ViewBinding implements Unbinder {
     public EmisionEditDialog_ViewBinding(EmisionEditDialog dialog, View target) {
-        dialog.spinner = Utils.b(target, R.id.spinner, "field 'spinner'", AppCompatSpinner.class);
-        dialog.configs = Utils.b(target, R.id.emision_edit_config, "field 'configs'", LinearLayout.class);
-        dialog.day = Utils.b(target, R.id.emision_edit_day, "field 'day'", TextView.class);
+        dialog.spinner = Utils.findRequiredViewAsType(target, R.id.spinner, "field 'spinner'", AppCompatSpinner.class);
+        dialog.configs = Utils.findRequiredViewAsType(target, R.id.emision_edit_config, "field 'configs'", LinearLayout.class);
+        dialog.day = Utils.findRequiredViewAsType(target, R.id.emision_edit_day, "field 'day'", TextView.class);
     }
 
     /**

@@ -15,18 +15,18 @@ class InfoPageChangeListener implements ViewPager.OnPageChangeListener {
 
     }
     @Override
-    public void a(int value) {
+    public void onPageScrollStateChanged(int value) {
 
     }
     @Override
-    public void b(int value) {
+    public void onPageSelected(int value) {
         // Collapse the app bar (animated) for 1, expand it otherwise
         if (value == 1) {
             infoFragments.expanded = false;
-            infoFragments.barLayout.a(false, true);
+            infoFragments.barLayout.setExpanded(false, true);
         } else {
             infoFragments.expanded = true;
-            infoFragments.barLayout.a(true, true);
+            infoFragments.barLayout.setExpanded(true, true);
         }
         // Runs in both branches, so the menu is invalidated after every change to expanded.
         infoFragments.supportInvalidateOptionsMenu();

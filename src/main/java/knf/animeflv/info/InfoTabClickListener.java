@@ -17,10 +17,10 @@ class InfoTabClickListener implements SmartTabLayout.OnTabClickListener {
         // Collapse the app bar (animated) on the second tab, expand it otherwise
         if (position == 1) {
             infoFragments.expanded = false;
-            infoFragments.barLayout.a(false, true);
+            infoFragments.barLayout.setExpanded(false, true);
         } else {
             infoFragments.expanded = true;
-            infoFragments.barLayout.a(true, true);
+            infoFragments.barLayout.setExpanded(true, true);
         }
         // Invalidates the menu after expanded is set, on either tab.
         infoFragments.supportInvalidateOptionsMenu();

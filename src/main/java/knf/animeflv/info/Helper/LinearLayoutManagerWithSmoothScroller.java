@@ -14,14 +14,13 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
         // A new scroller is made for each call. Its vector comes from this manager, so the
         // direction follows the manager's orientation.
         RecyclerView.SmoothScroller smoothScroller = new PointScroller(recyclerView.getContext());
-        smoothScroller.c(position);
+        smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }
 
-    protected LinearLayoutManagerWithSmoothScroller() {
-        // Passes a null Context to LinearLayoutManager. Only subclasses or this package can call
-        // this constructor.
-        super(null);
+    public LinearLayoutManagerWithSmoothScroller(Context context) {
+        // Passes the Context to LinearLayoutManager.
+        super(context);
     }
 
     private class PointScroller extends LinearSmoothScroller {
@@ -38,7 +37,7 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
 
         // -1 snaps the target view to the start
         @Override
-        protected int j() {
+        protected int getVerticalSnapPreference() {
             return -1;
         }
     }

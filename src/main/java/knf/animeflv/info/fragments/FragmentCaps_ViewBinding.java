@@ -17,7 +17,11 @@ public class FragmentCaps_ViewBinding implements Unbinder {
      * in source.
      */
     public FragmentCaps_ViewBinding(FragmentCaps target, View source) {
-        target.recyclerView = Utils.b(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.fastScroller = Utils.b(source, R.id.fast_scroller, "field 'fastScroller'", FastScroller.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.fastScroller = Utils.findRequiredViewAsType(source, R.id.fast_scroller, "field 'fastScroller'", FastScroller.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

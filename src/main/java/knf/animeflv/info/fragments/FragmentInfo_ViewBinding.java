@@ -21,17 +21,21 @@ public class FragmentInfo_ViewBinding implements Unbinder {
      */
     public FragmentInfo_ViewBinding(FragmentInfo target, View source) {
         // The view under txt_sinopsis must be a TextViewExpandableAnimation, not a plain TextView.
-        target.txt_sinopsis = Utils.b(source, R.id.txt_sinopsis, "field 'txt_sinopsis'", TextViewExpandableAnimation.class);
-        target.txt_titulo = Utils.b(source, R.id.txt_titulo, "field 'txt_titulo'", TextView.class);
-        target.txt_tipo = Utils.b(source, R.id.txt_tipo, "field 'txt_tipo'", TextView.class);
-        target.txt_fsalida = Utils.b(source, R.id.txt_fsalida, "field 'txt_fsalida'", TextView.class);
-        target.txt_estado = Utils.b(source, R.id.txt_estado, "field 'txt_estado'", TextView.class);
-        target.txt_generos = Utils.b(source, R.id.txt_generos, "field 'txt_generos'", TextView.class);
-        target.txt_debug = Utils.b(source, R.id.txt_debug, "field 'txt_debug'", TextView.class);
+        target.txt_sinopsis = Utils.findRequiredViewAsType(source, R.id.txt_sinopsis, "field 'txt_sinopsis'", TextViewExpandableAnimation.class);
+        target.txt_titulo = Utils.findRequiredViewAsType(source, R.id.txt_titulo, "field 'txt_titulo'", TextView.class);
+        target.txt_tipo = Utils.findRequiredViewAsType(source, R.id.txt_tipo, "field 'txt_tipo'", TextView.class);
+        target.txt_fsalida = Utils.findRequiredViewAsType(source, R.id.txt_fsalida, "field 'txt_fsalida'", TextView.class);
+        target.txt_estado = Utils.findRequiredViewAsType(source, R.id.txt_estado, "field 'txt_estado'", TextView.class);
+        target.txt_generos = Utils.findRequiredViewAsType(source, R.id.txt_generos, "field 'txt_generos'", TextView.class);
+        target.txt_debug = Utils.findRequiredViewAsType(source, R.id.txt_debug, "field 'txt_debug'", TextView.class);
         // The view under ratingBar must be a MaterialRatingBar.
-        target.ratingBar = Utils.b(source, R.id.ratingBar, "field 'ratingBar'", MaterialRatingBar.class);
-        target.txt_rate_count = Utils.b(source, R.id.txt_rate_count, "field 'txt_rate_count'", TextView.class);
-        target.rv_rel = Utils.b(source, R.id.rv_rel, "field 'rv_rel'", RecyclerView.class);
-        target.nestedScrollView = Utils.b(source, R.id.nestedscrollview, "field 'nestedScrollView'", NestedScrollView.class);
+        target.ratingBar = Utils.findRequiredViewAsType(source, R.id.ratingBar, "field 'ratingBar'", MaterialRatingBar.class);
+        target.txt_rate_count = Utils.findRequiredViewAsType(source, R.id.txt_rate_count, "field 'txt_rate_count'", TextView.class);
+        target.rv_rel = Utils.findRequiredViewAsType(source, R.id.rv_rel, "field 'rv_rel'", RecyclerView.class);
+        target.nestedScrollView = Utils.findRequiredViewAsType(source, R.id.nestedscrollview, "field 'nestedScrollView'", NestedScrollView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }
