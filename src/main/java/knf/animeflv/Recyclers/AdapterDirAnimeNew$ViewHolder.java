@@ -17,7 +17,7 @@ public class AdapterDirAnimeNew$ViewHolder extends RecyclerView.ViewHolder {
   public OptRoundCardView card;
   View separator;
 
-  protected AdapterDirAnimeNew$ViewHolder() {
-    super(null);
+  protected AdapterDirAnimeNew$ViewHolder(View itemView) {
+    super(itemView);
   }
 }

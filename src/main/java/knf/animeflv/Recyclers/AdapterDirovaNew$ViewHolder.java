@@ -17,7 +17,7 @@ public class AdapterDirovaNew$ViewHolder extends RecyclerView.ViewHolder {
   public OptRoundCardView card;
   View separator;
 
-  protected AdapterDirovaNew$ViewHolder() {
-    super(null);
+  protected AdapterDirovaNew$ViewHolder(View itemView) {
+    super(itemView);
   }
 }
