@@ -60,6 +60,7 @@ public class AdapterDirPeliculaNew extends RecyclerView.Adapter<AdapterDirPelicu
                 // Precondition: the adapter's context must be a Directorio, or a click throws
                 // ClassCastException. The position is read at click time, so it follows the
                 // current row.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 InfoLauncher.startWithTransitionAndFlags((Directorio) context, new InfoLauncher.SharedElement(holder.iv_rel, "img"), Intent.FLAG_ACTIVITY_NEW_TASK,
                         new InfoLauncher.Extra[]{
                         new InfoLauncher.Extra("aid", items.get(holder.getAdapterPosition()).getAid()),
