@@ -25,11 +25,15 @@ public class InfoFragmentsTest {
         assertEquals(tab, info.pager.getCurrentItem());
     }
 
-    @Test
-    public void tabOneCollapsesTheAppBarAndTabZeroExpandsIt() {
-        InfoFragments info = Robolectric.buildActivity(InfoFragments.class, InfoLauncher.createIntent(
+    private static InfoFragments open() {
+        return Robolectric.buildActivity(InfoFragments.class, InfoLauncher.createIntent(
                 RuntimeEnvironment.getApplication(), new InfoLauncher.Extra("aid", "1"),
                 new InfoLauncher.Extra("title", "Naruto"))).setup().get();
+    }
+
+    @Test
+    public void tabOneCollapsesTheAppBarAndTabZeroExpandsIt() {
+        InfoFragments info = open();
         assertTrue(info.barLayout.getTotalScrollRange() > 0);
 
         select(info, 1);
@@ -39,5 +43,15 @@ public class InfoFragmentsTest {
         select(info, 0);
         assertTrue(info.expanded);
         assertEquals(0, info.barLayout.getTop());
+    }
+
+    @Test
+    public void theAiringDialogBindsItsViews() {
+        EmisionEditDialog dialog = new EmisionEditDialog();
+        dialog.show(open().getSupportFragmentManager(), "emision");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, dialog.spinner.getCount());
+        assertEquals("Día", dialog.day.getText().toString());
+        assertTrue(dialog.configs.isShown());
     }
 }
