@@ -23,6 +23,7 @@ public class EmisionScheduleTest {
 
     @Test
     public void daysAreSetReadRemovedAndCleared() {
+        EmisionSchedule.clearDays();
         List<EmisionItem> monday = new ArrayList<>(Arrays.asList(
                 new EmisionItem(context, "1", 0), new EmisionItem(context, "2", 1), new EmisionItem(context, "1", 2)));
         EmisionSchedule.setDayList(1, monday);
