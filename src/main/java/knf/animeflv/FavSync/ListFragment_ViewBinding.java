@@ -16,8 +16,12 @@ import knf.animeflv.R;
  */
 public class ListFragment_ViewBinding implements Unbinder {
     public ListFragment_ViewBinding(ListFragment target, View source) {
-        target.recyclerView = butterknife.b.a_2.b(source, R.id.fav_rown, "field 'recyclerView'", RecyclerView.class);
-        target.linearLayout = butterknife.b.a_2.b(source, R.id.nodata_items, "field 'linearLayout'", LinearLayout.class);
-        target.img_no_data = butterknife.b.a_2.b(source, R.id.img_no_data, "field 'img_no_data'", ImageView.class);
+        target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.fav_rown, "field 'recyclerView'", RecyclerView.class);
+        target.linearLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nodata_items, "field 'linearLayout'", LinearLayout.class);
+        target.img_no_data = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_no_data, "field 'img_no_data'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -18,10 +18,13 @@ import knf.animeflv.R;
  */
 public class SyncActivity_ViewBinding implements Unbinder {
     public SyncActivity_ViewBinding(SyncActivity target, View source) {
-        target.floatingActionButton = butterknife.b.a_2.b(source, R.id.float_profile, "field 'floatingActionButton'", FloatingActionButton.class);
-        target.toolbar = butterknife.b.a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.tabLayout = butterknife.b.a_2.b(source, R.id.tabs, "field 'tabLayout'", SmartTabLayout.class);
-        target.viewPager = butterknife.b.a_2.b(source, R.id.pager, "field 'viewPager'", ViewPager.class);
+        target.floatingActionButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.float_profile, "field 'floatingActionButton'", FloatingActionButton.class);
+        target.toolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.tabLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", SmartTabLayout.class);
+        target.viewPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager.class);
     }
 
+    @Override
+    public void unbind() {
+    }
 }
