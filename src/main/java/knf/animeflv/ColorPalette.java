@@ -60,6 +60,10 @@ public class ColorPalette {
         return ContextCompat.getColor(context, R.color.accent_second);
     }
 
+    public static int getThirdAccentColor(Context context) {
+        return ContextCompat.getColor(context, R.color.accent_third);
+    }
+
     public static int getFourthAccentColor(Context context) {
         return ContextCompat.getColor(context, R.color.accent_fourth);
     }

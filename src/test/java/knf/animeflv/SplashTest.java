@@ -11,11 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     @Test
-    public void startOpensTheMainScreenWhoseDrawerReturnsHome() {
+    public void startAfterTheIntroOpensTheMainScreenWhoseDrawerReturnsHome() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putBoolean("intro", true).commit();
         Splash splash = Robolectric.setupActivity(Splash.class);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(newMain.class.getName(), next.getComponent().getClassName());

@@ -33,25 +33,25 @@ public class CustomIntro extends MaterialIntroActivity implements ColorChooserDi
         // in onCreate, so the callback must not fire before then. After it runs, the dark flag and
         // accent are re-read into ThemeState so the theme slide shows the restored values.
         addSlide(BackupFragment.newInstance(this, () -> {
-            s();
+            setSkipButtonVisible();
             ThemeState.darkTheme = ThemeUtils.isDarkTheme(this);
             ThemeState.accentColor = ThemeUtils.getAccentColor(this);
             themeFragment.refresh();
         }));
         // Slides are shown in the order addSlide is called.
         addSlide(new SlideFragmentBuilder()
-                .b(getString(2131888051))
-                .a(getString(2131888039))
-                .a(2131099805)
-                .b(2131099806)
-                .c(2131231355)
+                .title(getString(2131888051))
+                .description(getString(2131888039))
+                .backgroundColor(2131099805)
+                .buttonsColor(2131099806)
+                .image(2131231355)
                 .build());
         addSlide(new SlideFragmentBuilder()
-                .b(getString(2131888052))
-                .a(getString(2131888040))
-                .a(2131099807)
-                .b(2131099808)
-                .c(2131230887)
+                .title(getString(2131888052))
+                .description(getString(2131888040))
+                .backgroundColor(2131099807)
+                .buttonsColor(2131099808)
+                .image(2131230887)
                 .build());
         // Kept in a field because both the backup callback and onColorSelection refresh this slide
         // after the theme changes.
@@ -59,58 +59,58 @@ public class CustomIntro extends MaterialIntroActivity implements ColorChooserDi
         addSlide(themeFragment);
         addSlide(CloudFragment.newInstance());
         addSlide(new SlideFragmentBuilder()
-                .b(getString(2131888054))
-                .a(getString(2131888042))
-                .a(2131099811)
-                .b(2131099812)
-                .c(2131230817)
+                .title(getString(2131888054))
+                .description(getString(2131888042))
+                .backgroundColor(2131099811)
+                .buttonsColor(2131099812)
+                .image(2131230817)
                 .build());
         addSlide(new SlideFragmentBuilder()
-                .b(getString(2131888055))
-                .a(getString(2131888043))
-                .a(2131099813)
-                .b(2131099814)
-                .c(2131231366)
+                .title(getString(2131888055))
+                .description(getString(2131888043))
+                .backgroundColor(2131099813)
+                .buttonsColor(2131099814)
+                .image(2131231366)
                 .build());
         addSlide(new SlideFragmentBuilder()
-                .b(getString(2131888056))
-                .a(getString(2131888044))
-                .a(2131099815)
-                .b(2131099816)
-                .c(2131230916)
+                .title(getString(2131888056))
+                .description(getString(2131888044))
+                .backgroundColor(2131099815)
+                .buttonsColor(2131099816)
+                .image(2131230916)
                 .build());
         addSlide(new SlideFragmentBuilder()
-                .b(getString(2131888057))
-                .a(getString(2131888045))
-                .a(2131099817)
-                .b(2131099818)
-                .c(2131231344)
+                .title(getString(2131888057))
+                .description(getString(2131888045))
+                .backgroundColor(2131099817)
+                .buttonsColor(2131099818)
+                .image(2131231344)
                 .build());
         addSlide(new SlideFragmentBuilder()
-                .b(getString(2131888058))
-                .a(getString(2131888046))
-                .a(2131099819)
-                .b(2131099820)
-                .c(2131230878)
+                .title(getString(2131888058))
+                .description(getString(2131888046))
+                .backgroundColor(2131099819)
+                .buttonsColor(2131099820)
+                .image(2131230878)
                 .build());
         addSlide(new SlideFragmentBuilder()
-                .b(getString(2131888048))
-                .a(getString(2131888036))
-                .a(2131099800)
-                .b(2131099801)
-                .c(2131230826)
+                .title(getString(2131888048))
+                .description(getString(2131888036))
+                .backgroundColor(2131099800)
+                .buttonsColor(2131099801)
+                .image(2131230826)
                 .build());
         addSlide(new SlideFragmentBuilder()
-                .b(getString(2131888049))
-                .a(getString(2131888037))
-                .a(2131099802)
-                .b(2131099803)
-                .c(2131231244)
+                .title(getString(2131888049))
+                .description(getString(2131888037))
+                .backgroundColor(2131099802)
+                .buttonsColor(2131099803)
+                .image(2131231244)
                 .build());
     }
 
     @Override
-    public void q() {
+    public void onFinish() {
         // Marks the intro as finished in the "data" preferences. apply() writes asynchronously,
         // and the main screen is started right after.
         getSharedPreferences("data", MODE_PRIVATE).edit().putBoolean("intro", true).apply();
@@ -140,14 +140,14 @@ public class CustomIntro extends MaterialIntroActivity implements ColorChooserDi
         final ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(CustomIntro.this, 2131886151)
                 .theme(ThemeUtils.isDarkTheme(this) ? Theme.DARK : Theme.LIGHT)
                 .customColors(new int[]{ColorPalette.getLightThemeColor(this), ColorPalette.getDarkThemeColor(this)}, null)
-                .d(true)
-                .b(false)
-                .c(false)
-                .d(2131890360)
-                .b(2131886141)
-                .e(ThemeUtils.isDarkTheme(CustomIntro.this) ? ColorPalette.getDarkThemeSelectedColor(this) : ColorPalette.getLightThemeColor(this)).a(true);
-        final ColorChooserDialog dialog = builder.b();
-        dialog.a(CustomIntro.this);
+                .dynamicButtonColor(true)
+                .allowUserColorInput(false)
+                .allowUserColorInputAlpha(false)
+                .doneButton(2131890360)
+                .cancelButton(2131886141)
+                .preselect(ThemeUtils.isDarkTheme(CustomIntro.this) ? ColorPalette.getDarkThemeSelectedColor(this) : ColorPalette.getLightThemeColor(this)).accentMode(true);
+        final ColorChooserDialog dialog = builder.build();
+        dialog.show(CustomIntro.this);
     }
 
     @Override
@@ -158,20 +158,20 @@ public class CustomIntro extends MaterialIntroActivity implements ColorChooserDi
             // The old value is saved before it is overwritten.
             ThemeState.previousDarkTheme = ThemeState.darkTheme;
             ThemeState.darkTheme = selectedColor == ColorPalette.getDarkThemeColor(CustomIntro.this);
-            int[] colorsArray = new int[]{ColorPalette.getDefaultAccentColor(this), ColorPalette.getSecondAccentColor(this), ColorPalette.getLightThemeColor(this), ColorPalette.getFourthAccentColor(this), ColorPalette.getFifthAccentColor(this), ColorPalette.getSixthAccentColor(this)};
+            int[] colorsArray = new int[]{ColorPalette.getDefaultAccentColor(this), ColorPalette.getSecondAccentColor(this), ColorPalette.getThirdAccentColor(this), ColorPalette.getFourthAccentColor(this), ColorPalette.getFifthAccentColor(this), ColorPalette.getSixthAccentColor(this)};
             // The accent dialog preselects the stored "accentColor" and falls back to the default
             // accent when none is stored.
             final ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(CustomIntro.this, 2131886150)
                     .theme(ThemeUtils.isDarkTheme(this) ? Theme.DARK : Theme.LIGHT)
                     .customColors(colorsArray, null)
-                    .d(true)
-                    .b(false)
-                    .c(false)
-                    .d(2131890368)
-                    .b(2131886131)
-                    .e(PreferenceManager.getDefaultSharedPreferences(this).getInt("accentColor", ColorPalette.getDefaultAccentColor(this))).a(true);
-            final ColorChooserDialog dialog2 = builder.b();
-            dialog2.a(CustomIntro.this);
+                    .dynamicButtonColor(true)
+                    .allowUserColorInput(false)
+                    .allowUserColorInputAlpha(false)
+                    .doneButton(2131890368)
+                    .cancelButton(2131886131)
+                    .preselect(PreferenceManager.getDefaultSharedPreferences(this).getInt("accentColor", ColorPalette.getDefaultAccentColor(this))).accentMode(true);
+            final ColorChooserDialog dialog2 = builder.build();
+            dialog2.show(CustomIntro.this);
         } else {
             // The previous accent is kept alongside the new one before the change is applied and
             // the slide is refreshed.

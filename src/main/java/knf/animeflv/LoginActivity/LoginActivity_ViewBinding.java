@@ -24,4 +24,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.s_seen = Utils.findRequiredViewAsType(source, 2131362856, "field 's_seen'", AppCompatButton.class);
         target.s_emision = Utils.findRequiredViewAsType(source, 2131362854, "field 's_emision'", AppCompatButton.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -77,4 +77,8 @@ public class ThemeFragmentAdvanced_ViewBinding implements Unbinder {
         Utils.findRequiredViewAsType(view, 2131361897, "field 'button_apply'",
             FloatingActionButton.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

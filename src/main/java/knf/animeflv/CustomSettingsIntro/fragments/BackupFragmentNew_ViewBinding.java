@@ -17,9 +17,13 @@ public class BackupFragmentNew_ViewBinding implements Unbinder {
      * The "mbutton" id fills the field named button.
      */
     public BackupFragmentNew_ViewBinding(BackupFragmentNew backupIntro, View view) {
-        backupIntro.image_slide = Utils.b(view, R.id.image_slide, "field 'image_slide'", ImageView.class);
-        backupIntro.title = Utils.b(view, R.id.title, "field 'title'", TextView.class);
-        backupIntro.description = Utils.b(view, R.id.description, "field 'description'", TextView.class);
-        backupIntro.button = Utils.b(view, R.id.mbutton, "field 'button'", AppCompatButton.class);
+        backupIntro.image_slide = Utils.findRequiredViewAsType(view, R.id.image_slide, "field 'image_slide'", ImageView.class);
+        backupIntro.title = Utils.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
+        backupIntro.description = Utils.findRequiredViewAsType(view, R.id.description, "field 'description'", TextView.class);
+        backupIntro.button = Utils.findRequiredViewAsType(view, R.id.mbutton, "field 'button'", AppCompatButton.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -37,4 +37,8 @@ public class ThemeFragment_ViewBinding implements Unbinder {
     target.title3 = Utils.findRequiredViewAsType(source, 2131362888, "field 'title3'", TextView.class);
     target.cap3 = Utils.findRequiredViewAsType(source, 2131361981, "field 'cap3'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

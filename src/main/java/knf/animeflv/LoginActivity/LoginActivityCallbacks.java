@@ -1,0 +1,18 @@
+package knf.animeflv.LoginActivity;
+
+/**
+ * The callbacks of a cloud login.
+ */
+public class LoginActivityCallbacks {
+    public interface CloudLoginListener {
+        void onShowCloudOptions(boolean show);
+
+        void onShowCloudSettings(boolean show);
+
+        void onShowCloudSync(boolean show);
+
+        void onLoginFinished(boolean success);
+
+        void onLoginStarted();
+    }
+}
