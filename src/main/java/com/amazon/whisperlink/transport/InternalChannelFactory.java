@@ -1,0 +1,44 @@
+package com.amazon.whisperlink.transport;
+
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
+
+/**
+ * A channel between services of one device, addressed by service id.
+ */
+public interface InternalChannelFactory extends TransportChannelFactory, i {
+    TServerTransport getServerTransport(String channelInfo, int timeout) throws TTransportException;
+
+    TTransport getTransport(String channelInfo, int timeout) throws TTransportException;
+
+    TServerTransport createServerTransport(String channelInfo, int timeout) throws TTransportException;
+
+    TTransport createTransport(String channelInfo, int timeout) throws TTransportException;
+
+    /** An in-device channel needs no network. */
+    @Override
+    default boolean isReady() {
+        return true;
+    }
+
+    @Override
+    default TServerTransport a(String serviceId, int timeout) throws TTransportException {
+        return getServerTransport(serviceId, timeout);
+    }
+
+    @Override
+    default TTransport b(String serviceId, int timeout) throws TTransportException {
+        return getTransport(serviceId, timeout);
+    }
+
+    @Override
+    default TServerTransport c(String serviceId, int timeout) throws TTransportException {
+        return createServerTransport(serviceId, timeout);
+    }
+
+    @Override
+    default TTransport d(String serviceId, int timeout) throws TTransportException {
+        return createTransport(serviceId, timeout);
+    }
+}

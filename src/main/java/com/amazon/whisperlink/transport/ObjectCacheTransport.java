@@ -1,0 +1,10 @@
+package com.amazon.whisperlink.transport;
+
+/**
+ * {@link t} under its readable name.
+ */
+public class ObjectCacheTransport extends t {
+    public ObjectCacheTransport(String key) {
+        super(key);
+    }
+}
