@@ -298,9 +298,9 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
 
     public synchronized void start2() throws TException {
         // A repeated start while b() is true does nothing.
-        if (b()) return;
+        if (isServing()) return;
         stopped = false;
-        a(true);
+        setServing(true);
 
         startProcessors();
         // Any registration failure stops the server again before the exception is passed on, so a
@@ -489,7 +489,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
         if (!com.amazon.whisperlink.util.i.a(cName)) {
             appendName = "_" + cName;
         }
-        String callbackId = registry.registerCallback(p.l().c() + appendName,
+        DeviceCallback callbackId = registry.registerCallback(p.l().c() + appendName,
                 channelId, service.port, service.flags);
         processor.setCommChannelId(callbackId);
     }
@@ -522,20 +522,20 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
             // channel.
             if (!(serverTransport instanceof com.amazon.whisperlink.transport.s)) {
                 // not a cache transport: it needs its own listener thread
-                e_2.a("WPServer", "server transport, sid=" + service.serviceId);
-                lt = new ListenerThread(serverTransport, service.serviceId, channel);
+                e_2.a("WPServer", "server transport, sid=" + service.sid);
+                lt = new ListenerThread(serverTransport, service.sid, channel);
             } else {
                 // for cache transports set the pending name and call out to the
                 // cache transport manager
-                e_2.a("WPServer", "cache transport, sid=" + service.serviceId);
-                addPendingName(service.serviceId);
-                t.a(service.serviceId, processor.getHandler());
+                e_2.a("WPServer", "cache transport, sid=" + service.sid);
+                addPendingName(service.sid);
+                t.a(service.sid, processor.getHandler());
                 lt = null;
             }
         } catch (TTransportException e1) {
             e_2.b("WPServer", "Failed to load a transport: "
                     + channel + " for service: "
-                    + (processor.getService() == null ? processor.toString() : processor.getService().serviceId));
+                    + (processor.getService() == null ? processor.toString() : processor.getService().sid));
             lt = null;
         }
         return lt;
@@ -571,7 +571,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
 
     private synchronized void doStop(long interruptTimeout, long stopTimeout,
                                      boolean join, boolean deregisterServices) {
-        if (!b()) return;
+        if (!isServing()) return;
         if (stopped) return;
 
         // The policy listener is removed before transportThreads is set to null below, because its
@@ -658,10 +658,10 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
             if (processor instanceof CallbackProcessor) {
                 DeviceCallback callback = ((CallbackProcessor) processor).getCallback();
                 if (callback != null) {
-                    procServiceId = callback.callbackService.serviceId;
+                    procServiceId = callback.callbackService.sid;
                 }
             } else {
-                procServiceId = processor.getService().serviceId;
+                procServiceId = processor.getService().sid;
             }
             if (procServiceId != null && procServiceId.equals(serviceId)) {
                 return processor;
@@ -689,7 +689,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
                 Service service = processor.getService();
                 String procServiceId = null;
                 if (service != null) {
-                    procServiceId = service.serviceId;
+                    procServiceId = service.sid;
                 }
                 if (procServiceId != null && !com.amazon.whisperlink.util.i.a(procServiceId)
                         && procServiceId.equals(listenerThread.serviceId)) {
@@ -708,7 +708,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
         // a(false) and notifyAll run under the server's monitor, so any thread waiting on this
         // server sees the state change.
         synchronized (this) {
-            a(false);
+            setServing(false);
             notifyAll();
         }
 
@@ -893,19 +893,19 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
 
                 try {
                     // Transport
-                    inputTransport = WpServer.this.a.a(connection);
-                    outputTransport = WpServer.this.b.a(connection);
+                    inputTransport = WpServer.this.inputTransportFactory_.getTransport(connection);
+                    outputTransport = WpServer.this.outputTransportFactory_.getTransport(connection);
 
                     // Protocol
-                    inputProtocol = WpServer.this.c_4.a(inputTransport);
-                    outputProtocol = WpServer.this.d.a(outputTransport);
+                    inputProtocol = WpServer.this.inputProtocolFactory_.getProtocol(inputTransport);
+                    outputProtocol = WpServer.this.outputProtocolFactory_.getProtocol(outputTransport);
 
                     org.apache.thrift.protocol.TProtocol headerProtocol = inputProtocol;
                     if (connection instanceof q) {
                         headerProtocol = ((q)connection).o();
                     }
 
-                    eventHandler = WpServer.this.a();
+                    eventHandler = WpServer.this.getEventHandler();
                     if (eventHandler != null) {
                         context = eventHandler.createContext(inputProtocol, outputProtocol);
                     }
@@ -1143,8 +1143,8 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
             org.apache.thrift.TProcessor processor = null;
 
             try {
-                if (WpServer.this.f != null) {
-                    WpServer.this.f.a();
+                if (WpServer.this.eventHandler_ != null) {
+                    WpServer.this.eventHandler_.preServe();
                 }
                 int failureCount = 0;
                 while (!stopped) {
@@ -1300,5 +1300,28 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
      */
     protected boolean shouldRestartOnFailure(){
         return false;
+    }
+
+    /**
+     * Starts the server and blocks until it has stopped.
+     */
+    @Override
+    public void serve() {
+        try {
+            start2();
+        } catch (TException e) {
+            e_2.b("WPServer", "Failed to start the server.", e);
+            return;
+        }
+        synchronized (this) {
+            while (isServing()) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
     }
 }

@@ -200,7 +200,7 @@ public class DeviceManagerService extends BaseService implements DeviceService {
     }
 
     @Override
-    public Object getService() {
+    public Object getHandler() {
         return this;
     }
 

@@ -8,4 +8,11 @@ import com.amazon.whisperlink.platform.l;
  */
 public interface ServicePoolProvider extends l {
     j getConnectionPool();
+
+    /**
+     * The pool under the name DiscoveryStore calls.
+     */
+    default j a() {
+        return getConnectionPool();
+    }
 }

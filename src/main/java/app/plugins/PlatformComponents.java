@@ -1,0 +1,55 @@
+package app.plugins;
+
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+
+import app.platform.config.AuthDataStorage;
+import app.platform.config.DeviceIdProvider;
+import app.platform.core.PlatformProvider;
+
+import com.amazon.whisperlink.platform.b_2;
+import com.amazon.whisperlink.platform.d_2;
+import com.amazon.whisperlink.transport.g_2;
+import com.amazon.whisperlink.transport.memory.MemoryTransportFactory;
+import com.amazon.whisperlink.transport.udp.UdpTransportFactory;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The platform's own components: its descriptor (the device id) and auth store, and its channels.
+ */
+public class PlatformComponents implements com.amazon.whisperlink.platform.components.a_2 {
+    @Override
+    public Map<Class<?>, Object> getComponents(final Context context) {
+        Map<Class<?>, Object> components = new HashMap<Class<?>, Object>();
+        final b_2 descriptor = new DeviceIdProvider(context, new DeviceIdProvider.IdSource() {
+            @Override
+            public String getSource() {
+                String androidId = Settings.Secure.getString(context.getContentResolver(),
+                        Settings.Secure.ANDROID_ID);
+                return androidId != null ? androidId : Build.FINGERPRINT;
+            }
+        });
+        final d_2 authStore = new AuthDataStorage(context);
+        components.put(PlatformProvider.class, new PlatformProvider() {
+            @Override
+            public d_2 getPlatformDiscovery() {
+                return authStore;
+            }
+
+            @Override
+            public b_2 getPlatformDescriptor() {
+                return descriptor;
+            }
+        });
+        components.put(com.amazon.whisperlink.transport.b_2.class, new com.amazon.whisperlink.transport.b_2() {
+            @Override
+            public g_2[] a() {
+                return new g_2[]{new MemoryTransportFactory(), new UdpTransportFactory()};
+            }
+        });
+        return components;
+    }
+}

@@ -1,0 +1,25 @@
+package com.amazon.whisperlink.platform;
+
+import android.content.Context;
+
+/**
+ * A service description that can launch its app: start action (g), start service (h), the app's
+ * context (i) and package (j), taken from the parsed description. b() launches.
+ */
+public abstract class a_2 {
+    protected final u a;
+    protected final String g;
+    protected final String h;
+    protected final Context i;
+    protected final String j;
+
+    protected a_2(u description) {
+        this.a = description;
+        this.g = description.g;
+        this.h = description.h;
+        this.i = description.i;
+        this.j = description.j;
+    }
+
+    public abstract void b();
+}

@@ -1,0 +1,8 @@
+package com.amazon.whisperlink.platform;
+
+/**
+ * Supplies the local device id.
+ */
+public interface b_2 {
+    String a();
+}

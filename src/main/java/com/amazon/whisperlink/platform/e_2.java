@@ -1,0 +1,18 @@
+package com.amazon.whisperlink.platform;
+
+import android.content.Context;
+
+import app.device.callback.DescribedHandle;
+import app.device.callback.Handle;
+
+import java.util.Map;
+
+/**
+ * Turns parsed whisperplay XML into handles: a dial application from its parameters, a service
+ * from its description.
+ */
+public interface e_2 {
+    Handle a(Context context, Map<String, String> params);
+
+    DescribedHandle a(u description);
+}

@@ -1,0 +1,7 @@
+package com.amazon.whisperlink.platform;
+
+/**
+ * The type a platform registry is parameterised with.
+ */
+public interface v<T> {
+}

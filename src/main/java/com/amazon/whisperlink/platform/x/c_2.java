@@ -1,0 +1,10 @@
+package com.amazon.whisperlink.platform.x;
+
+import com.amazon.whisperlink.platform.l;
+
+/**
+ * Platform permissions: whether a package was granted the platform permission.
+ */
+public interface c_2 extends l {
+    boolean a(String source);
+}
