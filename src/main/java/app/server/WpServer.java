@@ -480,7 +480,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
         return channels;
     }
 
-    protected void registerCallback(CallbackProcessor processor, DiscoveryService2 registry, String channelId) {
+    protected void registerCallback(CallbackProcessor processor, DiscoveryService2 registry, String channelId) throws TException {
         Service service = processor.getService();
         String cName = processor.getChannelName();
         String appendName = "";
@@ -546,7 +546,11 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
         if (callback != null) {
             e_2.a("WPServer", "Deregistering callback=" + callback.getCallbackService().getServiceId() + " " + this
                     + " " + registry);
-            registry.deregisterCallback(callback);
+            try {
+                registry.deregisterCallback(callback);
+            } catch (TException e) {
+                e_2.b("WPServer", "Failed to deregister callback", e);
+            }
         }
     }
 
@@ -554,7 +558,11 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
         Service service = processor.getService();
         if (service != null) {
             e_2.a("WPServer", "Deregistering service=" + service.getServiceId() + " " + this + " " + registry);
-            registry.deregisterService(service);
+            try {
+                registry.deregisterService(service);
+            } catch (TException e) {
+                e_2.b("WPServer", "Failed to deregister service", e);
+            }
         }
     }
 
@@ -752,7 +760,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
         // The one-per-device choice comes from the connection flags of this service's filtered
         // lookup. It selects both the transport slot in the cache and the kind of direct id that
         // is built.
-        boolean onePerRemoteDevice = o.a(o.a(new ServiceFilter(serviceId, o.a(false))).connectionFlags);
+        boolean onePerRemoteDevice = o.a(o.a(new ServiceFilter(serviceId, o.a(false))).flags);
 
         String directId;
         try {

@@ -281,9 +281,10 @@ public class InetRoute implements Serializable {
     }
 
     // A route needs an IPv4 or IPv6 address.
-    public void validate() throws TException {
+    // Unchecked: WhisperLinkUtil.describeRoutes calls it without handling a TException.
+    public void validate() {
         if (this.ipv4 == null && this.ipv6 == null) {
-            throw new TProtocolException("InetRoute has neither ipv4 nor ipv6");
+            throw new IllegalStateException("InetRoute has neither ipv4 nor ipv6");
         }
     }
 

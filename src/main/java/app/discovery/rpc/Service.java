@@ -211,6 +211,11 @@ public class Service implements Serializable {
         return getSid();
     }
 
+    /** The id that ServiceConnection names its metrics and logs after: the sid. */
+    public String getDeviceId() {
+        return sid;
+    }
+
     public String getId() {
         return getSid();
     }

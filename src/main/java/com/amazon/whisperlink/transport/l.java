@@ -4,7 +4,6 @@ import app.discovery.rpc.Device;
 import app.discovery.rpc.InetRoute;
 import app.discovery.rpc.Service;
 
-import com.amazon.whisperlink.platform.p;
 import com.amazon.whisperlink.util.ConnectionStatus;
 import com.amazon.whisperlink.util.Log;
 
@@ -50,19 +49,19 @@ public class l {
 
     /** The platform's internal channels. */
     public i[] b() {
-        p platform = p.l();
+        com.amazon.whisperlink.platform.p platform = com.amazon.whisperlink.platform.p.l();
         return platform == null ? new i[0] : platform.e();
     }
 
     /** The internal channel of that id, or null. */
     public i b(String channel) {
-        p platform = p.l();
+        com.amazon.whisperlink.platform.p platform = com.amazon.whisperlink.platform.p.l();
         return platform == null ? null : platform.e(channel);
     }
 
     /** The external channel of that id, or null. */
     public h_2 a(String channel) {
-        p platform = p.l();
+        com.amazon.whisperlink.platform.p platform = com.amazon.whisperlink.platform.p.l();
         return platform == null ? null : platform.g(channel);
     }
 
@@ -99,7 +98,7 @@ public class l {
     public TransportResult createTransport(Device device, Service service, String channel,
                                            String protocol, int timeout, ConnectionStatus callback,
                                            Set<String> excluded) {
-        p platform = p.l();
+        com.amazon.whisperlink.platform.p platform = com.amazon.whisperlink.platform.p.l();
         if (platform == null) {
             return new TransportResult(null, channel);
         }
@@ -136,7 +135,7 @@ public class l {
         }
     }
 
-    private static List<String> externalChannels(p platform, Device device, String channel,
+    private static List<String> externalChannels(com.amazon.whisperlink.platform.p platform, Device device, String channel,
                                                  Set<String> excluded) {
         final List<String> ids = new ArrayList<>();
         Map<String, InetRoute> routes = device.getRoutes();
