@@ -74,6 +74,7 @@ public class UdpClientTransport extends UdpTransportBase {
                 socket.send(packet);
                 ((Buffer) buffer).clear();
             } catch (IOException e) {
+                ((Buffer) buffer).clear();
                 throw new TTransportException("Exception when writing data from UDP Socket", e);
             }
         }
