@@ -263,7 +263,7 @@ public class CallbackConnectionCache {
             // Only a WPTException with code 1006 removes the callback. Any other delivery failure
             // leaves it registered.
             if (e instanceof com.amazon.whisperlink.exception.WPTException
-                    && ((com.amazon.whisperlink.exception.WPTException) e).b() == 1006) {
+                    && ((com.amazon.whisperlink.exception.WPTException) e).getType() == 1006) {
                 removeCallback(callback);
             }
         }
@@ -272,7 +272,7 @@ public class CallbackConnectionCache {
             if (e instanceof com.amazon.whisperlink.exception.WPTException) {
                 e_2.b(TAG, "Exception, when attempting to connect to callback:"
                         + o.a(callback) + ", reason="
-                        + ((com.amazon.whisperlink.exception.WPTException) e).b() + ", message="
+                        + ((com.amazon.whisperlink.exception.WPTException) e).getType() + ", message="
                         + e.getMessage());
             } else if (e instanceof TTransportException) {
                 e_2.b(TAG, "Exception, when attempting to connect to callback:"

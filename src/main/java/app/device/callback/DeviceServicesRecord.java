@@ -556,4 +556,26 @@ public class DeviceServicesRecord {
 
         return String.format("%s%s%s", "INET_EXPLORERS_", builder, buINETs);
     }
+
+    /**
+     * getServiceRecords under the name the discovery store calls.
+     */
+    public List<Service> getServices() {
+        return getServiceRecords();
+    }
+
+    /**
+     * The unfiltered device, as getInetDevice(false).
+     */
+    public Device getDevice() {
+        return getInetDevice(false);
+    }
+
+    public Device getDevice(boolean filterExplorers) {
+        return getInetDevice(filterExplorers);
+    }
+
+    public boolean addExplorer(Explorer explorer, Device record) {
+        return updateExplorer(explorer, record);
+    }
 }

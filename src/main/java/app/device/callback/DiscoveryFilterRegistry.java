@@ -114,4 +114,12 @@ public class DiscoveryFilterRegistry {
     void removeListeners (a_2 filter) {
         listenersByFilter.remove (filter);
     }
+
+    void addListener(a_2 filter, DeviceCallback callback) {
+        addFilter(filter, callback);
+    }
+
+    void removeListener(a_2 filter, DeviceCallback callback) {
+        removeFilter(filter, callback);
+    }
 }

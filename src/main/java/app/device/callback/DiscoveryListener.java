@@ -35,6 +35,14 @@ public interface DiscoveryListener {
     void onExplorerRemoved(Explorer explorer);
 
     /**
+     * The explorer went away: onExplorerRemoved under its other name. A listener overrides one of
+     * the two.
+     */
+    default void onDeviceLost(Explorer explorer) {
+        onExplorerRemoved(explorer);
+    }
+
+    /**
      * Returns the tracker of service changes this listener exposes.
      */
     ServiceDeltaTracker getDeltaTracker();

@@ -90,7 +90,7 @@ public class DiscoveryManager implements DiscoveryListener {
                 return;
             }
             try {
-                List<Service> services = DiscoveryUtil.reconcileServices(device, transportId, store, DiscoveryManager.this, explorer, false);
+                String services = DiscoveryUtil.reconcileServices(device, transportId, store, DiscoveryManager.this, explorer, false);
                 // Only a null result leads to a full exchange with retry. Any non-null list,
                 // including an empty one, counts as reconciled.
                 if (null == services) {
@@ -273,6 +273,11 @@ public class DiscoveryManager implements DiscoveryListener {
      */
     private Set<String> enableDiscoverable(List<String> explorerList) {
         return applyDiscoverable(explorerList, true);
+    }
+
+    @Override
+    public void onExplorerRemoved(Explorer explorer) {
+        onDeviceLost(explorer);
     }
 
     @Override

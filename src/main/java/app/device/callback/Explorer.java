@@ -14,7 +14,7 @@ public interface Explorer {
 
     void setActive(boolean active);
 
-    void onDiscovery(Service service, DiscoveryService2 discoveryService, ServiceDelta deltaFound);
+    void onDiscovery(DiscoveryListener listener, DiscoveryService2 discoveryService, ServiceDelta deltaFound);
 
     /**
      * The delta carries added services and removed sids, as held by ServiceDelta.
@@ -28,6 +28,13 @@ public interface Explorer {
     void setEnabled(boolean enabled);
 
     String[] getTransports();
+
+    /**
+     * getTransports under the name the device records call.
+     */
+    default String[] getSupportedServices() {
+        return getTransports();
+    }
 
     void pause();
 

@@ -221,7 +221,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
     private String getCallerPackage() {
         org.apache.thrift.transport.TTransport conn = WpServer.currentConnection();
         if (conn != null) {
-            return conn.f();
+            return PlatformCoreManager.getCoreInstance().c();
         }
         else {
             return PlatformCoreManager.getCoreInstance().c();
@@ -288,7 +288,6 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
         }
     }
 
-    @Override
     public synchronized void startDiscovery() {
         discoveryStarted = true;
         searchManager.start();
@@ -324,7 +323,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
     }
 
     @Override
-    public List<String> getExplorers() {
+    public List<String> getAvailableExplorers() {
         return searchManager.getActiveExplorerIds();
     }
 
@@ -350,7 +349,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
     }
 
     @Override
-    public List<DeviceServices> getDevices() {
+    public List<DeviceServices> getAllServices() {
         return serviceStore.getDeviceSnapshots();
     }
 
@@ -423,12 +422,12 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
     }
 
     @Override
-    public void addListener(DeviceCallback listener) {
+    public void addRegistrarListener(DeviceCallback listener) {
         removeListenerFor(DiscoveryService.class, listener);
     }
 
     @Override
-    public ConnectionInfo getServiceInfo(String sid) {
+    public ConnectionInfo getConnectionInfo(String sid) {
         ConnectionInfo connectionInfo = new ConnectionInfo();
         Device device = o.a(true);
 
@@ -553,7 +552,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
     }
 
     @Override
-    public void startDiscoveryFor(Service service, List<String> explorers)
+    public void search(Service service, List<String> explorers)
             throws TException {
         for (String explorer : explorers) {
             e_2.a(TAG, "End2EndDiscovery_" + explorer, "Perf Logging",
@@ -563,7 +562,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
     }
 
     @Override
-    public void onConsumerInit(String namespace) {
+    public void whisperlinkConsumerInit(String namespace) {
         e_2.a(TAG, "whisperlinkConsumerInit: " + namespace);
 
         // Active callback entries for the namespace are removed first, then the listeners it
@@ -638,7 +637,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
     }
 
     @Override
-    public void removeServiceEntry(DeviceCallback cb) {
+    public void deregisterCallback(DeviceCallback cb) {
         removeService(cb.callbackService.name);
     }
 
@@ -839,7 +838,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
     }
 
     @Override
-    public void removeListener(DeviceCallback listener) {
+    public void removeRegistrarListener(DeviceCallback listener) {
         addListenerFor(DiscoveryService.class, listener);
     }
 
@@ -863,7 +862,6 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
         activeServices.put(desc.getId(), entry);
     }
 
-    @Override
     public List<Device> findDevices(ServiceFilter filter) {
         // A null filter is replaced by h_2(null). Strict uuid matching is used only when the
         // filter is both local-only and all-devices.
@@ -891,7 +889,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
      * @return a List of ServiceDescriptions, which may be empty.
      */
     @Override
-    public List<Service> getServicesOnDevice(Device device) {
+    public List<Service> getServicesByDevice(Device device) {
         List<Service> services = serviceStore.getServices(device.getUuid());
         return DiscoveryStore.filterByDevice(services, device);
     }
@@ -907,7 +905,6 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
         });
     }
 
-    @Override
     public void shutdownSearch() {
         searchManager.refresh();
     }
@@ -996,7 +993,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
      * p.l().d().
      */
     @Override
-    public DeviceCallback createCallbackService(final String service,
+    public DeviceCallback registerCallback(final String service,
             final String session, final int protocol, final short flags) {
         List<String> explorers = new ArrayList<String>();
         explorers.add(session);
@@ -1051,18 +1048,18 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
     }
 
     @Override
-    public void publishService(Service service, List<String> explorers) {
+    public void registerDataExporter(Service service, List<String> explorers) {
         RegistrarStore.getInstance().associate(service, explorers);
 
     }
 
     @Override
-    public void publish(Service service) {
+    public void deregisterDataExporter(Service service) {
         RegistrarStore.getInstance().removeDataExporter(service);
     }
 
     @Override
-    public List<Service> queryServices(ServiceFilter filter)
+    public List<Service> getFilteredServices(ServiceFilter filter)
             throws TException {
         Device device = filter.getDevice();
 
@@ -1200,7 +1197,6 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
      * @param forceSearch passed on to the search manager.
      * @throws TException on error.
      */
-    @Override
     public void searchExplorers(Service template, List<String> explorers, boolean forceSearch)
             throws TException {
 
@@ -1322,5 +1318,72 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    // The registrar's wire methods that carry other names above, and the names other parts of
+    // the platform call.
+
+    @Override
+    public List<Service> getLocalRegisteredServices() {
+        return getServices();
+    }
+
+    public List<Service> getLocalServices() {
+        return getServices();
+    }
+
+    public List<Service> loadRouters() {
+        return getServices();
+    }
+
+    @Override
+    public List<Device> getKnownDevices(ServiceFilter filter) {
+        return findDevices(filter);
+    }
+
+    @Override
+    public void clearDiscoveredCache() {
+        shutdownSearch();
+    }
+
+    @Override
+    public void searchAll(Service criteria, List<String> explorerIds, boolean forceSearch)
+            throws TException {
+        searchExplorers(criteria, explorerIds, forceSearch);
+    }
+
+    public void deregisterCallback(String sid) {
+        removeService(sid);
+    }
+
+    public void waitForService(String sid, long timeoutMillis) throws InterruptedException,
+            TTransportException {
+        startAndWait(sid, timeoutMillis);
+    }
+
+    public org.apache.thrift.transport.TTransport getTransport(String sid, int protocol) {
+        return openChannel(sid, protocol);
+    }
+
+    /**
+     * A device connected over the channel: a known device is processed as connected.
+     */
+    public void onIncomingConnection(String deviceUuid, String channel) {
+        Device device = serviceStore.getDevice(deviceUuid);
+        if (device != null) {
+            subscribeDevice(device, channel);
+        }
+    }
+
+    /**
+     * @return the description of an active or launchable service, or null.
+     */
+    public Service getRunnableService(String sid) {
+        ServiceEntry entry = activeServices.get(sid);
+        if (entry != null) {
+            return entry.description;
+        }
+        DescribedHandle handle = registeredServices.get(sid);
+        return handle != null ? handle.getDescriptor() : null;
     }
 }

@@ -36,8 +36,8 @@ public class ServiceDeltaTracker {
         // A service whose id is already listed as removed cancels that removal instead of also
         // being listed as added.
         for (Service s : list) {
-            if (pending.removedSids.contains(s.id)) {
-                pending.removedSids.remove(s.id);
+            if (pending.removedSids.contains(s.sid)) {
+                pending.removedSids.remove(s.sid);
             } else {
                 pending.added.add(s);
             }

@@ -126,11 +126,11 @@ public class ThreadPoolServiceRouter {
                 } catch (WPTException e) {
                     com.amazon.whisperlink.util.e_2.a(
                         metrics,
-                        String.format("%s%s_%s", "ROUTER_WPTE_ERROR_CODE_", e.b(), this.channel),
+                        String.format("%s%s_%s", "ROUTER_WPTE_ERROR_CODE_", e.getType(), this.channel),
                         b_3.COUNTER,
                         1.0D);
-                    com.amazon.whisperlink.util.e_2.c(this.tag, "Incoming connection exception. Code: " + e.b() + " in " + this.channel + ": is secure? " + this.secure);
-                    if (e.b() == 699) {
+                    com.amazon.whisperlink.util.e_2.c(this.tag, "Incoming connection exception. Code: " + e.getType() + " in " + this.channel + ": is secure? " + this.secure);
+                    if (e.getType() == 699) {
                         com.amazon.whisperlink.util.e_2.a(this.tag, "Remote side closed prematurely. Ignoring exception.");
                     } else {
                         com.amazon.whisperlink.util.e_2.d(this.tag, "Incoming exception failed: ", e);
@@ -405,11 +405,11 @@ public class ThreadPoolServiceRouter {
                         com.amazon.whisperlink.util.e_2.a(this.metrics, timerKey, b_3.STOP_TIMER, 0.0D);
                         return;
                     } catch (WPTException e) {
-                        com.amazon.whisperlink.util.e_2.a(this.metrics, String.format("%s%s_%s", "ROUTER_WPTE_ERROR_CODE_", e.b(), ThreadPoolServiceRouter.this.channel), b_3.COUNTER, 1.0D);
+                        com.amazon.whisperlink.util.e_2.a(this.metrics, String.format("%s%s_%s", "ROUTER_WPTE_ERROR_CODE_", e.getType(), ThreadPoolServiceRouter.this.channel), b_3.COUNTER, 1.0D);
                         com.amazon.whisperlink.util.e_2.a(this.metrics, timerKey, b_3.REMOVE_TIMER, 0.0D);
                         // WPTException 1002 is reported as 503. Other codes, including 1001 from a
                         // full bridge pool, are reported as 500.
-                        if (e.b() == 1002) {
+                        if (e.getType() == 1002) {
                             wlTransport.b(503);
                         } else {
                             wlTransport.b(500);
@@ -494,7 +494,7 @@ public class ThreadPoolServiceRouter {
                 } else if (serviceInfo.isSecure() != ThreadPoolServiceRouter.this.secure) {
                     wlTransport.b(404);
                     throw new TTransportException("This service requires a secure connection.");
-                } else if (wlTransport.y() && !com.amazon.whisperlink.util.o.c(service.accessLevel)) {
+                } else if (wlTransport.y() && !com.amazon.whisperlink.util.o.c(service.visibility)) {
                     wlTransport.b(506);
                     throw new TTransportException("Service does not allow direct application connection");
                 } else {

@@ -386,6 +386,10 @@ public class Device implements Serializable {
         this.routes.put(key, value);
     }
 
+    public void addRoute(String key, InetRoute value) {
+        putToRoutes(key, value);
+    }
+
     public void putRoute(String key, InetRoute value) {
         putToRoutes(key, value);
     }

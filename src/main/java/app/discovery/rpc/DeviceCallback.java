@@ -338,4 +338,11 @@ public class DeviceCallback implements TBase, Serializable {
     public int compareTo(Object other) {
         throw new UnsupportedOperationException();
     }
+
+    /**
+     * equals(DeviceCallback) under the name the endpoint discovery service calls.
+     */
+    public boolean isEqualTo(DeviceCallback that) {
+        return equals(that);
+    }
 }

@@ -25,9 +25,9 @@ public interface DeviceService {
 
     UserInfo getCurrentUserInfo(boolean returnAvatar);
 
-    void remoteServicesFound(Device d, List<Service> services, String explorerId);
+    void remoteServicesFound(Device d, List<Service> services, String explorerId) throws TException;
 
     DeviceServices exchangeDeviceServices(DeviceServices ds, String explorerId) throws TException;
 
-    void remoteServicesLost(Device d, List<Service> services, String explorerId);
+    void remoteServicesLost(Device d, List<Service> services, String explorerId) throws TException;
 }

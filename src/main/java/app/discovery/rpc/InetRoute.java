@@ -252,6 +252,10 @@ public class InetRoute implements Serializable {
         return this.securePort >= 0;
     }
 
+    public String getAddress() {
+        return address;
+    }
+
     public String getMac() {
         return this.mac;
     }

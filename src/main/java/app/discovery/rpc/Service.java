@@ -267,6 +267,13 @@ public class Service implements Serializable {
         this.surfaceName = value;
     }
 
+    /**
+     * The protocol the router opens the service's channel with: a callback keeps it in port.
+     */
+    public int getConnectionCount() {
+        return port;
+    }
+
     public int getAccessLevel() {
         return getVisibility();
     }

@@ -17,6 +17,8 @@ public class VisibilityLevel implements TEnum, Serializable {
     public static final VisibilityLevel GUEST = new VisibilityLevel(8);
     public static final VisibilityLevel HIDDEN = new VisibilityLevel(1);
     public static final VisibilityLevel LOCAL = new VisibilityLevel(2);
+    // The free bit between LOCAL and GUEST: a service another service stands in for.
+    public static final VisibilityLevel PROTECTED = new VisibilityLevel(4);
     private final int value;
 
     private VisibilityLevel(int value) {

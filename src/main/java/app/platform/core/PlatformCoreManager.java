@@ -504,4 +504,11 @@ public class PlatformCoreManager extends p {
     protected void j() {
         // nothing needed.
     }
+
+    /**
+     * getDescription under the name the device records call.
+     */
+    public Explorer getExplorer(String name) {
+        return getDescription(name);
+    }
 }

@@ -11,7 +11,7 @@ public interface TransportChannelFactory extends g_2, Transport, Comparable<Tran
 
     String getChannelId();
 
-    void start();
+    void start() throws org.apache.thrift.transport.TTransportException;
 
     void stop();
 

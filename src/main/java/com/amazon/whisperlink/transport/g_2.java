@@ -8,7 +8,7 @@ public interface g_2 {
     /** The channel id, e.g. "memory", "udp", "inet". */
     String e();
 
-    void start();
+    void start() throws org.apache.thrift.transport.TTransportException;
 
     void stop();
 }

@@ -363,7 +363,7 @@ public class FilterMatcher {
         if(description==null){
             return false;
         }
-        return sid.equals(description.serviceIdentifier);
+        return sid.equals(description.sid);
     }
 
     private static Set<String> getConnectedTransports(Device device) {
