@@ -587,7 +587,7 @@ public class DiscoveryManager implements DiscoveryListener {
      * @return null if there is no such device being observed by the system, or
      * the device object otherwise.
      */
-    public Device findDevice(String deviceId) {
+    public Device findDevice(String deviceId) throws org.apache.thrift.TException {
         return store.findDevice(deviceId, true);
     }
 

@@ -648,7 +648,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
      * @param protocol not used; channels are opened with protocol 0.
      * @return a transport to the service, if the service is found.
      */
-    public org.apache.thrift.transport.TTransport openChannel(String sid, int protocol) {
+    public org.apache.thrift.transport.TTransport openChannel(String sid, int protocol) throws TTransportException {
         ServiceEntry entry = activeServices.get(sid);
         com.amazon.whisperlink.transport.i internalTransport = null;
         org.apache.thrift.transport.TTransport trans = null;
@@ -862,7 +862,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
         activeServices.put(desc.getId(), entry);
     }
 
-    public List<Device> findDevices(ServiceFilter filter) {
+    public List<Device> findDevices(ServiceFilter filter) throws TException {
         // A null filter is replaced by h_2(null). Strict uuid matching is used only when the
         // filter is both local-only and all-devices.
         ServiceFilter filterFinal = filter == null ? new h_2(null) : filter;
@@ -899,7 +899,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
         invokeCallbacks(DiscoveryService.class, callbackKey, new a_2.a_3<DiscoveryService.Iface>() {
 
             @Override
-            public void a(DiscoveryService.Iface iface) {
+            public void a(DiscoveryService.Iface iface) throws TException {
                 iface.discoveryComplete(explorer.getName());
             }
         });
@@ -1216,7 +1216,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
     }
 
     @Override
-    public void verifyConnectivity(List<Device> filter) {
+    public void verifyConnectivity(List<Device> filter) throws TException {
         // Every Exception is logged and swallowed, so callers never see verification failures.
         try {
             searchManager.updateServices(filter);
@@ -1337,7 +1337,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
     }
 
     @Override
-    public List<Device> getKnownDevices(ServiceFilter filter) {
+    public List<Device> getKnownDevices(ServiceFilter filter) throws TException {
         return findDevices(filter);
     }
 
@@ -1361,7 +1361,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
         startAndWait(sid, timeoutMillis);
     }
 
-    public org.apache.thrift.transport.TTransport getTransport(String sid, int protocol) {
+    public org.apache.thrift.transport.TTransport getTransport(String sid, int protocol) throws TTransportException {
         return openChannel(sid, protocol);
     }
 
