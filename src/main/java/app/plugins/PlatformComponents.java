@@ -10,8 +10,10 @@ import app.platform.core.PlatformProvider;
 
 import com.amazon.whisperlink.platform.b_2;
 import com.amazon.whisperlink.platform.d_2;
+import com.amazon.whisperlink.transport.CacheChannelFactory;
 import com.amazon.whisperlink.transport.g_2;
 import com.amazon.whisperlink.transport.memory.MemoryTransportFactory;
+import com.amazon.whisperlink.transport.tcp.TcpTransportFactory;
 import com.amazon.whisperlink.transport.udp.UdpTransportFactory;
 
 import java.util.HashMap;
@@ -47,7 +49,10 @@ public class PlatformComponents implements com.amazon.whisperlink.platform.compo
         components.put(com.amazon.whisperlink.transport.b_2.class, new com.amazon.whisperlink.transport.b_2() {
             @Override
             public g_2[] a() {
-                return new g_2[]{new MemoryTransportFactory(), new UdpTransportFactory()};
+                // The inet channel listens on the loopback interface only: every socket stays on
+                // this machine.
+                return new g_2[]{new MemoryTransportFactory(), new CacheChannelFactory(),
+                        new UdpTransportFactory(), new TcpTransportFactory("inet", "127.0.0.1", 0)};
             }
         });
         return components;

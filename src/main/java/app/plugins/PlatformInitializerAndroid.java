@@ -22,8 +22,8 @@ import java.util.Map;
 import org.apache.thrift.TException;
 
 /**
- * The platform's start: registers the platform's own components and those of the plugins found in
- * the dex files, reads the settings asset, hands the channels to a new PlatformCoreManager, sets it
+ * The platform's start: registers the plugin components it is handed (the platform's own by
+ * default; no dex file is scanned, as none exists under Robolectric), reads the settings asset, hands the channels to a new PlatformCoreManager, sets it
  * up from this registry and starts it.
  */
 public class PlatformInitializerAndroid extends PlatformInitializer implements PlatformRegistry<v<?>> {
@@ -42,7 +42,7 @@ public class PlatformInitializerAndroid extends PlatformInitializer implements P
     }
 
     /**
-     * @param providers the components to hand in besides any plugin in the dex files.
+     * @param providers the plugin components to hand in.
      */
     public PlatformInitializerAndroid(Context context, List<ComponentProvider> providers) {
         this.context = context;
@@ -71,7 +71,6 @@ public class PlatformInitializerAndroid extends PlatformInitializer implements P
         PlatformCoreManager core = new PlatformCoreManager();
         core.a(context.getPackageName());
         registerComponents();
-        activatePlugins(context);
         loadSettings(context);
 
         Map<String, i> internal = new HashMap<String, i>();

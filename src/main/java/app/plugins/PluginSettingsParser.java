@@ -94,6 +94,8 @@ public class PluginSettingsParser {
                 String value = parser.getAttributeValue(null, "value");
                 // A repeated name within one namespace overwrites the earlier value.
                 map.put(key,value);
+                // Moves to the setting's end tag, so the loop goes on to the next setting.
+                skipElement(parser);
             }
             else {
                 skipElement(parser);

@@ -722,7 +722,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
     }
 
     /**
-     * The removal is keyed by service.name. System services in localServices are never
+     * The removal is keyed by the service id. System services in localServices are never
      * deregistered.
      */
     @Override
@@ -730,7 +730,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
         final Device local = o.a(true);
         if (local != null && service != null) {
 
-            final String sid = service.name;
+            final String sid = service.getSid();
             e_2.c(TAG, "Trying to deRegister " + sid);
             if (localServices.containsKey(sid)) {
                 e_2.a(TAG, "Don't deregister system service=" + sid);
