@@ -49,7 +49,6 @@ public class ConnectionManagerTest {
 
     @Test
     public void registerStartsThePlatformWithTheAssetSettingsAndUnregisterStopsIt() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Recorder client = new Recorder();
         ConnectionManager.register(RuntimeEnvironment.getApplication(), client);
         assertEquals(Arrays.asList("connected"), client.events);
