@@ -9,6 +9,7 @@ import app.discovery.rpc.Service;
 import app.link.core.server.connection.ConnectionCallback;
 import app.link.core.server.connection.ConnectionManager;
 
+import com.amazon.whisperlink.exception.WPTException;
 import com.amazon.whisperlink.util.ServiceConnection;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
 
@@ -54,10 +55,23 @@ public class WpServerMemoryTest {
         WpServer server = WhisperLinkUtil.createProcessor(new Processor[] {echo}, 4);
         server.start2();
 
-        ServiceConnection<DiscoveryService2, DiscoveryClient> conn =
-                new ServiceConnection<>(echo.getService(), new DiscoveryClient.Factory());
-        assertEquals("echo:x", conn.connect("memory", null, 2000).getAppId("x"));
-        conn.disconnect();
+        // start2 hands the listeners to the pool: the service listens a moment later.
+        String answer = null;
+        for (int tries = 0; answer == null; tries++) {
+            ServiceConnection<DiscoveryService2, DiscoveryClient> conn =
+                    new ServiceConnection<>(echo.getService(), new DiscoveryClient.Factory());
+            try {
+                answer = conn.connect("memory", null, 2000).getAppId("x");
+            } catch (WPTException notYet) {
+                if (tries == 20) {
+                    throw notYet;
+                }
+                Thread.sleep(100);
+            } finally {
+                conn.disconnect();
+            }
+        }
+        assertEquals("echo:x", answer);
 
         server.stopWithTimeouts(1000, 2000, true);
         assertFalse(server.isServing());
