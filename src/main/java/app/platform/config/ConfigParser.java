@@ -24,8 +24,8 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Fills services and dialApplications from a whisperplay XML resource. The lists are never
- * cleared, so repeated parse() calls append. An entry is null where a service or dial application
- * failed its required-field check.
+ * cleared, so repeated parse() calls append. A service that fails its required-field check is left
+ * out; a dial application that fails it is added as null.
  */
 public class ConfigParser {
     public List<DescribedHandle> services = new LinkedList<DescribedHandle>();
@@ -93,7 +93,10 @@ public class ConfigParser {
                 // Make sure first inner tag is a start tag for service
                 while (parser.next() == XmlPullParser.START_TAG
                         && parser.getName().equals("service")) {
-                    services.add(parseService(parser));
+                    DescribedHandle service = parseService(parser);
+                    if (service != null) {
+                        services.add(service);
+                    }
                 }
             } else if (name.equals("dial")) {
                 // Make sure first inner tag is a start tag for dial application
@@ -104,6 +107,7 @@ public class ConfigParser {
             } else {
                 com.amazon.whisperlink.util.e_2.b("WhisperlinkConfig",
                         "Invalid Whisperplay XML, skipping " + name + " tag");
+                skipTag(parser);
             }
         }
 
@@ -256,6 +260,7 @@ public class ConfigParser {
             } else {
                 com.amazon.whisperlink.util.e_2.b("WhisperlinkConfig",
                             "Imparseable Tag " + name);
+                skipTag(parser);
             }
         }
 
@@ -268,5 +273,20 @@ public class ConfigParser {
 
         service = serviceFactory.a(description);
         return service;
+    }
+
+    /**
+     * Called with the parser on a start tag; moves it to the matching end tag, past all children.
+     */
+    private static void skipTag(XmlResourceParser parser) throws IOException, XmlPullParserException {
+        int depth = 1;
+        while (depth > 0) {
+            int event = parser.next();
+            if (event == XmlPullParser.START_TAG) {
+                depth++;
+            } else if (event == XmlPullParser.END_TAG) {
+                depth--;
+            }
+        }
     }
 }

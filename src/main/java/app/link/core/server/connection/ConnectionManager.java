@@ -2,7 +2,6 @@ package app.link.core.server.connection;
 
 import android.content.Context;
 
-import app.platform.core.PlatformCoreManager;
 import app.plugins.PlatformInitializerAndroid;
 
 import com.amazon.whisperlink.exception.WPTException;
@@ -18,7 +17,7 @@ import java.util.List;
 public final class ConnectionManager {
     private static final String TAG = "ConnectionManager";
     private static final List<ConnectionCallback> callbacks = new ArrayList<ConnectionCallback>();
-    private static PlatformCoreManager platform;
+    private static PlatformInitializerAndroid platform;
 
     private ConnectionManager() {
     }
@@ -31,7 +30,9 @@ public final class ConnectionManager {
         synchronized (ConnectionManager.class) {
             if (platform == null) {
                 try {
-                    platform = new PlatformInitializerAndroid(context.getApplicationContext()).start();
+                    PlatformInitializerAndroid started = new PlatformInitializerAndroid(context.getApplicationContext());
+                    started.start();
+                    platform = started;
                 } catch (Exception e) {
                     e_2.b(TAG, "Failed to start the platform", e);
                     callback.onFailure(e instanceof WPTException ? ((WPTException) e).getType() : -1);
@@ -52,7 +53,7 @@ public final class ConnectionManager {
                 return;
             }
             if (callbacks.isEmpty() && platform != null) {
-                platform.i();
+                platform.stop();
                 platform = null;
             }
         }
