@@ -33,6 +33,7 @@ import app.platform.core.PlatformProvider;
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.thrift.transport.TTransportException;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -117,7 +119,7 @@ public class PlatformStartJobsTest {
             }
         }
         // Bluetooth is told at once, Wi-Fi through the listener's handler.
-        assertEquals(java.util.Arrays.asList("Network connected, transportId=bt",
+        assertEquals(Arrays.asList("Network connected, transportId=bt",
                 "Network connected, transportId=inet", "Network disconnected, transportId=inet"), seen);
 
         ConnectionManager.unregister(NONE);
@@ -141,7 +143,7 @@ public class PlatformStartJobsTest {
 
     @Test
     public void cloudInetUriGivesTheUriOfARouteOnTheWifiNetwork() {
-        WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("home:net");
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
         InetRoute route = new InetRoute();
@@ -181,7 +183,7 @@ public class PlatformStartJobsTest {
                 + "<service><sid>a.three</sid></service></services></whisperplay>"), "a");
         core.getRegistrar().announceAll(parser.services, parser.dialApplications);
 
-        assertTrue(localSids().containsAll(java.util.Arrays.asList("a.one", "a.three")));
+        assertTrue(localSids().containsAll(Arrays.asList("a.one", "a.three")));
         parser.services.get(0).refresh();
         assertEquals("a.One", shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
