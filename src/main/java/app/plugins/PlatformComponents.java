@@ -7,9 +7,12 @@ import android.provider.Settings;
 import app.platform.config.AuthDataStorage;
 import app.platform.config.DeviceIdProvider;
 import app.platform.core.PlatformProvider;
+import app.platform.core.ServicePoolProvider;
+import app.obnevan.ObneVanProvider;
 
 import com.amazon.whisperlink.platform.b_2;
 import com.amazon.whisperlink.platform.d_2;
+import com.amazon.whisperlink.platform.j;
 import com.amazon.whisperlink.transport.CacheChannelFactory;
 import com.amazon.whisperlink.transport.g_2;
 import com.amazon.whisperlink.transport.memory.MemoryTransportFactory;
@@ -44,6 +47,15 @@ public class PlatformComponents implements com.amazon.whisperlink.platform.compo
             @Override
             public b_2 getPlatformDescriptor() {
                 return descriptor;
+            }
+        });
+        // The discovery store keeps service lists by their hash in the app's database.
+        final ObneVanProvider servicesByHash = new ObneVanProvider(context);
+        servicesByHash.openDatabase();
+        components.put(ServicePoolProvider.class, new ServicePoolProvider() {
+            @Override
+            public j getConnectionPool() {
+                return servicesByHash;
             }
         });
         components.put(com.amazon.whisperlink.transport.b_2.class, new com.amazon.whisperlink.transport.b_2() {

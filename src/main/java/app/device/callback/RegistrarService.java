@@ -417,6 +417,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
             // ownership in isCallerOwner and is returned by getAppId.
             addRegistrarTag(service);
             recordService(explorerIds, service, getCallerPackage());
+            storeService(service);
             return service;
         }
     }
@@ -742,6 +743,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
             }
 
             final ServiceEntry entry = activeServices.remove(sid);
+            unregisterService(sid);
             e_2.a(TAG, "remove service from discovery manager, sid=" + sid);
 
             // Listeners are told only when an active entry was actually removed.
