@@ -424,7 +424,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
 
     @Override
     public void addRegistrarListener(DeviceCallback listener) {
-        removeListenerFor(DiscoveryService.class, listener);
+        addListenerFor(DiscoveryService.class, listener);
     }
 
     @Override
@@ -639,7 +639,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
 
     @Override
     public void deregisterCallback(DeviceCallback cb) {
-        removeService(cb.callbackService.name);
+        removeService(cb.callbackService.sid);
     }
 
     /**
@@ -841,7 +841,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
 
     @Override
     public void removeRegistrarListener(DeviceCallback listener) {
-        addListenerFor(DiscoveryService.class, listener);
+        removeListenerFor(DiscoveryService.class, listener);
     }
 
     protected void removeListenerFor(Class<?> cls, DeviceCallback listener) {
@@ -1026,7 +1026,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
             name += "_" + serviceName;
         }
 
-        callback.setName(name);
+        callback.setSid(name);
         callback.setPort(protocol);
         callback.setFlags(flags);
 
