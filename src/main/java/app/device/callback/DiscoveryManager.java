@@ -433,7 +433,7 @@ public class DiscoveryManager implements DiscoveryListener {
                 e_2.c("DiscoveryManager", "Found duplicate WhisperCast device - removing and transferring services");
                 // Captured before onDeviceLost runs for the duplicate, which may change the
                 // store's records.
-                oldList = store.getServices(device.getUuid());
+                oldList = store.getServices(duplicate.getUuid());
                 onDeviceLost(explorer, duplicate);
             } else {
                 e_2.a("DiscoveryManager", "Found CDS Duplicate that is not a WhisperCastDisplay! New Device="

@@ -435,6 +435,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
         if (lastDevice != null && !lastDevice.isSameDevice(device)) {
             callCounter++;
         }
+        lastDevice = device;
 
         connectionInfo.setConnectionInfoVersion(callCounter);
         connectionInfo.setSource(device);
@@ -871,7 +872,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
 
         boolean matchStrictUuid = filterFinal.isLocalOnly() && filterFinal.isAllDevices();
 
-        return serviceStore.getDevices(filterFinal.uuid, !matchStrictUuid);
+        return serviceStore.getDevices(filterFinal.getServiceId(), !matchStrictUuid);
     }
 
     protected void addListenerFor(Class<?> cls, DeviceCallback callback) {
