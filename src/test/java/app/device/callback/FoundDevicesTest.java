@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import app.discovery.core.rpc.RegistrarCallback;
+import app.discovery.exchange.DiscoveryUtil;
 import app.discovery.core.server.CallbackService;
 import app.discovery.rpc.ConnectionInfo;
 import app.discovery.rpc.Device;
 import app.discovery.rpc.DeviceCallback;
+import app.discovery.rpc.DeviceService;
+import app.discovery.rpc.DeviceServiceClient;
 import app.discovery.rpc.DeviceServices;
+import app.discovery.rpc.DiscoveryProcessor;
 import app.discovery.rpc.DiscoveryClient;
 import app.discovery.rpc.DiscoveryService2;
 import app.discovery.rpc.InetRoute;
@@ -22,9 +26,12 @@ import app.server.Processor;
 import app.server.WpServer;
 
 import com.amazon.whisperlink.platform.components.ComponentProvider;
+import com.amazon.whisperlink.transport.l;
+import com.amazon.whisperlink.transport.q;
 import com.amazon.whisperlink.util.ServiceConnection;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,6 +39,8 @@ import java.util.List;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.TProcessor;
+import org.apache.thrift.transport.TServerSocket;
+import org.apache.thrift.transport.TServerTransport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -196,5 +205,63 @@ public class FoundDevicesTest {
         explorers.onDeviceFound(explorer, renewed);
 
         assertEquals(Arrays.asList(app), registrar.getServicesByDevice(renewed));
+    }
+
+    @Test
+    public void deviceManagersExchangeTheirListsBothWays() throws Exception {
+        Device peer = remote("peer-1", 4);
+        Service peerApp = new Service("peer.app", "app", 0, 0, 0, (short) 1);
+
+        // The peer's list reaches the platform's device manager, which answers with its own.
+        ServiceConnection<DeviceService, DeviceServiceClient> dmgr = new ServiceConnection<>(
+                WhisperLinkUtil.createDmgrDescriptor(), new DeviceServiceClient.Factory());
+        DeviceServices answer = dmgr.connect().exchangeDeviceServices(
+                new DeviceServices(peer, Arrays.asList(peerApp)), "tclocal");
+        dmgr.disconnect();
+        assertEquals(WhisperLinkUtil.getLocalUuid(), answer.getDevice().getUuid());
+        assertEquals(registrar.getLocalRegisteredServices(), answer.getServices());
+        for (int tries = 0; tries < 50 && registrar.getServicesByDevice(peer).isEmpty(); tries++) {
+            Thread.sleep(100);
+        }
+        assertEquals(Arrays.asList(peerApp), registrar.getServicesByDevice(peer));
+
+        // The platform's exchange with the peer's device manager, served on 127.0.0.1.
+        List<DeviceServices> received = new ArrayList<DeviceServices>();
+        DeviceService handler = (DeviceService) Proxy.newProxyInstance(DeviceService.class.getClassLoader(),
+                new Class<?>[] {DeviceService.class}, (proxy, m, args) -> {
+                    received.add((DeviceServices) args[0]);
+                    return new DeviceServices(remote("peer-1", 9), Arrays.asList(peerApp));
+                });
+        Device reached = remote("peer-1", serve(new DiscoveryProcessor<DeviceService>(handler)));
+        DeviceServices exchanged = DiscoveryUtil.exchangeServices("inet", reached, explorer);
+        assertEquals(WhisperLinkUtil.getLocalUuid(), received.get(0).getDevice().getUuid());
+        assertEquals(Arrays.asList(peerApp), exchanged.getServices());
+        assertEquals(reached.getRoutes(), exchanged.getDevice().getRoutes());
+    }
+
+    /** Serves the processor on the inet channel, answering each connection's header; @return its port. */
+    static int serve(TProcessor processor) throws Exception {
+        TServerTransport server = l.e().a("inet", false);
+        server.listen();
+        Thread thread = new Thread(() -> {
+            try {
+                while (true) {
+                    q connection = (q) server.accept();
+                    connection.j();
+                    try {
+                        while (processor.process(connection.o(), connection.o())) {
+                            // one call after another until the client hangs up
+                        }
+                    } catch (Exception hangUp) {
+                        connection.close();
+                    }
+                }
+            } catch (Exception stopped) {
+                // server closed
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return ((TServerSocket) ((com.amazon.whisperlink.transport.p) server).f()).getServerSocket().getLocalPort();
     }
 }
