@@ -14,18 +14,11 @@ import app.discovery.rpc.DeviceService;
 import app.discovery.rpc.DeviceServiceClient;
 import app.discovery.rpc.DeviceServices;
 import app.discovery.rpc.DiscoveryProcessor;
-import app.discovery.rpc.DiscoveryClient;
-import app.discovery.rpc.DiscoveryService2;
-import app.discovery.rpc.InetRoute;
 import app.discovery.rpc.Service;
 import app.discovery.rpc.ServiceFilter;
-import app.platform.core.PlatformCoreManager;
-import app.plugins.PlatformComponents;
-import app.plugins.PlatformInitializerAndroid;
 import app.server.Processor;
 import app.server.WpServer;
 
-import com.amazon.whisperlink.platform.components.ComponentProvider;
 import com.amazon.whisperlink.transport.l;
 import com.amazon.whisperlink.transport.q;
 import com.amazon.whisperlink.util.ServiceConnection;
@@ -34,28 +27,21 @@ import com.amazon.whisperlink.util.WhisperLinkUtil;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.TProcessor;
 import org.apache.thrift.transport.TServerSocket;
 import org.apache.thrift.transport.TServerTransport;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
  * Devices an explorer finds, as the registrar reports them: to a client's listener served as a
- * callback, and through its queries. The platform starts with its own components and a plugin
- * handing it an explorer; finds go to the listener the registrar gives its explorers.
+ * callback, through its queries and through the device managers' exchange.
  */
-@RunWith(RobolectricTestRunner.class)
-public class FoundDevicesTest {
+public class FoundDevicesTest extends DiscoveryPlatform {
     /** The listener's callback: records each call it is given. */
     static class Listener extends CallbackService implements RegistrarCallback.Iface {
         final List<String> events = new ArrayList<String>();
@@ -91,40 +77,6 @@ public class FoundDevicesTest {
             }
             return new ArrayList<String>(events);
         }
-    }
-
-    static Device remote(String uuid, int port) {
-        Device device = new Device();
-        device.setUuid(uuid);
-        device.setFriendlyName(uuid);
-        InetRoute route = new InetRoute();
-        route.setIpv4("127.0.0.1");
-        route.setUnsecurePort(port);
-        device.putRoute("inet", route);
-        return device;
-    }
-
-    private final TestExplorer explorer = new TestExplorer("tclocal");
-    private PlatformCoreManager core;
-    private ServiceConnection<DiscoveryService2, DiscoveryClient> conn;
-    private DiscoveryService2 registrar;
-    private DiscoveryListener explorers;
-
-    @Before
-    public void start() throws Exception {
-        ComponentProvider plugin = context -> Collections.<Class<?>, Object>singletonMap(
-                ExplorerProvider.class, (ExplorerProvider) () -> new Explorer[] {explorer});
-        core = new PlatformInitializerAndroid(RuntimeEnvironment.getApplication(),
-                Arrays.asList(new PlatformComponents(), plugin)).start();
-        conn = WhisperLinkUtil.openRegistrarConnection(false);
-        registrar = conn.connect();
-        explorers = core.getRegistrar().getSearchManager();
-    }
-
-    @After
-    public void stop() {
-        conn.disconnect();
-        core.i();
     }
 
     @Test
@@ -179,7 +131,8 @@ public class FoundDevicesTest {
         assertTrue(all.contains("remote-2 1"));
         assertEquals(Arrays.asList(app), registrar.getServicesByDevice(device));
         assertEquals("127.0.0.1", registrar.getDevice("remote-2").getRoutes().get("inet").getIpv4());
-        assertEquals(Arrays.asList("tclocal"), registrar.getAvailableExplorers());
+        assertEquals(new HashSet<String>(Arrays.asList("tclocal", "dial")),
+                new HashSet<String>(registrar.getAvailableExplorers()));
 
         ConnectionInfo info = registrar.getConnectionInfo("remote-2");
         assertEquals(local, info.getSource().getUuid());

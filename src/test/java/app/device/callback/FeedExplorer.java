@@ -5,11 +5,13 @@ import app.discovery.rpc.DiscoveryService2;
 /**
  * An explorer that finds nothing by itself: a test hands its finds to the platform's listener.
  */
-class TestExplorer implements Explorer {
+class FeedExplorer implements Explorer {
     private final String name;
+    private final String transport;
 
-    TestExplorer(String name) {
+    FeedExplorer(String name, String transport) {
         this.name = name;
+        this.transport = transport;
     }
 
     public void start() { }
@@ -31,7 +33,7 @@ class TestExplorer implements Explorer {
     public void setEnabled(boolean enabled) { }
 
     public String[] getTransports() {
-        return new String[] {"inet"};
+        return new String[] {transport};
     }
 
     public void pause() { }

@@ -1,0 +1,66 @@
+package app.device.callback;
+
+import app.discovery.rpc.Device;
+import app.discovery.rpc.DiscoveryClient;
+import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.InetRoute;
+import app.platform.core.PlatformCoreManager;
+import app.plugins.PlatformComponents;
+import app.plugins.PlatformInitializerAndroid;
+
+import com.amazon.whisperlink.platform.components.ComponentProvider;
+import com.amazon.whisperlink.util.ServiceConnection;
+import com.amazon.whisperlink.util.WhisperLinkUtil;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The platform started with its own components and a plugin handing it two explorers, "tclocal"
+ * (inet) and "dial"; a client's registrar connection; the listener the registrar gives its
+ * explorers, which a test hands the explorers' finds to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class DiscoveryPlatform {
+    final FeedExplorer explorer = new FeedExplorer("tclocal", "inet");
+    final FeedExplorer dial = new FeedExplorer("dial", "dial");
+    PlatformCoreManager core;
+    ServiceConnection<DiscoveryService2, DiscoveryClient> conn;
+    DiscoveryService2 registrar;
+    DiscoveryListener explorers;
+
+    @Before
+    public void start() throws Exception {
+        ComponentProvider plugin = context -> Collections.<Class<?>, Object>singletonMap(
+                ExplorerProvider.class, (ExplorerProvider) () -> new Explorer[] {explorer, dial});
+        core = new PlatformInitializerAndroid(RuntimeEnvironment.getApplication(),
+                Arrays.asList(new PlatformComponents(), plugin)).start();
+        conn = WhisperLinkUtil.openRegistrarConnection(false);
+        registrar = conn.connect();
+        explorers = core.getRegistrar().getSearchManager();
+    }
+
+    @After
+    public void stop() {
+        conn.disconnect();
+        core.i();
+    }
+
+    /** A device found on 127.0.0.1 at the port. */
+    static Device remote(String uuid, int port) {
+        Device device = new Device();
+        device.setUuid(uuid);
+        device.setFriendlyName(uuid);
+        InetRoute route = new InetRoute();
+        route.setIpv4("127.0.0.1");
+        route.setUnsecurePort(port);
+        device.putRoute("inet", route);
+        return device;
+    }
+}
