@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
+import app.device.callback.Explorer;
+import app.device.callback.ExplorerProvider;
+import app.discovery.jmdns.JmdnsExplorer;
 import app.platform.config.AuthDataStorage;
 import app.platform.config.DeviceIdProvider;
 import app.platform.core.PlatformProvider;
@@ -20,7 +23,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The platform's own components: its descriptor (the device id) and auth store, and its channels.
+ * The platform's own components: its descriptor (the device id) and auth store, its channels and
+ * its explorer (mDNS).
  */
 public class PlatformComponents implements com.amazon.whisperlink.platform.components.a_2 {
     @Override
@@ -53,6 +57,13 @@ public class PlatformComponents implements com.amazon.whisperlink.platform.compo
                 // this machine.
                 return new g_2[]{new MemoryTransportFactory(), new CacheChannelFactory(),
                         new UdpTransportFactory(), new TcpTransportFactory("inet", "127.0.0.1", 0)};
+            }
+        });
+        // mDNS: advertises this device and finds others on the address the settings give.
+        components.put(ExplorerProvider.class, new ExplorerProvider() {
+            @Override
+            public Explorer[] getExplorers() {
+                return new Explorer[]{new JmdnsExplorer(context, false)};
             }
         });
         return components;

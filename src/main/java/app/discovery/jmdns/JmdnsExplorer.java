@@ -122,13 +122,28 @@ public class JmdnsExplorer implements Explorer {
     /**
      * Store the listener and registrar and start the explorer.
      */
-    @Override
     public void start(DiscoveryListener description, DiscoveryService2 registrar, ServiceDelta delta) {
         this.description = description;
         this.registrar = registrar;
         // Clearing this lets later setting changes call refresh() again.
         isStarted = false;
         startExplorer();
+    }
+
+    /**
+     * start(listener, registrar, delta) under the name the discovery manager calls.
+     */
+    @Override
+    public void onDiscovery(DiscoveryListener listener, DiscoveryService2 registrar, ServiceDelta delta) {
+        start(listener, registrar, delta);
+    }
+
+    /**
+     * clearDiscoveredCache under the name the discovery manager calls as it refreshes.
+     */
+    @Override
+    public void start() {
+        clearDiscoveredCache();
     }
 
     @Override
@@ -219,13 +234,12 @@ public class JmdnsExplorer implements Explorer {
     @Override
     public void onChange(ServiceDelta delta, boolean forceRebuild) {
         getExplorer().resetSearch(o.a(true));
-        getExplorer().resetSearch(o.a());
+        getExplorer().addDiscoveryRecord(o.a());
     }
 
     /**
      * This method is called to clear the discovered deviceData cache.
      */
-    @Override
     public synchronized void clearDiscoveredCache() {
         getExplorer().clearDiscoveredCache();
     }

@@ -10,9 +10,10 @@ import app.discovery.codec.ServiceNameCodec;
 import app.discovery.exchange.DiscoveryUtil;
 import app.discovery.mdns.MdnsUtil;
 import app.discovery.mdns.NetworkUtil;
-import app.discovery.net.MdnsClient;
-import app.discovery.net.ServiceInfo;
-import app.discovery.net.ServiceListener;
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
+import javax.jmdns.ServiceListener;
+import javax.jmdns.impl.JmDNSImpl;
 import app.discovery.rpc.Device;
 import app.discovery.rpc.DiscoveryService2;
 import app.discovery.rpc.InetRoute;
@@ -169,7 +170,7 @@ public class JmdnsManager {
     private static final class JmdnsController {
         private final Context context;
         private final Explorer callback;
-        private MdnsClient jmdns;
+        private JmDNS jmdns;
         private DiscoveryListener config;
         private DiscoveryStore store;
         private MdnsServiceListener listener;
@@ -221,7 +222,7 @@ public class JmdnsManager {
         private void removeServiceListener() {
             try {
                 if (registeredServiceType != null) {
-                    jmdns.removeListener(registeredServiceType, getListener());
+                    jmdns.removeServiceListener(registeredServiceType, getListener());
                     registeredServiceType = null;
                 }
             } catch (Exception e) {
@@ -271,7 +272,7 @@ public class JmdnsManager {
 
         private void releaseResources() {
             listener.reset();
-            jmdns.clearCache();
+            ((JmDNSImpl) jmdns).cleanCache();
         }
 
         /**
@@ -301,7 +302,7 @@ public class JmdnsManager {
                 // Acquired before the client is created so multicast packets reach it over Wi-Fi.
                 // It is released again if creation fails.
                 acquireMulticastLock();
-                jmdns = MdnsClient.create(InetAddress.getByName(ServiceNameCodec.getMulticastAddress()));
+                jmdns = JmDNS.create(NetworkUtil.getLocalAddress(context));
                 addServiceListener(isAccountHintEnabled);
                 // The local service is registered right after listening begins.
                 createOrResetService(o.a());
@@ -335,7 +336,7 @@ public class JmdnsManager {
                     e_2.c("JmdnsManager", "Not searching, account hint null or empty");
                     return;
                 }
-                jmdns.addListener(serviceTypeToSearch, getListener());
+                jmdns.addServiceListener(serviceTypeToSearch, getListener());
                 registeredServiceType = serviceTypeToSearch;
             } catch (Exception e) {
                 e_2.b("JmdnsManager", "failed adding service listener", e);
@@ -390,7 +391,7 @@ public class JmdnsManager {
                 return;
             }
             int port = ((InetRoute) device.getRoutes().get("inet")).getPort();
-            String serviceName = MdnsUtil.createServiceName(description.getName(),
+            String serviceName = MdnsUtil.createServiceName(description.getSid(),
                     device.getUuid(), hash,
                     serviceVersion);
             Map<String, String> txtRecord = MdnsUtil.buildTxtRecords("tcp", null, device,
@@ -424,7 +425,7 @@ public class JmdnsManager {
                     String.format(
                             "Requesting to resolve service Service Type: %s Service Name: %s Subtype: %s",
                             serviceType, serviceName, subtype));
-            jmdns.requestServiceInfo(serviceType, serviceName, subtype);
+            jmdns.requestServiceInfo(serviceType, serviceName);
         }
 
         private void acquireMulticastLock() {

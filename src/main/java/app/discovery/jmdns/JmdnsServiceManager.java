@@ -6,8 +6,8 @@ import app.device.callback.Explorer;
 import app.discovery.exchange.DiscoveryUtil;
 import app.discovery.jmdns.AvahiServiceRecord.RecordState;
 import app.discovery.mdns.MdnsUtil;
-import app.discovery.net.ServiceEvent;
-import app.discovery.net.ServiceInfo;
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceInfo;
 import app.discovery.rpc.Device;
 import app.discovery.rpc.Service;
 

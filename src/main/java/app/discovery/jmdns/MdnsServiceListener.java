@@ -2,8 +2,8 @@ package app.discovery.jmdns;
 
 import app.device.callback.DiscoveryListener;
 import app.device.callback.Explorer;
-import app.discovery.event.ServiceEvent;
-import app.discovery.event.ServiceListener;
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceListener;
 
 import com.amazon.whisperlink.util.e_2;
 import com.amazon.whisperlink.util.k;
@@ -52,7 +52,7 @@ public class MdnsServiceListener implements ServiceListener {
         // Only remote names trigger a resolve. Local and null names are dropped by
         // isRemoteService.
         if (isRemoteService(serviceName)) {
-            explorer.resolveService(event.getType(), serviceName, event.getDns().getDeltaTracker());
+            explorer.resolveService(event.getType(), serviceName, event.getInfo().getSubtype());
         }
     }
 

@@ -1,7 +1,7 @@
 package app.discovery.mdns;
 
 import app.discovery.jmdns.AvahiServiceRecord;
-import app.discovery.model.MdnsServiceInfo;
+import javax.jmdns.ServiceInfo;
 import app.discovery.net.InetRouteFactory;
 import app.discovery.rpc.CallbackResultCode;
 import app.discovery.rpc.Device;
@@ -34,7 +34,7 @@ public class MdnsUtil {
      * Shared by nextRandomId, which is synchronized, so draws from it never overlap.
      */
     private static final Random RANDOM = new Random();
-    private MdnsServiceInfo platform;
+    private ServiceInfo platform;
     private AvahiServiceRecord localInfo;
     private Map<String, String> txtRecords;
 
@@ -42,7 +42,7 @@ public class MdnsUtil {
      * TXT properties are copied into a map once here; buildServiceInfo and buildDescription read
      * that snapshot rather than the live service info.
      */
-    public MdnsUtil(MdnsServiceInfo service, AvahiServiceRecord localInfo) {
+    public MdnsUtil(ServiceInfo service, AvahiServiceRecord localInfo) {
         this.platform = service;
         this.localInfo = localInfo;
         this.txtRecords = readTxtRecords(service);
@@ -272,7 +272,7 @@ public class MdnsUtil {
                 e_2.b("AndroidMdnsUtil", "Unable to get sid for Description.");
                 return null;
             }
-            final String n = avahiSR.getServiceId();
+            final String n = avahiSR.getSid();
             if (i.a(n)) {
                 e_2.b("AndroidMdnsUtil", "Unable to get sid for Description");
                 return null;
@@ -362,7 +362,7 @@ public class MdnsUtil {
      * Every property name is stored with its string value. A repeated name overwrites the earlier
      * entry.
      */
-    private Map<String, String> readTxtRecords(MdnsServiceInfo service) {
+    private Map<String, String> readTxtRecords(ServiceInfo service) {
         Map<String, String> records = new HashMap<String, String>();
         Enumeration<String> keys = service.getPropertyNames();
         while (keys.hasMoreElements()) {

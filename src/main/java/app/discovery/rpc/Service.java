@@ -291,6 +291,14 @@ public class Service implements Serializable {
         return getSecurityLevel();
     }
 
+    public void setSecurity(int value) {
+        this.securityLevel = value;
+    }
+
+    public void setFlags(int value) {
+        this.flags = (short) value;
+    }
+
     public void setMajorVersion(short value) {
         setVersion(value);
     }

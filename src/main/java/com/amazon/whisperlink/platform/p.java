@@ -3,9 +3,11 @@ package com.amazon.whisperlink.platform;
 import android.os.Build;
 
 import app.discovery.rpc.Device;
+import app.discovery.rpc.InetRoute;
 import app.discovery.rpc.Service;
 import app.platform.core.PlatformProvider;
 
+import com.amazon.whisperlink.transport.ExternalChannelFactory;
 import com.amazon.whisperlink.transport.Transport;
 import com.amazon.whisperlink.transport.g_2;
 import com.amazon.whisperlink.transport.h_2;
@@ -221,7 +223,18 @@ public abstract class p implements Platform {
             device.setFriendlyName(Build.MODEL);
             localDevice = device;
         }
-        return new Device(localDevice);
+        Device copy = new Device(localDevice);
+        // The route of each external channel whose server is bound: the inet channel's is the
+        // address and port it listens on.
+        for (Map.Entry<String, h_2> channel : d.entrySet()) {
+            if (channel.getValue() instanceof ExternalChannelFactory) {
+                InetRoute route = ((ExternalChannelFactory) channel.getValue()).getDefaultRoute();
+                if (route != null) {
+                    copy.putRoute(channel.getKey(), route);
+                }
+            }
+        }
+        return copy;
     }
 
     @Override

@@ -27,4 +27,8 @@ public final class n {
     public static Device a(List<Device> devices, String cdsId) {
         return DeviceInfoMerger.findByCdsId(devices, cdsId);
     }
+
+    public static String a(Device device, String key, String value) {
+        return DeviceInfoMerger.setCapability(device, key, value);
+    }
 }

@@ -30,6 +30,8 @@ public class TcpTransportFactory implements ExternalChannelFactory {
     private final String host;
     private final int port;
     private volatile boolean networkAvailable = true;
+    /** The server socket getServerTransport bound last, or null. */
+    private volatile TServerSocket serverSocket;
 
     /** The "inet" channel, listening on any free port of every interface. */
     public TcpTransportFactory() {
@@ -151,9 +153,22 @@ public class TcpTransportFactory implements ExternalChannelFactory {
         return null;
     }
 
+    /**
+     * The route this channel's server is reached on: the address given at construction (or, for
+     * every interface, the bound one) and the port it is bound to; null before it is bound. It
+     * has no secure port (-1).
+     */
     @Override
     public InetRoute getDefaultRoute() {
-        return null;
+        TServerSocket bound = serverSocket;
+        if (bound == null || bound.getServerSocket() == null) {
+            return null;
+        }
+        InetRoute route = new InetRoute();
+        route.setIpv4(host != null ? host : bound.getServerSocket().getInetAddress().getHostAddress());
+        route.setUnsecurePort(bound.getServerSocket().getLocalPort());
+        route.setSecurePort(-1);
+        return route;
     }
 
     @Override
@@ -175,7 +190,8 @@ public class TcpTransportFactory implements ExternalChannelFactory {
     @Override
     public TServerTransport getServerTransport() throws TTransportException {
         InetSocketAddress address = host == null ? new InetSocketAddress(port) : new InetSocketAddress(host, port);
-        return new TServerSocket(address);
+        serverSocket = new TServerSocket(address);
+        return serverSocket;
     }
 
     /** This channel has no secure variant. */
