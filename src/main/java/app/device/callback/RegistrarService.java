@@ -417,13 +417,14 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
             // ownership in isCallerOwner and is returned by getAppId.
             addRegistrarTag(service);
             recordService(explorerIds, service, getCallerPackage());
+            storeService(service);
             return service;
         }
     }
 
     @Override
     public void addRegistrarListener(DeviceCallback listener) {
-        removeListenerFor(DiscoveryService.class, listener);
+        addListenerFor(DiscoveryService.class, listener);
     }
 
     @Override
@@ -434,6 +435,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
         if (lastDevice != null && !lastDevice.isSameDevice(device)) {
             callCounter++;
         }
+        lastDevice = device;
 
         connectionInfo.setConnectionInfoVersion(callCounter);
         connectionInfo.setSource(device);
@@ -638,7 +640,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
 
     @Override
     public void deregisterCallback(DeviceCallback cb) {
-        removeService(cb.callbackService.name);
+        removeService(cb.callbackService.sid);
     }
 
     /**
@@ -742,6 +744,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
             }
 
             final ServiceEntry entry = activeServices.remove(sid);
+            unregisterService(sid);
             e_2.a(TAG, "remove service from discovery manager, sid=" + sid);
 
             // Listeners are told only when an active entry was actually removed.
@@ -839,7 +842,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
 
     @Override
     public void removeRegistrarListener(DeviceCallback listener) {
-        addListenerFor(DiscoveryService.class, listener);
+        removeListenerFor(DiscoveryService.class, listener);
     }
 
     protected void removeListenerFor(Class<?> cls, DeviceCallback listener) {
@@ -869,7 +872,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
 
         boolean matchStrictUuid = filterFinal.isLocalOnly() && filterFinal.isAllDevices();
 
-        return serviceStore.getDevices(filterFinal.uuid, !matchStrictUuid);
+        return serviceStore.getDevices(filterFinal.getServiceId(), !matchStrictUuid);
     }
 
     protected void addListenerFor(Class<?> cls, DeviceCallback callback) {
@@ -1024,7 +1027,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
             name += "_" + serviceName;
         }
 
-        callback.setName(name);
+        callback.setSid(name);
         callback.setPort(protocol);
         callback.setFlags(flags);
 
