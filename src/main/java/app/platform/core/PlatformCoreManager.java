@@ -255,6 +255,8 @@ public class PlatformCoreManager extends p {
         com.amazon.whisperlink.util.e_2.a("PlatformCoreManager", "Start listening on external" +
                 " connections");
         startRouters();
+        // The explorers start once the routers listen; i() stops them again.
+        getRegistrar().startDiscovery();
         com.amazon.whisperlink.util.e_2.c("PlatformCoreManager", "Started.");
     }
 

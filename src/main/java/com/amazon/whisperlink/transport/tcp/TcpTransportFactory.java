@@ -30,7 +30,10 @@ public class TcpTransportFactory implements ExternalChannelFactory {
     private final String host;
     private final int port;
     private volatile boolean networkAvailable = true;
-    /** The server socket getServerTransport bound last, or null. */
+    /**
+     * The first server socket getServerTransport bound that is still open: the platform's router
+     * binds it as the platform is set up, before any app service binds its own.
+     */
     private volatile TServerSocket serverSocket;
 
     /** The "inet" channel, listening on any free port of every interface. */
@@ -154,9 +157,9 @@ public class TcpTransportFactory implements ExternalChannelFactory {
     }
 
     /**
-     * The route this channel's server is reached on: the address given at construction (or, for
-     * every interface, the bound one) and the port it is bound to; null before it is bound. It
-     * has no secure port (-1).
+     * The route this channel's server (its first open socket) is reached on: the address given at
+     * construction (or, for every interface, the bound one) and the port it is bound to; null
+     * before it is bound. It has no secure port (-1).
      */
     @Override
     public InetRoute getDefaultRoute() {
@@ -190,8 +193,12 @@ public class TcpTransportFactory implements ExternalChannelFactory {
     @Override
     public TServerTransport getServerTransport() throws TTransportException {
         InetSocketAddress address = host == null ? new InetSocketAddress(port) : new InetSocketAddress(host, port);
-        serverSocket = new TServerSocket(address);
-        return serverSocket;
+        TServerSocket bound = new TServerSocket(address);
+        TServerSocket first = serverSocket;
+        if (first == null || first.getServerSocket() == null || first.getServerSocket().isClosed()) {
+            serverSocket = bound;
+        }
+        return bound;
     }
 
     /** This channel has no secure variant. */
