@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The platform started with its own components and a plugin handing it two explorers, "tclocal"
- * (inet) and "dial"; a client's registrar connection; the listener the registrar gives its
+ * The platform started with its own components (and their mDNS explorer) and a plugin handing it
+ * two more explorers, "tclocal" (inet) and "dial"; a client's registrar connection; the listener the registrar gives its
  * explorers, which a test hands the explorers' finds to.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -131,7 +131,7 @@ public class FoundDevicesTest extends DiscoveryPlatform {
         assertTrue(all.contains("remote-2 1"));
         assertEquals(Arrays.asList(app), registrar.getServicesByDevice(device));
         assertEquals("127.0.0.1", registrar.getDevice("remote-2").getRoutes().get("inet").getIpv4());
-        assertEquals(new HashSet<String>(Arrays.asList("tclocal", "dial")),
+        assertEquals(new HashSet<String>(Arrays.asList("mdns", "tclocal", "dial")),
                 new HashSet<String>(registrar.getAvailableExplorers()));
 
         ConnectionInfo info = registrar.getConnectionInfo("remote-2");
