@@ -9,12 +9,17 @@ import app.plugins.PlatformComponents;
 import app.plugins.PlatformInitializerAndroid;
 
 import com.amazon.whisperlink.platform.components.ComponentProvider;
+import com.amazon.whisperlink.transport.l;
+import com.amazon.whisperlink.transport.q;
 import com.amazon.whisperlink.util.ServiceConnection;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
 
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.apache.thrift.TProcessor;
+import org.apache.thrift.transport.TServerSocket;
+import org.apache.thrift.transport.TServerTransport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,12 +33,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class DiscoveryPlatform {
-    final FeedExplorer explorer = new FeedExplorer("tclocal", "inet");
-    final FeedExplorer dial = new FeedExplorer("dial", "dial");
-    PlatformCoreManager core;
-    ServiceConnection<DiscoveryService2, DiscoveryClient> conn;
-    DiscoveryService2 registrar;
-    DiscoveryListener explorers;
+    protected final Explorer explorer = new FeedExplorer("tclocal", "inet");
+    protected final Explorer dial = new FeedExplorer("dial", "dial");
+    protected PlatformCoreManager core;
+    protected ServiceConnection<DiscoveryService2, DiscoveryClient> conn;
+    protected DiscoveryService2 registrar;
+    protected DiscoveryListener explorers;
 
     @Before
     public void start() throws Exception {
@@ -53,7 +58,7 @@ public abstract class DiscoveryPlatform {
     }
 
     /** A device found on 127.0.0.1 at the port. */
-    static Device remote(String uuid, int port) {
+    protected static Device remote(String uuid, int port) {
         Device device = new Device();
         device.setUuid(uuid);
         device.setFriendlyName(uuid);
@@ -62,5 +67,31 @@ public abstract class DiscoveryPlatform {
         route.setUnsecurePort(port);
         device.putRoute("inet", route);
         return device;
+    }
+
+    /** Serves the processor on the inet channel, answering each connection's header; @return its port. */
+    protected static int serve(TProcessor processor) throws Exception {
+        TServerTransport server = l.e().a("inet", false);
+        server.listen();
+        Thread thread = new Thread(() -> {
+            try {
+                while (true) {
+                    q connection = (q) server.accept();
+                    connection.j();
+                    try {
+                        while (processor.process(connection.o(), connection.o())) {
+                            // one call after another until the client hangs up
+                        }
+                    } catch (Exception hangUp) {
+                        connection.close();
+                    }
+                }
+            } catch (Exception stopped) {
+                // server closed
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return ((TServerSocket) ((com.amazon.whisperlink.transport.p) server).f()).getServerSocket().getLocalPort();
     }
 }

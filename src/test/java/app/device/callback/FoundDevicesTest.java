@@ -19,8 +19,6 @@ import app.discovery.rpc.ServiceFilter;
 import app.server.Processor;
 import app.server.WpServer;
 
-import com.amazon.whisperlink.transport.l;
-import com.amazon.whisperlink.transport.q;
 import com.amazon.whisperlink.util.ServiceConnection;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
 
@@ -32,8 +30,6 @@ import java.util.List;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.TProcessor;
-import org.apache.thrift.transport.TServerSocket;
-import org.apache.thrift.transport.TServerTransport;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -190,31 +186,5 @@ public class FoundDevicesTest extends DiscoveryPlatform {
         assertEquals(WhisperLinkUtil.getLocalUuid(), received.get(0).getDevice().getUuid());
         assertEquals(Arrays.asList(peerApp), exchanged.getServices());
         assertEquals(reached.getRoutes(), exchanged.getDevice().getRoutes());
-    }
-
-    /** Serves the processor on the inet channel, answering each connection's header; @return its port. */
-    static int serve(TProcessor processor) throws Exception {
-        TServerTransport server = l.e().a("inet", false);
-        server.listen();
-        Thread thread = new Thread(() -> {
-            try {
-                while (true) {
-                    q connection = (q) server.accept();
-                    connection.j();
-                    try {
-                        while (processor.process(connection.o(), connection.o())) {
-                            // one call after another until the client hangs up
-                        }
-                    } catch (Exception hangUp) {
-                        connection.close();
-                    }
-                }
-            } catch (Exception stopped) {
-                // server closed
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
-        return ((TServerSocket) ((com.amazon.whisperlink.transport.p) server).f()).getServerSocket().getLocalPort();
     }
 }
