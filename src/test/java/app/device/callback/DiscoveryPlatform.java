@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class DiscoveryPlatform {
     protected final Explorer explorer = new FeedExplorer("tclocal", "inet");
-    protected final Explorer dial = new FeedExplorer("dial", "dial");
+    protected final FeedExplorer dial = new FeedExplorer("dial", "dial");
     protected PlatformCoreManager core;
     protected ServiceConnection<DiscoveryService2, DiscoveryClient> conn;
     protected DiscoveryService2 registrar;

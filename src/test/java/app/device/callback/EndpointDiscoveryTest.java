@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.TProcessor;
@@ -141,6 +142,12 @@ public class EndpointDiscoveryTest extends DiscoveryPlatform {
         }
     }
 
+    private void searchDone() throws InterruptedException {
+        assertTrue(dial.searches.tryAcquire(5, TimeUnit.SECONDS));
+        Thread.sleep(200);
+        explorers.onExplorerAdded(dial);
+    }
+
     @Test
     public void filterGetsUpdatesAndARefreshCompletesWhenItsExplorerHasSearched() throws Exception {
         Updates updates = new Updates();
@@ -160,13 +167,14 @@ public class EndpointDiscoveryTest extends DiscoveryPlatform {
         explorers.onDeviceFound(dial, device);
         explorers.onServiceAdded(dial, new Service("test.app", "app", 0, 0, 0, (short) 1), device);
         assertEquals("servicesUpdate [remote-7/test.app]", updates.next(1));
-        // The dial explorer has searched: the timed search the filter started completes.
-        explorers.onExplorerAdded(dial);
+        // The dial explorer, asked to search, reports its search done a moment later: the timed
+        // search the filter started completes.
+        searchDone();
         assertEquals("refreshComplete", updates.next(2));
 
         assertTrue(endpoints.refresh(filter, updates.getCallback()));
         assertEquals("servicesUpdate", updates.next(3).split(" ")[0]);
-        explorers.onExplorerAdded(dial);
+        searchDone();
         assertEquals("refreshComplete", updates.next(4));
         conn.disconnect();
         server.stopWithTimeouts(1000, 2000, true);

@@ -2,12 +2,16 @@ package app.device.callback;
 
 import app.discovery.rpc.DiscoveryService2;
 
+import java.util.concurrent.Semaphore;
+
 /**
  * An explorer that finds nothing by itself: a test hands its finds to the platform's listener.
  */
 class FeedExplorer implements Explorer {
     private final String name;
     private final String transport;
+    /** A permit each time the explorer is asked to search. */
+    final Semaphore searches = new Semaphore(0);
 
     FeedExplorer(String name, String transport) {
         this.name = name;
@@ -30,7 +34,9 @@ class FeedExplorer implements Explorer {
 
     public void setName(String network) { }
 
-    public void setEnabled(boolean enabled) { }
+    public void setEnabled(boolean enabled) {
+        searches.release();
+    }
 
     public String[] getTransports() {
         return new String[] {transport};
