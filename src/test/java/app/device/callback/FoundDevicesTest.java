@@ -169,10 +169,7 @@ public class FoundDevicesTest extends DiscoveryPlatform {
         dmgr.disconnect();
         assertEquals(WhisperLinkUtil.getLocalUuid(), answer.getDevice().getUuid());
         assertEquals(registrar.getLocalRegisteredServices(), answer.getServices());
-        for (int tries = 0; tries < 50 && registrar.getServicesByDevice(peer).isEmpty(); tries++) {
-            Thread.sleep(100);
-        }
-        assertEquals(Arrays.asList(peerApp), registrar.getServicesByDevice(peer));
+        assertEquals(Arrays.asList(peerApp), awaitServices(peer));
 
         // The platform's exchange with the peer's device manager, served on 127.0.0.1.
         List<DeviceServices> received = new ArrayList<DeviceServices>();
@@ -186,5 +183,30 @@ public class FoundDevicesTest extends DiscoveryPlatform {
         assertEquals(WhisperLinkUtil.getLocalUuid(), received.get(0).getDevice().getUuid());
         assertEquals(Arrays.asList(peerApp), exchanged.getServices());
         assertEquals(reached.getRoutes(), exchanged.getDevice().getRoutes());
+    }
+
+    @Test
+    public void aConnectedDeviceWithAKnownServicesHashNeedsNoExchange() throws Exception {
+        Service peerApp = new Service("peer.app", "app", 0, 0, 0, (short) 1);
+        DeviceService peerDmgr = (DeviceService) Proxy.newProxyInstance(DeviceService.class.getClassLoader(),
+                new Class<?>[] {DeviceService.class},
+                (proxy, m, args) -> new DeviceServices(remote("peer-3", 9), Arrays.asList(peerApp)));
+        String hash = DiscoveryStore.computeHash(new ArrayList<Service>(Arrays.asList(peerApp)));
+
+        // An unknown hash: the services are exchanged, and stored under their hash.
+        Device first = remote("peer-3", serve(new DiscoveryProcessor<DeviceService>(peerDmgr)));
+        core.getRegistrar().subscribeDevice(first, hash);
+        assertEquals(Arrays.asList(peerApp), awaitServices(first));
+        // A device with the same hash and no device manager gets them from the store.
+        Device second = remote("peer-4", 1);
+        core.getRegistrar().subscribeDevice(second, hash);
+        assertEquals(Arrays.asList(peerApp), awaitServices(second));
+    }
+
+    private List<Service> awaitServices(Device device) throws Exception {
+        for (int tries = 0; tries < 50 && registrar.getServicesByDevice(device).isEmpty(); tries++) {
+            Thread.sleep(100);
+        }
+        return registrar.getServicesByDevice(device);
     }
 }
