@@ -4,12 +4,18 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
+import app.device.callback.Explorer;
+import app.device.callback.ExplorerProvider;
+import app.discovery.jmdns.JmdnsExplorer;
 import app.platform.config.AuthDataStorage;
 import app.platform.config.DeviceIdProvider;
 import app.platform.core.PlatformProvider;
+import app.platform.core.ServicePoolProvider;
+import app.obnevan.ObneVanProvider;
 
 import com.amazon.whisperlink.platform.b_2;
 import com.amazon.whisperlink.platform.d_2;
+import com.amazon.whisperlink.platform.j;
 import com.amazon.whisperlink.transport.CacheChannelFactory;
 import com.amazon.whisperlink.transport.g_2;
 import com.amazon.whisperlink.transport.memory.MemoryTransportFactory;
@@ -20,7 +26,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The platform's own components: its descriptor (the device id) and auth store, and its channels.
+ * The platform's own components: its descriptor (the device id) and auth store, its channels and
+ * its explorer (mDNS).
  */
 public class PlatformComponents implements com.amazon.whisperlink.platform.components.a_2 {
     @Override
@@ -46,6 +53,15 @@ public class PlatformComponents implements com.amazon.whisperlink.platform.compo
                 return descriptor;
             }
         });
+        // The discovery store keeps service lists by their hash in the app's database.
+        final ObneVanProvider servicesByHash = new ObneVanProvider(context);
+        servicesByHash.openDatabase();
+        components.put(ServicePoolProvider.class, new ServicePoolProvider() {
+            @Override
+            public j getConnectionPool() {
+                return servicesByHash;
+            }
+        });
         components.put(com.amazon.whisperlink.transport.b_2.class, new com.amazon.whisperlink.transport.b_2() {
             @Override
             public g_2[] a() {
@@ -53,6 +69,13 @@ public class PlatformComponents implements com.amazon.whisperlink.platform.compo
                 // this machine.
                 return new g_2[]{new MemoryTransportFactory(), new CacheChannelFactory(),
                         new UdpTransportFactory(), new TcpTransportFactory("inet", "127.0.0.1", 0)};
+            }
+        });
+        // mDNS: advertises this device and finds others on the address the settings give.
+        components.put(ExplorerProvider.class, new ExplorerProvider() {
+            @Override
+            public Explorer[] getExplorers() {
+                return new Explorer[]{new JmdnsExplorer(context, false)};
             }
         });
         return components;
