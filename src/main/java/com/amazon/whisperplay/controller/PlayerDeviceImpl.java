@@ -404,7 +404,7 @@ class PlayerDeviceImpl implements Player {
         Callable<T> serviceCallable = new Callable<T>() {
             @Override
             public T call() throws IOException {
-                a_2 connection = WhisperPlayControllerAdapter.createConnection(device);
+                a_2 connection = new a_2(WhisperPlayControllerAdapter.createConnection(device));
                 Log.d("PlayerDeviceImpl", "callService.run() - connection=" + connection);
                 
                 try {

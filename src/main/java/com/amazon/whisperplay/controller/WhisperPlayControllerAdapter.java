@@ -332,7 +332,7 @@ public class WhisperPlayControllerAdapter {
         // Uses the current serviceId, which is null before start has run.
         DeviceCallbackInfo info = new DeviceCallbackInfo(serviceId, device);
         return new ServiceConnection<MediaService, MediaServiceClient>(device,
-                WhisperLinkUtil.describeDeviceCallback(info),
+                info.getCallbackService(),
                 new MediaServiceClient.Factory());
     }
 
@@ -343,7 +343,7 @@ public class WhisperPlayControllerAdapter {
     private static boolean isCloudOnlyDevice(Device device) {
         // devices without known routes are treated as cloud-only
         if (device.hasRoutes()) {
-            Map<String, String> routes = device.getRoutes();
+            Map<String, ?> routes = device.getRoutes();
             Log.d(TAG, "device=" + device.getId() + " routes="
                     + routes.keySet().toString());
             if (routes.size() > 0) {
