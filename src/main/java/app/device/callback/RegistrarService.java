@@ -417,13 +417,14 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
             // ownership in isCallerOwner and is returned by getAppId.
             addRegistrarTag(service);
             recordService(explorerIds, service, getCallerPackage());
+            storeService(service);
             return service;
         }
     }
 
     @Override
     public void addRegistrarListener(DeviceCallback listener) {
-        removeListenerFor(DiscoveryService.class, listener);
+        addListenerFor(DiscoveryService.class, listener);
     }
 
     @Override
@@ -638,7 +639,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
 
     @Override
     public void deregisterCallback(DeviceCallback cb) {
-        removeService(cb.callbackService.name);
+        removeService(cb.callbackService.sid);
     }
 
     /**
@@ -742,6 +743,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
             }
 
             final ServiceEntry entry = activeServices.remove(sid);
+            unregisterService(sid);
             e_2.a(TAG, "remove service from discovery manager, sid=" + sid);
 
             // Listeners are told only when an active entry was actually removed.
@@ -839,7 +841,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
 
     @Override
     public void removeRegistrarListener(DeviceCallback listener) {
-        addListenerFor(DiscoveryService.class, listener);
+        removeListenerFor(DiscoveryService.class, listener);
     }
 
     protected void removeListenerFor(Class<?> cls, DeviceCallback listener) {
@@ -1024,7 +1026,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
             name += "_" + serviceName;
         }
 
-        callback.setName(name);
+        callback.setSid(name);
         callback.setPort(protocol);
         callback.setFlags(flags);
 
