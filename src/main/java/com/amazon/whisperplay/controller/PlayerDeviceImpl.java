@@ -384,8 +384,9 @@ class PlayerDeviceImpl implements Player {
         } else {
             // Skip the call since we don't have a handler
             Log.d("PlayerDeviceImpl", "addStatusListener - skipping call");
-            // Without a handler, nothing is registered and the listener is not added. The caller
-            // still gets a successful result.
+            // The device's callback is registered already (or there is no handler): the listener
+            // joins the others without a remote call. The caller gets a successful result.
+            statusListeners.add(listener);
             ResultFuture<Void> r = new ResultFuture<Void>(new Runnable() {
                 public void run() {
                 }

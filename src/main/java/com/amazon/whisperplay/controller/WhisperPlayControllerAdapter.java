@@ -264,7 +264,7 @@ public class WhisperPlayControllerAdapter {
                 DiscoveryService2 client = conn.connect();
                 if (callbackHandler != null) {
                     synchronized (registrarLock) {
-                        client.deregisterCallback(((CallbackProcessor) callbackHandler
+                        client.removeRegistrarListener(((CallbackProcessor) callbackHandler
                                 .findProcessorByClass(RegistrarListener.class))
                                 .getCallback());
                         Log.i(TAG,
