@@ -1,6 +1,10 @@
 package standin.player;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import app.discovery.rpc.Device;
@@ -27,6 +31,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * STAND-IN PLAYER DEVICE, not a real device: a separate program on this machine that lets the
@@ -79,11 +84,19 @@ public class PlayerDevice {
         public void onError(int code) { }
     };
 
+    /** Robolectric's host has no network: tell the platform a Wi-Fi network is up (mDNS runs on 127.0.0.1). */
+    public static void connectNetwork(Context context) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     @Test
     public void serve() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID,
                 System.getProperty("player.uuid", "standin-player"));
+        connectNetwork(context);
         ConnectionManager.register(context, PLATFORM);
         WpServer server = WhisperLinkUtil.createProcessor(new Processor[] {new PlayerService(new StandInPlayer())}, 4);
         server.start2();
