@@ -384,8 +384,9 @@ class PlayerDeviceImpl implements Player {
         } else {
             // Skip the call since we don't have a handler
             Log.d("PlayerDeviceImpl", "addStatusListener - skipping call");
-            // Without a handler, nothing is registered and the listener is not added. The caller
-            // still gets a successful result.
+            // The device's callback is registered already (or there is no handler): the listener
+            // joins the others without a remote call. The caller gets a successful result.
+            statusListeners.add(listener);
             ResultFuture<Void> r = new ResultFuture<Void>(new Runnable() {
                 public void run() {
                 }
@@ -404,7 +405,7 @@ class PlayerDeviceImpl implements Player {
         Callable<T> serviceCallable = new Callable<T>() {
             @Override
             public T call() throws IOException {
-                a_2 connection = WhisperPlayControllerAdapter.createConnection(device);
+                a_2 connection = new a_2(WhisperPlayControllerAdapter.createConnection(device));
                 Log.d("PlayerDeviceImpl", "callService.run() - connection=" + connection);
                 
                 try {
