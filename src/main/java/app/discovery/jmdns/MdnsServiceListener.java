@@ -70,6 +70,11 @@ public class MdnsServiceListener implements ServiceListener {
         if (!isRemoteService(serviceName)) {
             return;
         }
+        // JmDNS reports a service resolved once its address is known and again once its TXT
+        // record has come: only the latter can be read.
+        if (!event.getInfo().getPropertyNames().hasMoreElements()) {
+            return;
+        }
 
         // Check if there is an record with the same name existed.
         if (explorer.hasRecord(serviceName)) {
