@@ -5,48 +5,39 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import app.discovery.core.rpc.RegistrarCallback;
+import app.discovery.exchange.DiscoveryUtil;
 import app.discovery.core.server.CallbackService;
 import app.discovery.rpc.ConnectionInfo;
 import app.discovery.rpc.Device;
 import app.discovery.rpc.DeviceCallback;
+import app.discovery.rpc.DeviceService;
+import app.discovery.rpc.DeviceServiceClient;
 import app.discovery.rpc.DeviceServices;
-import app.discovery.rpc.DiscoveryClient;
-import app.discovery.rpc.DiscoveryService2;
-import app.discovery.rpc.InetRoute;
+import app.discovery.rpc.DiscoveryProcessor;
 import app.discovery.rpc.Service;
 import app.discovery.rpc.ServiceFilter;
-import app.platform.core.PlatformCoreManager;
-import app.plugins.PlatformComponents;
-import app.plugins.PlatformInitializerAndroid;
 import app.server.Processor;
 import app.server.WpServer;
 
-import com.amazon.whisperlink.platform.components.ComponentProvider;
 import com.amazon.whisperlink.util.ServiceConnection;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.TProcessor;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
  * Devices an explorer finds, as the registrar reports them: to a client's listener served as a
- * callback, and through its queries. The platform starts with its own components and a plugin
- * handing it an explorer; finds go to the listener the registrar gives its explorers.
+ * callback, through its queries and through the device managers' exchange.
  */
-@RunWith(RobolectricTestRunner.class)
-public class FoundDevicesTest {
+public class FoundDevicesTest extends DiscoveryPlatform {
     /** The listener's callback: records each call it is given. */
     static class Listener extends CallbackService implements RegistrarCallback.Iface {
         final List<String> events = new ArrayList<String>();
@@ -82,40 +73,6 @@ public class FoundDevicesTest {
             }
             return new ArrayList<String>(events);
         }
-    }
-
-    static Device remote(String uuid, int port) {
-        Device device = new Device();
-        device.setUuid(uuid);
-        device.setFriendlyName(uuid);
-        InetRoute route = new InetRoute();
-        route.setIpv4("127.0.0.1");
-        route.setUnsecurePort(port);
-        device.putRoute("inet", route);
-        return device;
-    }
-
-    private final TestExplorer explorer = new TestExplorer("tclocal");
-    private PlatformCoreManager core;
-    private ServiceConnection<DiscoveryService2, DiscoveryClient> conn;
-    private DiscoveryService2 registrar;
-    private DiscoveryListener explorers;
-
-    @Before
-    public void start() throws Exception {
-        ComponentProvider plugin = context -> Collections.<Class<?>, Object>singletonMap(
-                ExplorerProvider.class, (ExplorerProvider) () -> new Explorer[] {explorer});
-        core = new PlatformInitializerAndroid(RuntimeEnvironment.getApplication(),
-                Arrays.asList(new PlatformComponents(), plugin)).start();
-        conn = WhisperLinkUtil.openRegistrarConnection(false);
-        registrar = conn.connect();
-        explorers = core.getRegistrar().getSearchManager();
-    }
-
-    @After
-    public void stop() {
-        conn.disconnect();
-        core.i();
     }
 
     @Test
@@ -170,7 +127,8 @@ public class FoundDevicesTest {
         assertTrue(all.contains("remote-2 1"));
         assertEquals(Arrays.asList(app), registrar.getServicesByDevice(device));
         assertEquals("127.0.0.1", registrar.getDevice("remote-2").getRoutes().get("inet").getIpv4());
-        assertEquals(Arrays.asList("tclocal"), registrar.getAvailableExplorers());
+        assertEquals(new HashSet<String>(Arrays.asList("mdns", "tclocal", "dial")),
+                new HashSet<String>(registrar.getAvailableExplorers()));
 
         ConnectionInfo info = registrar.getConnectionInfo("remote-2");
         assertEquals(local, info.getSource().getUuid());
@@ -196,5 +154,59 @@ public class FoundDevicesTest {
         explorers.onDeviceFound(explorer, renewed);
 
         assertEquals(Arrays.asList(app), registrar.getServicesByDevice(renewed));
+    }
+
+    @Test
+    public void deviceManagersExchangeTheirListsBothWays() throws Exception {
+        Device peer = remote("peer-1", 4);
+        Service peerApp = new Service("peer.app", "app", 0, 0, 0, (short) 1);
+
+        // The peer's list reaches the platform's device manager, which answers with its own.
+        ServiceConnection<DeviceService, DeviceServiceClient> dmgr = new ServiceConnection<>(
+                WhisperLinkUtil.createDmgrDescriptor(), new DeviceServiceClient.Factory());
+        DeviceServices answer = dmgr.connect().exchangeDeviceServices(
+                new DeviceServices(peer, Arrays.asList(peerApp)), "tclocal");
+        dmgr.disconnect();
+        assertEquals(WhisperLinkUtil.getLocalUuid(), answer.getDevice().getUuid());
+        assertEquals(registrar.getLocalRegisteredServices(), answer.getServices());
+        assertEquals(Arrays.asList(peerApp), awaitServices(peer));
+
+        // The platform's exchange with the peer's device manager, served on 127.0.0.1.
+        List<DeviceServices> received = new ArrayList<DeviceServices>();
+        DeviceService handler = (DeviceService) Proxy.newProxyInstance(DeviceService.class.getClassLoader(),
+                new Class<?>[] {DeviceService.class}, (proxy, m, args) -> {
+                    received.add((DeviceServices) args[0]);
+                    return new DeviceServices(remote("peer-1", 9), Arrays.asList(peerApp));
+                });
+        Device reached = remote("peer-1", serve(new DiscoveryProcessor<DeviceService>(handler)));
+        DeviceServices exchanged = DiscoveryUtil.exchangeServices("inet", reached, explorer);
+        assertEquals(WhisperLinkUtil.getLocalUuid(), received.get(0).getDevice().getUuid());
+        assertEquals(Arrays.asList(peerApp), exchanged.getServices());
+        assertEquals(reached.getRoutes(), exchanged.getDevice().getRoutes());
+    }
+
+    @Test
+    public void aConnectedDeviceWithAKnownServicesHashNeedsNoExchange() throws Exception {
+        Service peerApp = new Service("peer.app", "app", 0, 0, 0, (short) 1);
+        DeviceService peerDmgr = (DeviceService) Proxy.newProxyInstance(DeviceService.class.getClassLoader(),
+                new Class<?>[] {DeviceService.class},
+                (proxy, m, args) -> new DeviceServices(remote("peer-3", 9), Arrays.asList(peerApp)));
+        String hash = DiscoveryStore.computeHash(new ArrayList<Service>(Arrays.asList(peerApp)));
+
+        // An unknown hash: the services are exchanged, and stored under their hash.
+        Device first = remote("peer-3", serve(new DiscoveryProcessor<DeviceService>(peerDmgr)));
+        core.getRegistrar().subscribeDevice(first, hash);
+        assertEquals(Arrays.asList(peerApp), awaitServices(first));
+        // A device with the same hash and no device manager gets them from the store.
+        Device second = remote("peer-4", 1);
+        core.getRegistrar().subscribeDevice(second, hash);
+        assertEquals(Arrays.asList(peerApp), awaitServices(second));
+    }
+
+    private List<Service> awaitServices(Device device) throws Exception {
+        for (int tries = 0; tries < 50 && registrar.getServicesByDevice(device).isEmpty(); tries++) {
+            Thread.sleep(100);
+        }
+        return registrar.getServicesByDevice(device);
     }
 }

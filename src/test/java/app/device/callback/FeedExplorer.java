@@ -2,14 +2,20 @@ package app.device.callback;
 
 import app.discovery.rpc.DiscoveryService2;
 
+import java.util.concurrent.Semaphore;
+
 /**
  * An explorer that finds nothing by itself: a test hands its finds to the platform's listener.
  */
-class TestExplorer implements Explorer {
+class FeedExplorer implements Explorer {
     private final String name;
+    private final String transport;
+    /** A permit each time the explorer is asked to search. */
+    final Semaphore searches = new Semaphore(0);
 
-    TestExplorer(String name) {
+    FeedExplorer(String name, String transport) {
         this.name = name;
+        this.transport = transport;
     }
 
     public void start() { }
@@ -28,10 +34,12 @@ class TestExplorer implements Explorer {
 
     public void setName(String network) { }
 
-    public void setEnabled(boolean enabled) { }
+    public void setEnabled(boolean enabled) {
+        searches.release();
+    }
 
     public String[] getTransports() {
-        return new String[] {"inet"};
+        return new String[] {transport};
     }
 
     public void pause() { }
