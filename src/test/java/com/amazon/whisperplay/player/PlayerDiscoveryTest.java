@@ -28,8 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 public class PlayerDiscoveryTest {
     static class Events implements PlayerDiscovery.Listener {
         final List<String> events = new ArrayList<String>();
+        final List<Player> players = new ArrayList<Player>();
 
         public synchronized void playerDiscovered(Player player) {
+            players.add(player);
             events.add("discovered " + player.getId());
             notifyAll();
         }

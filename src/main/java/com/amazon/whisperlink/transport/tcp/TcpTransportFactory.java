@@ -23,7 +23,9 @@ import org.apache.thrift.transport.TTransportException;
 
 /**
  * The "inet" channel: TCP over libthrift's sockets. A client connects to the unsecure port of the
- * device's route; the server listens on the address given at construction.
+ * device's route; the server listens on the address given at construction. Its secure variant is
+ * a second socket on the same address, whose port the route carries as its secure port; the
+ * platform builds a secure router on it where a secure transport provider exists.
  */
 public class TcpTransportFactory implements ExternalChannelFactory {
     private final String channelId;
@@ -35,6 +37,8 @@ public class TcpTransportFactory implements ExternalChannelFactory {
      * binds it as the platform is set up, before any app service binds its own.
      */
     private volatile TServerSocket serverSocket;
+    /** The secure variant's socket, bound beside the first plain one (or when asked for). */
+    private volatile TServerSocket secureSocket;
 
     /** The "inet" channel, listening on any free port of every interface. */
     public TcpTransportFactory() {
@@ -69,8 +73,13 @@ public class TcpTransportFactory implements ExternalChannelFactory {
         Log.debug("TTcpTransportFactory", "TCP Transport factory started");
     }
 
+    /** Closes the secure socket too: a platform without a secure router never closes it itself. */
     @Override
     public void stop() {
+        TServerSocket secure = secureSocket;
+        if (secure != null) {
+            secure.close();
+        }
         Log.debug("TTcpTransportFactory", "TCP Transport factory stopped");
     }
 
@@ -159,7 +168,7 @@ public class TcpTransportFactory implements ExternalChannelFactory {
     /**
      * The route this channel's server (its first open socket) is reached on: the address given at
      * construction (or, for every interface, the bound one) and the port it is bound to; null
-     * before it is bound. It has no secure port (-1).
+     * before it is bound. Its secure port is that of the secure socket (-1 while none is open).
      */
     @Override
     public InetRoute getDefaultRoute() {
@@ -170,8 +179,17 @@ public class TcpTransportFactory implements ExternalChannelFactory {
         InetRoute route = new InetRoute();
         route.setIpv4(host != null ? host : bound.getServerSocket().getInetAddress().getHostAddress());
         route.setUnsecurePort(bound.getServerSocket().getLocalPort());
-        route.setSecurePort(-1);
+        TServerSocket secure = secureSocket;
+        route.setSecurePort(isOpen(secure) ? secure.getServerSocket().getLocalPort() : -1);
         return route;
+    }
+
+    private static boolean isOpen(TServerSocket socket) {
+        return socket != null && socket.getServerSocket() != null && !socket.getServerSocket().isClosed();
+    }
+
+    private TServerSocket bind() throws TTransportException {
+        return new TServerSocket(host == null ? new InetSocketAddress(port) : new InetSocketAddress(host, port));
     }
 
     @Override
@@ -189,22 +207,29 @@ public class TcpTransportFactory implements ExternalChannelFactory {
         networkAvailable = true;
     }
 
-    /** A server socket, bound now, on the address given at construction. */
+    /**
+     * A server socket, bound now, on the address given at construction. The first one also gets
+     * its secure variant bound beside it, if none is open, so that the route has a secure port.
+     */
     @Override
     public TServerTransport getServerTransport() throws TTransportException {
-        InetSocketAddress address = host == null ? new InetSocketAddress(port) : new InetSocketAddress(host, port);
-        TServerSocket bound = new TServerSocket(address);
-        TServerSocket first = serverSocket;
-        if (first == null || first.getServerSocket() == null || first.getServerSocket().isClosed()) {
+        TServerSocket bound = bind();
+        if (!isOpen(serverSocket)) {
             serverSocket = bound;
+            if (!isOpen(secureSocket)) {
+                secureSocket = bind();
+            }
         }
         return bound;
     }
 
-    /** This channel has no secure variant. */
+    /** The secure variant's socket: the one open beside the plain one, or one bound now. */
     @Override
-    public TServerTransport getSecureServerTransport() {
-        return null;
+    public TServerTransport getSecureServerTransport() throws TTransportException {
+        if (!isOpen(secureSocket)) {
+            secureSocket = bind();
+        }
+        return secureSocket;
     }
 
     @Override
