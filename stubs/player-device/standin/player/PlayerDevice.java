@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * default "standin-player", given to the platform as the Android id), so that the controller sees
  * it as a remote device. The platform serves the registrar and the device manager ("amzn.dmgr",
  * which answers the exchange of service lists) on 127.0.0.1, and advertises the device over mDNS
- * on the loopback interface when its mDNS explorer is in the build. Beside them it registers the
+ * on the loopback interface. Beside them it registers the
  * player service "amzn.thin.pl" (StandInPlayer, served through the project's MediaServiceProcessor).
  *
  * <p>Start: see README ("The stand-in player device"). It prints "READY uuid=... routes=..." once
