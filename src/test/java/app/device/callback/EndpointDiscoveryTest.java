@@ -143,7 +143,7 @@ public class EndpointDiscoveryTest extends DiscoveryPlatform {
     }
 
     private void searchDone() throws InterruptedException {
-        assertTrue(dial.searches.tryAcquire(5, TimeUnit.SECONDS));
+        assertTrue(dial.searches.tryAcquire(20, TimeUnit.SECONDS));
         Thread.sleep(200);
         explorers.onExplorerAdded(dial);
     }

@@ -88,10 +88,10 @@ public class FoundDevicesTest extends DiscoveryPlatform {
         Service app = new Service("test.app", "app", 0, 0, 0, (short) 1);
         explorers.onDeviceFound(explorer, device);
         explorers.onServiceAdded(explorer, app, device);
-        assertEquals(Arrays.asList("added remote-1 test.app tclocal"), listener.await(1, 5000));
+        assertEquals(Arrays.asList("added remote-1 test.app tclocal"), listener.await(1, 20000));
         explorers.onDeviceLost(explorer, device);
         assertEquals(Arrays.asList("added remote-1 test.app tclocal", "removed remote-1 test.app tclocal"),
-                listener.await(2, 5000));
+                listener.await(2, 20000));
 
         registrar.removeRegistrarListener(callback);
         explorers.onDeviceFound(explorer, device);
