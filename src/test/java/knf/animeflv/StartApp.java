@@ -18,12 +18,23 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app in Robolectric as a launcher would (README: "Start the app"): launches the activity that
- * the manifest declares as the launcher, follows the activities it opens, and prints what the screen shows.
+ * the manifest declares as the launcher, follows the activities it opens, and prints what the screen shows:
+ * a first start, then a start after the first-run intro was finished once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
     public void start() throws Exception {
+        launch();
+    }
+
+    @Test
+    public void startAfterTheIntro() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putBoolean("intro", true).commit();
+        launch();
+    }
+
+    private static void launch() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage("knf.animeflv");
         String name = RuntimeEnvironment.getApplication().getPackageManager()
