@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
 import knf.animeflv.R;
+import standin.signin.SignInService;
 
 /**
  * The cloud login screen: a login button and the sync options.
@@ -28,5 +29,22 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
+        login.setOnClickListener(v -> onLoginClicked());
+    }
+
+    /**
+     * Signs in and reports each step to the listener of this login; closes after a success.
+     */
+    void onLoginClicked() {
+        LoginActivityCallbacks.CloudLoginListener listener = LoginActivityCallbacks.listener;
+        listener.onLoginStarted();
+        SignInService.Account account = SignInService.signIn();
+        listener.onLoginFinished(account != null);
+        if (account != null) {
+            listener.onShowCloudOptions(account.options);
+            listener.onShowCloudSettings(account.settings);
+            listener.onShowCloudSync(account.sync);
+            finish();
+        }
     }
 }

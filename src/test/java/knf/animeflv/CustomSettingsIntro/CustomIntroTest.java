@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import agency.tango.materialintroscreen.SlideFragment;
 import knf.animeflv.ColorPalette;
+import knf.animeflv.LoginActivity.LoginActivity;
 import knf.animeflv.CustomSettingsIntro.fragments.BackupFragment;
 import knf.animeflv.CustomSettingsIntro.fragments.CloudFragment;
 import knf.animeflv.CustomSettingsIntro.fragments.ThemeFragment;
@@ -38,6 +39,7 @@ import knf.animeflv.R;
 import knf.animeflv.Splash;
 import knf.animeflv.ThemeState;
 import knf.animeflv.newMain;
+import standin.signin.SignInService;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomIntroTest {
@@ -73,6 +75,31 @@ public class CustomIntroTest {
 
         Intent again = shadowOf(Robolectric.setupActivity(Splash.class)).getNextStartedActivity();
         assertEquals(newMain.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
+    public void loggingInFromTheCloudSlideShowsTheOutcomeOnIt() {
+        for (boolean refused : new boolean[]{false, true}) {
+            CustomIntro intro = Robolectric.buildActivity(CustomIntro.class,
+                    shadowOf(Robolectric.setupActivity(Splash.class)).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 4; i++) {
+                nextButton(intro).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewPager pager = find(intro.getWindow().getDecorView(), ViewPager.class, null);
+            View slide = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(4).getView();
+            find(slide, Button.class, "login").performClick();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
+            if (refused) {
+                SignInService.refuseNextSignIn();
+            }
+            find(login.getWindow().getDecorView(), Button.class, "login").performClick();
+            Button button = find(slide, Button.class, "login");
+            assertEquals(intro.getString(refused ? R.string.cloud_login_failed : R.string.cloud_logged_in), button.getText().toString());
+            assertEquals(refused, button.isEnabled());
+            assertEquals(!refused, find(slide, View.class, "s_favs").isShown());
+            assertEquals(!refused, login.isFinishing());
+        }
     }
 
     @Test

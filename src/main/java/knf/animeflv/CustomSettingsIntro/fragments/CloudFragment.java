@@ -26,7 +26,7 @@ public class CloudFragment extends SlideFragment {
     AppCompatButton s_emision;
 
     public static CloudFragment newInstance() {
-        return new CloudFragment();
+        return new CloudFragmentNew();
     }
 
     @Override

@@ -2,6 +2,7 @@ package knf.animeflv.CustomSettingsIntro.fragments;
 
 import android.view.View;
 
+import knf.animeflv.LoginActivity.LoginActivityCallbacks;
 import knf.animeflv.R;
 
 /**
@@ -15,6 +16,7 @@ public class CloudFragmentNew extends CloudFragment {
     @Override
     void onLoginClicked() {
         if (!loginInProgress) {
+            LoginActivityCallbacks.listener = new CloudFragmentNewLoginListener(this);
             super.onLoginClicked();
         }
     }
