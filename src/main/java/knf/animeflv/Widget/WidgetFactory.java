@@ -28,7 +28,7 @@ public class WidgetFactory implements RemoteViewsService.RemoteViewsFactory {
      * Converts Calendar's Sunday=1..Saturday=7 into the Monday=1..Sunday=7 index
      * EmisionStore.getByDay takes. For example, SUNDAY (1) becomes 7 and MONDAY (2) becomes 1.
      */
-    private int getWeekdayIndex() {
+    public static int getWeekdayIndex() {
         int weekday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         switch (weekday) {
             case Calendar.SUNDAY:

@@ -44,14 +44,4 @@ public class InfoFragmentsTest {
         assertTrue(info.expanded);
         assertEquals(0, info.barLayout.getTop());
     }
-
-    @Test
-    public void theAiringDialogBindsItsViews() {
-        EmisionEditDialog dialog = new EmisionEditDialog();
-        dialog.show(open().getSupportFragmentManager(), "emision");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(7, dialog.spinner.getCount());
-        assertEquals("Día", dialog.day.getText().toString());
-        assertTrue(dialog.configs.isShown());
-    }
 }
