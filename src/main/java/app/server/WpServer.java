@@ -523,6 +523,9 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
             if (!(serverTransport instanceof com.amazon.whisperlink.transport.s)) {
                 // not a cache transport: it needs its own listener thread
                 e_2.a("WPServer", "server transport, sid=" + service.sid);
+                // It listens at once, so the service is reachable when start2 returns; connections
+                // that come before the listener thread runs wait for its accept.
+                serverTransport.listen();
                 lt = new ListenerThread(serverTransport, service.sid, channel);
             } else {
                 // for cache transports set the pending name and call out to the
