@@ -15,6 +15,7 @@ import com.amazon.whisperlink.service.fling.media.z;
 import com.amazon.whisperlink.util.ServiceConnection;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
 
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -90,7 +91,14 @@ public class StandInPlayer implements b_2 {
 
     @Override
     public synchronized a0 c() {
-        return new a0(source, source == null ? null : "video/mp4", name);
+        return new a0(source, source == null ? null : mediaType(source), name);
+    }
+
+    /** The media type the source's name implies (the JDK's table, with HLS and DASH), or null. */
+    private static String mediaType(String source) {
+        String path = source.toLowerCase();
+        return path.endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : path.endsWith(".mpd")
+                ? "application/dash+xml" : URLConnection.guessContentTypeFromName(source);
     }
 
     @Override
