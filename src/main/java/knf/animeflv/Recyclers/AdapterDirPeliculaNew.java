@@ -52,8 +52,8 @@ public class AdapterDirPeliculaNew extends RecyclerView.Adapter<AdapterDirPelicu
         DesignUtils.applyItemDesign(context, getItemCount(), resolvePosition(holder.getAdapterPosition(), i), holder.card, holder.separator, holder.iv_rel);
         holder.card.setCardBackgroundColor(theme.cardColor);
         holder.tv_tit.setTextColor(theme.textColor);
-        MemoryUtils.setImage(context, items.get(holder.getAdapterPosition()).getAid(), holder.iv_rel);
-        holder.tv_tit.setText(items.get(holder.getAdapterPosition()).getTitle());
+        MemoryUtils.setImage(context, items.get(resolvePosition(holder.getAdapterPosition(), i)).getAid(), holder.iv_rel);
+        holder.tv_tit.setText(items.get(resolvePosition(holder.getAdapterPosition(), i)).getTitle());
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

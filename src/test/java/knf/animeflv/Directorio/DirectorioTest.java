@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import knf.animeflv.R;
@@ -73,5 +74,14 @@ public class DirectorioTest {
         directorio.recyclerView.getAdapter().notifyDataSetChanged();
         row.performClick();
         assertEquals(null, shadowOf(directorio).getNextStartedActivity());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRowBoundBeforeItHasAnAdapterPositionShowsItsItem() {
+        RecyclerView.Adapter adapter = open("Pelicula").recyclerView.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new android.widget.FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(ROWS[5][2], ((TextView) holder.itemView.findViewById(R.id.title)).getText().toString());
     }
 }

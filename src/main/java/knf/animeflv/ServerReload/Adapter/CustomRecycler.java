@@ -54,6 +54,15 @@ public class CustomRecycler extends RecyclerView {
         }
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (getScrollEnabled()) {
+            return super.onTouchEvent(event);
+        } else {
+            return false;
+        }
+    }
+
     public boolean getScrollEnabled() {
         return scrollEnabled;
     }

@@ -92,6 +92,10 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
         Log.d("Load url", item.getUrl(type));
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(15000);
-        client.get(item.getUrl(type), null, new UrlResponseHandler(this, statusView));
+        // The view remembers its latest request, so a reply to an earlier one (the row was reused
+        // or tapped again) is dropped.
+        UrlResponseHandler handler = new UrlResponseHandler(this, statusView);
+        statusView.setTag(handler);
+        client.get(item.getUrl(type), null, handler);
     }
 }

@@ -27,6 +27,7 @@ class UrlResponseHandler extends TextHttpResponseHandler {
      */
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        if (statusView.getTag() != this) return;
         ((manualServerReload) adapter.context).runOnUiThread(new FailureRunnable(this));
     }
 
@@ -36,6 +37,7 @@ class UrlResponseHandler extends TextHttpResponseHandler {
      */
     @Override
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        if (statusView.getTag() != this) return;
         boolean result = FileUris.isValidResponse(responseString);
         if (!result) {
             ((manualServerReload) adapter.context).runOnUiThread(new EmptyResponseRunnable(this));
