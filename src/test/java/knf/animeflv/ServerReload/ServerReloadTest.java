@@ -115,7 +115,7 @@ public class ServerReloadTest {
         assertState(screen, 0, "Error!", ColorPalette.getErrorColor(screen));
     }
 
-    /** ServerAdapter:57/72 read the holder's own adapter position: the rows still follow an insert. */
+    /** Rows follow an inserted item. */
     @Test
     public void rowsFollowAnInsertedItem() throws Exception {
         manualServerReload screen = open(manualServerReload.LoadMode.NORMAL, item("A", ok, ok), item("B", ok, ok));

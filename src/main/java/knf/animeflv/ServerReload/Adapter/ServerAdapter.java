@@ -52,9 +52,9 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
         else
             holder.title.setTextColor(ColorPalette.getTitleColorLight(context));
         holder.container.setBackgroundColor(ColorPalette.getCardColor(context));
-        // The item is looked up by the holder's current adapter position, not by the position
-        // parameter.
-        holder.title.setText(items.get(holder.getAdapterPosition()).getDisplayName());
+        // The item is looked up by the position parameter, which a holder has before it has an
+        // adapter position.
+        holder.title.setText(items.get(position).getDisplayName());
         holder.status.setTextColor(ThemeUtils.isDarkTheme(context) ? ColorPalette.getSubtextColorDark(context) : ColorPalette.getSubtextColorLight(context));
         holder.status.setText("Cargando...");
         // Tapping a row retries the same item with its bypass URL. The status is reset first, so
@@ -69,7 +69,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
         });
         // Every bind starts a new request with the normal URL, so a row that scrolls back into
         // view loads again.
-        loadUrl(holder.status, items.get(holder.getAdapterPosition()), ServerItem.UrlType.NORMAL);
+        loadUrl(holder.status, items.get(position), ServerItem.UrlType.NORMAL);
     }
 
     public static class ServerViewHolder extends RecyclerView.ViewHolder {
