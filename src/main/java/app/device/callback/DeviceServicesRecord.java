@@ -437,8 +437,8 @@ public class DeviceServicesRecord {
         }
         enabledExplorers.put(name, false);
         if (explorerRoutes.containsKey(name)) {
-            // Disables every explorer whose inet route differs from the one this explorer
-            // reported. Explorers with a matching route keep their state.
+            // Disables every explorer whose inet route is the one this explorer reported.
+            // Explorers with another route keep their state.
             applyRoutes(explorerRoutes.get(name));
         }
         return true;
@@ -452,7 +452,7 @@ public class DeviceServicesRecord {
             InetRoute newRoute = getRouteByName(device, "inet");
             for (Map.Entry<String, Device> explorerRoute : explorerRoutes.entrySet()) {
                 InetRoute oldRoute = getRouteByName(explorerRoute.getValue(), "inet");
-                if (!routesEqual(newRoute, oldRoute)) {
+                if (routesEqual(newRoute, oldRoute)) {
                     // Written directly rather than through setEnabled, so no metrics are reported.
                     // It can also add disabled entries for explorers that were only looked up.
                     enabledExplorers.put(explorerRoute.getKey(), false);
@@ -463,12 +463,10 @@ public class DeviceServicesRecord {
 
     private static boolean routesEqual(InetRoute newRoute, InetRoute oldRoute) {
         if (newRoute == null) {
-            // A missing new route is compared against a freshly constructed InetRoute; a null old
-            // route matches it directly.
-            return oldRoute == null || n.a(new InetRoute(), oldRoute);
+            // A missing new route matches a missing or freshly constructed old route.
+            return oldRoute == null || new InetRoute().equals(oldRoute);
         }
-        // A copy is passed, so nothing n.a does to its first argument reaches the caller's route.
-        return n.a(newRoute.deepCopy(), oldRoute);
+        return newRoute.equals(oldRoute);
     }
 
     public synchronized Service getServiceRecordIf(boolean hasLoopback, String descriptor) {

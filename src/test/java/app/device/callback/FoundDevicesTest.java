@@ -157,6 +157,16 @@ public class FoundDevicesTest extends DiscoveryPlatform {
     }
 
     @Test
+    public void aDeviceLostByOneExplorerStaysFoundByAnotherOnItsOtherRoute() throws Exception {
+        Explorer mdns = new FeedExplorer("mdns", "inet");
+        explorers.onDeviceFound(explorer, remote("remote-5", 5));
+        explorers.onDeviceFound(mdns, remote("remote-5", 6));
+        explorers.onDeviceLost(explorer, remote("remote-5", 5));
+
+        assertEquals(6, registrar.getDevice("remote-5").getRoutes().get("inet").getUnsecurePort());
+    }
+
+    @Test
     public void deviceManagersExchangeTheirListsBothWays() throws Exception {
         Device peer = remote("peer-1", 4);
         Service peerApp = new Service("peer.app", "app", 0, 0, 0, (short) 1);
