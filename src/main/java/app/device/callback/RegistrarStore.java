@@ -35,8 +35,9 @@ public class RegistrarStore {
             throw new IllegalArgumentException(
                     "Data Provider or Data Exporter cannot be null");
         }
-        // Stores the caller's list itself. Re-associating an exporter leaves any provider missing
-        // from the new list still mapped to it.
+        // Stores the caller's list itself. Re-associating an exporter first drops its earlier
+        // providers.
+        removeDataExporter(exporter);
         providersByExporter.put(exporter, providers);
         for (String provider : providers) {
             e_2.c("RegistrarStore", "Adding data provider :" + provider);
@@ -51,11 +52,16 @@ public class RegistrarStore {
 
     public void removeDataExporter(Service exporter) {
         e_2.c("RegistrarStore", "removeDataExporter :" + exporter);
-        // An exporter never associated gives a null list, and the loop then throws
-        // NullPointerException. Providers are removed even if they now map to another exporter.
+        // An exporter never associated has no providers. Providers that now map to another
+        // exporter keep that mapping.
         List<String> providers = providersByExporter.get(exporter);
+        if (providers == null) {
+            return;
+        }
         for (String p : providers) {
-            exporterByProvider.remove(p);
+            if (exporter.equals(exporterByProvider.get(p))) {
+                exporterByProvider.remove(p);
+            }
         }
         providersByExporter.remove(exporter);
     }
