@@ -674,6 +674,9 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
             for (String explorer : entry.explorers) {
 
                 internalTransport = com.amazon.whisperlink.transport.l.e().b(explorer);
+                if (internalTransport != null) {
+                    break;
+                }
             }
         }
 

@@ -2,6 +2,8 @@ package app.device.callback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,10 +13,12 @@ import app.discovery.rpc.Service;
 import app.discovery.rpc.ServiceFilter;
 import app.link.core.server.connection.ConnectionCallback;
 import app.link.core.server.connection.ConnectionManager;
+import app.platform.core.PlatformCoreManager;
 
 import com.amazon.whisperlink.util.ServiceConnection;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -88,5 +92,30 @@ public class RegistrarServicesTest {
                 // refused, as meant
             }
         }
+    }
+
+    @Test
+    public void aChannelOpensThroughTheFirstChannelTheServiceHas() throws TException {
+        Service app = new Service("test.chan", "app", 0, 0, 0, (short) 1);
+        registrar.registerService(app, Arrays.asList("cache", "nowhere"));
+
+        assertNotNull(PlatformCoreManager.getCoreInstance().getRegistrar().openChannel("test.chan", 0));
+        registrar.deregisterService(app);
+    }
+
+    @Test
+    public void dataExportersKeepTheirProvidersUntilRemoved() throws TException {
+        Service first = new Service("test.exporter.1", "one", 0, 0, 0, (short) 1);
+        Service second = new Service("test.exporter.2", "two", 0, 0, 0, (short) 1);
+        // Never registered: nothing to remove.
+        registrar.deregisterDataExporter(first);
+        registrar.registerDataExporter(first, Arrays.asList("p.a", "p.b"));
+        registrar.registerDataExporter(first, Arrays.asList("p.a"));
+        registrar.registerDataExporter(second, Arrays.asList("p.a"));
+        registrar.deregisterDataExporter(first);
+
+        assertEquals(second, RegistrarStore.getInstance().getDataExporterFor("p.a"));
+        assertNull(RegistrarStore.getInstance().getDataExporterFor("p.b"));
+        registrar.deregisterDataExporter(second);
     }
 }
