@@ -100,10 +100,11 @@ public class DiscoveryFilterRegistry {
      * Returns the live list, or an immutable empty list when the filter has no callbacks.
      */
     List<DeviceCallback> getFilters(a_2 filter) {
-        if (callbacksByFilter.get(filter) == null) {
+        List<DeviceCallback> callbacks = callbacksByFilter.get(filter);
+        if (callbacks == null) {
                 return Collections.<DeviceCallback>emptyList();
         }
-        return callbacksByFilter.get(filter);
+        return callbacks;
     }
 
     void putListeners (a_2 filter, List<ServiceEndpointData> serviceEPDs) {
