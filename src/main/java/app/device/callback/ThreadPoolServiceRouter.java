@@ -521,7 +521,14 @@ public class ThreadPoolServiceRouter {
                 // The associated stream is bridged one way only, from the client's l() transport
                 // into the service.
                 if (associatedTransport != null && wlTransport.x()) {
-                    associatedTransport.open();
+                    try {
+                        associatedTransport.open();
+                    } catch (TTransportException e) {
+                        // The main bridges already run, so a not-open error here must not count
+                        // as a service that failed to open: a retry would bridge the client twice.
+                        throw e.getType() == TTransportException.NOT_OPEN
+                                ? new TTransportException(TTransportException.UNKNOWN, e) : e;
+                    }
                     ThreadPoolServiceRouter.this.threadPool.a("Assoc-Svc:" + wlTransport.p(), new ThreadPoolServiceRouter.TransportBridge(wlTransport.l(), associatedTransport, "External(Associated)->Service"));
                 }
             } catch (RejectedExecutionException e) {
