@@ -282,7 +282,7 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
         }
     }
 
-    private void scheduleSearchComplete() {
+    private synchronized void scheduleSearchComplete() {
         if (this.searchTimer != null) {
             this.searchTimer.cancel();
         }
