@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.util.Xml;
 
+import app.device.callback.Handle;
 import app.device.callback.RegistrarService;
 import app.discovery.rpc.InetRoute;
 import app.discovery.rpc.Service;
@@ -29,6 +30,8 @@ import app.platform.config.AuthDataStorage;
 import app.platform.config.ConfigParser;
 import app.platform.core.PlatformCoreManager;
 import app.platform.core.PlatformProvider;
+
+import com.amazon.whisperlink.platform.u;
 
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
@@ -96,6 +99,21 @@ public class PlatformStartJobsTest {
         }
         assertEquals("knf.animeflv.Splash",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aServiceOfAPackageWithoutLauncherTimesOut() throws Exception {
+        u description = new u();
+        description.a = "not.installed";
+        description.i = app;
+        description.j = "not.installed";
+        core.getRegistrar().announceAll(Arrays.asList(new AppServiceFactory().a(description)),
+                new ArrayList<Handle>());
+        try {
+            core.getRegistrar().waitForService("not.installed", 50);
+            fail("nothing registers the service");
+        } catch (TTransportException expected) {
+        }
     }
 
     @Test

@@ -24,7 +24,10 @@ public class ServiceLauncher extends com.amazon.whisperlink.platform.a_2 {
                     "Launching " + j + " with default launch intent");
             Intent LaunchIntent = i.getPackageManager()
                     .getLaunchIntentForPackage(j);
-            i.startActivity(LaunchIntent);
+            // null when the package is not installed or has no launcher activity: nothing starts
+            if (LaunchIntent != null) {
+                i.startActivity(LaunchIntent);
+            }
         } else {
             if (g != null) {
                 // This will start the activity specified in the action
