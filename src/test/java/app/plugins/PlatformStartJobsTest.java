@@ -198,10 +198,14 @@ public class PlatformStartJobsTest {
         parser.parse(parserOf("<whisperplay><extra/><services>"
                 + "<service><sid>a.one</sid><name>x</name><startService>a.One</startService></service>"
                 + "<service><startAction>a.Two</startAction></service>"
-                + "<service><sid>a.three</sid></service></services></whisperplay>"), "a");
+                + "<service><sid>a.three</sid></service></services>"
+                + "<dial><application><name>x</name><dialid>d.one</dialid></application>"
+                + "<application><dialid>d.two</dialid></application></dial></whisperplay>"), "a");
         core.getRegistrar().announceAll(parser.services, parser.dialApplications);
 
         assertTrue(localSids().containsAll(Arrays.asList("a.one", "a.three")));
+        assertEquals(2, parser.dialApplications.size());
+        assertEquals("d.two", parser.dialApplications.get(1).getId());
         parser.services.get(0).refresh();
         assertEquals("a.One", shadowOf(app).getNextStartedService().getComponent().getClassName());
     }

@@ -64,12 +64,15 @@ public class ConfigParser {
             throws IOException, XmlPullParserException {
         // Every service and dial application parsed in this call is tagged with this package.
         this.packageName = packageName;
-        parseWhisperplay(parser);
+        try {
+            parseWhisperplay(parser);
+        } finally {
+            parser.close();
+        }
     }
 
     /**
-     * The second next() must land on the whisperplay start tag. Otherwise nothing is parsed and
-     * the parser is not closed.
+     * The second next() must land on the whisperplay start tag. Otherwise nothing is parsed.
      */
     private void parseWhisperplay(XmlResourceParser parser)
             throws IOException, XmlPullParserException {
@@ -148,6 +151,7 @@ public class ConfigParser {
             } else {
                 com.amazon.whisperlink.util.e_2.b("WhisperlinkConfig",
                         "Imparseable Tag " + name);
+                skipTag(parser);
             }
         }
 
