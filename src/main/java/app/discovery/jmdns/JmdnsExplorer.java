@@ -218,8 +218,10 @@ public class JmdnsExplorer implements Explorer {
 
     @Override
     public void resume() {
-        // description is set only by start(), so this needs start() to have run.
-        description.onExplorerRemoved(this);
+        // description is set only by start(); before it there is no listener to tell.
+        if (description != null) {
+            description.onExplorerRemoved(this);
+        }
     }
 
     @Override

@@ -271,7 +271,10 @@ public class JmdnsManager {
         }
 
         private void releaseResources() {
-            listener.reset();
+            // No listener exists when the start found no service type to search.
+            if (listener != null) {
+                listener.reset();
+            }
             ((JmDNSImpl) jmdns).cleanCache();
         }
 
@@ -317,8 +320,9 @@ public class JmdnsManager {
 
         private void checkAccountHint(final Device newDevice) {
             // On an account-hint change, known devices are handed to applyExplorer and the search
-            // restarts with the account-hint service type.
-            if (!i.a(lastDevice.getAccountHint(), newDevice.getAccountHint())) {
+            // restarts with the account-hint service type. Without a registration (no inet route,
+            // or it failed) there is no earlier hint to compare with.
+            if (lastDevice != null && !i.a(lastDevice.getAccountHint(), newDevice.getAccountHint())) {
                 e_2.a("JmdnsManager", "account hint changed, disable all devices known");
                 store.applyExplorer(callback);
                 addServiceListener(true);

@@ -140,6 +140,11 @@ public class MdnsDiscoveryTest {
         assertEquals(String.valueOf(inet.getSecurePort()), info.getPropertyString("sp"));
     }
 
+    @Test
+    public void stoppingDiscoverabilityBeforeTheExplorerStartsDoesNotFail() {
+        new JmdnsExplorer(RuntimeEnvironment.getApplication(), false).resume();
+    }
+
     /**
      * Serves a device manager on 127.0.0.1 as another platform's router would: each connection is
      * answered OK, then its calls go to DiscoveryProcessor. The exchange answers with the given
