@@ -123,10 +123,13 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
                 // Each listener then compares its own membership in setOnePerRemoteDevice.
                 if (!services.equals(onePerDeviceServices)) {
                     onePerDeviceServices = services;
-                    // Will force a policy update immediately.
-                    for (Iterator<ListenerThread> iterator = transportThreads.iterator(); iterator.hasNext(); ) {
-                        ListenerThread thread = iterator.next();
-                        thread.updatePolicy();
+                    // Will force a policy update immediately. The server's lock keeps the list
+                    // from changing while it is walked.
+                    synchronized (WpServer.this) {
+                        for (Iterator<ListenerThread> iterator = transportThreads.iterator(); iterator.hasNext(); ) {
+                            ListenerThread thread = iterator.next();
+                            thread.updatePolicy();
+                        }
                     }
                 }
             }
@@ -289,6 +292,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
                         deregisterCallback((CallbackProcessor) registered, registry);
                     }
                 }
+                releaseRegistry(conn);
                 throw new TException("Failed to register processor", e);
             }
         }
@@ -362,7 +366,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
      * @return A matching server transport from the cache.  If none is found, one will be created.
      * @throws TTransportException Passed along from a server transport request, if that's what's happening.
      */
-    private org.apache.thrift.transport.TServerTransport getOrCreateTransport(String sid, String channelId, boolean onePerRemoteDevice) throws TTransportException {
+    private synchronized org.apache.thrift.transport.TServerTransport getOrCreateTransport(String sid, String channelId, boolean onePerRemoteDevice) throws TTransportException {
         // A new transport is cached before its listener thread is submitted. A later request for
         // the same service, channel and policy therefore reuses it instead of opening another
         // listener.
@@ -1197,6 +1201,12 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
                                         }
                                         count ++;
                                     }
+                                }
+                                if (count == 5) {
+                                    // Never submitted: its map entry goes, and the client is
+                                    // answered 503 and closed below.
+                                    removeConnection(procWorker);
+                                    throw new RejectedExecutionException("Pool full after 5 tries");
                                 }
                             } else {
                                 threadPool.a(procWorker);

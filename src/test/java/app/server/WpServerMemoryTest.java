@@ -2,6 +2,8 @@ package app.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import app.discovery.rpc.DiscoveryClient;
 import app.discovery.rpc.DiscoveryService2;
@@ -10,12 +12,18 @@ import app.link.core.server.connection.ConnectionCallback;
 import app.link.core.server.connection.ConnectionManager;
 
 import com.amazon.whisperlink.exception.WPTException;
+import com.amazon.whisperlink.platform.p;
+import com.amazon.whisperlink.platform.s;
+import com.amazon.whisperlink.transport.l;
+import com.amazon.whisperlink.transport.q;
 import com.amazon.whisperlink.util.ServiceConnection;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
 
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 
 import org.apache.thrift.TProcessor;
+import org.apache.thrift.transport.TTransportException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -76,5 +84,36 @@ public class WpServerMemoryTest {
         server.stopWithTimeouts(1000, 2000, true);
         assertFalse(server.isServing());
         ConnectionManager.unregister(NONE);
+    }
+
+    /** Opens a connection to the echo service as the device of that uuid; returns the refusal, if any. */
+    private static String refusalTo(String uuid) {
+        try {
+            new q(l.e().b("memory").d("test.echo", 5000), "test.echo", uuid, true, null, "memory",
+                    null, null, false).open();
+            return null;
+        } catch (TTransportException e) {
+            return e.getMessage();
+        }
+    }
+
+    @Test
+    public void aRemoteDeviceConnectingAgainWhileThePoolStaysFullIsRefused() throws Exception {
+        ConnectionManager.register(RuntimeEnvironment.getApplication(), NONE);
+        String policy = "whisperplay.conn_policy_one_per_remote_device";
+        p.l().f().a(s.b_2.AppLocal, Collections.singletonMap(policy, "test.echo"));
+        // one thread listens on the memory channel, the other serves one connection
+        WpServer server = WhisperLinkUtil.createProcessor(new Processor[] {new EchoProcessor()}, 1);
+        server.start2();
+        try {
+            assertNull(refusalTo(WhisperLinkUtil.getLocalUuid()));
+            assertTrue(refusalTo("remote").endsWith("code 503"));
+            // the refused one stays the device's connection: this one retries the full pool first
+            assertTrue(refusalTo("remote").endsWith("code 503"));
+        } finally {
+            server.stopWithTimeouts(1000, 2000, true);
+            p.l().f().a(s.b_2.AppLocal, Collections.singletonMap(policy, ""));
+            ConnectionManager.unregister(NONE);
+        }
     }
 }
