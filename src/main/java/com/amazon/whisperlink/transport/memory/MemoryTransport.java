@@ -124,12 +124,13 @@ public class MemoryTransport extends TIOStreamTransport {
     @Override
     public void open() throws TTransportException {
         if (!open) {
-            // super.open() runs first. Registration happens only once, on the first open.
+            // super.open() runs first. The transport counts as open only once registration has
+            // succeeded.
             super.open();
-            open = true;
             if (registersWithServer) {
                 registerWithServer();
             }
+            open = true;
         }
     }
 

@@ -2,6 +2,7 @@ package com.amazon.whisperlink.transport.memory;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import java.util.concurrent.CompletableFuture;
@@ -52,11 +53,13 @@ public class MemoryTransportTest {
         TServerTransport server = factory.createServerTransport("svc.closed", 2000);
         server.listen();
         server.close();
+        TTransport client = factory.createTransport("svc.closed", 2000);
         try {
-            factory.createTransport("svc.closed", 2000).open();
+            client.open();
             fail("a closed server accepted a connection");
         } catch (TTransportException e) {
             assertEquals(TTransportException.NOT_OPEN, e.getType());
         }
+        assertFalse(client.isOpen());
     }
 }
