@@ -89,6 +89,9 @@ public class ServiceConnection<N, T extends TServiceClient> {
 
     private Log.Metrics.Recorder metrics;
 
+    /** Channels this connection may use to reach a remote device, or null for any. */
+    private List<String> clientTransportList;
+
     /**
      * Only the callback and its service are checked. A null getDevice() is allowed and, like a
      * local device, leaves the device field null.
@@ -163,10 +166,10 @@ public class ServiceConnection<N, T extends TServiceClient> {
         this.device = (device == null || WhisperLinkUtil.isLocalDevice(device)) ? null : device;
 
         this.description = description;
-        List<String> clientTransportList = null;
+        this.clientTransportList = null;
 
         if (supportedClientTransports != null && !supportedClientTransports.isEmpty()) {
-            clientTransportList = new ArrayList<>(supportedClientTransports);
+            this.clientTransportList = new ArrayList<>(supportedClientTransports);
         }
 
         // Metric names use the local UUID for callback descriptors and the service's own device id
@@ -605,11 +608,21 @@ public class ServiceConnection<N, T extends TServiceClient> {
     }
 
     /**
-     * Asks the factory to skip every channel already in excludeTransport.
+     * Asks the factory to skip every channel already in excludeTransport, and every route of the
+     * device over a channel outside the supported client transports.
      */
     private TTransport openTransport(
             ConnectionParams connectionParams, String protocol, int connTimeout, Set<String> excludeTransport) {
         TransportFactory transportFactory = getTransportFactory();
+        Set<String> skipped = new HashSet<>(excludeTransport);
+        Device target = connectionParams.getDevice();
+        if (clientTransportList != null && target != null && target.getRoutes() != null) {
+            for (String route : target.getRoutes().keySet()) {
+                if (!clientTransportList.contains(route)) {
+                    skipped.add(route);
+                }
+            }
+        }
         TransportFactory.TransportResult result =
                 transportFactory.createTransport(
                         connectionParams.getDevice(),
@@ -618,7 +631,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
                         protocol,
                         connTimeout,
                         connectionParams.getCallback(),
-                        excludeTransport);
+                        skipped);
         // Must be stored before any error handling, because failover exclusion and metric names
         // read this field.
         this.channel = result.channel;

@@ -141,6 +141,19 @@ public class ServiceConnectionInetTest {
     }
 
     @Test
+    public void keepsToTheSupportedClientTransports() throws Exception {
+        ServiceConnection<DiscoveryService2, DiscoveryClient> conn = new ServiceConnection<>(
+                device("remote", serve("inet", q.OK), serve("inet2", q.OK)),
+                WhisperLinkUtil.createRegistrarDescriptor(), new DiscoveryClient.Factory(),
+                Collections.singletonList("inet2"));
+
+        conn.connect();
+
+        assertEquals("inet2", conn.getChannel());
+        conn.disconnect();
+    }
+
+    @Test
     public void errorCodeOfTheResponseReachesTheCaller() throws Exception {
         ServiceConnection<DiscoveryService2, DiscoveryClient> conn =
                 connection(device("remote", serve("inet", 503)));
