@@ -26,9 +26,9 @@ import com.amazon.whisperplay.playback.PositionMode;
 import com.amazon.whisperplay.player.Player;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -48,10 +48,11 @@ class PlayerDeviceImpl implements Player {
     
     private ExecutorService executor;
     /**
-     * Plain ArrayList. Entries are added on the executor thread, and only after the remote
-     * registration call has returned. They are removed on the caller's thread.
+     * Copy-on-write. Entries are added on the executor thread, and only after the remote
+     * registration call has returned. They are removed on the caller's thread, while the thread
+     * that delivers status changes iterates over them.
      */
-    private List<MediaStatusListener> statusListeners = new ArrayList<MediaStatusListener>();
+    private List<MediaStatusListener> statusListeners = new CopyOnWriteArrayList<MediaStatusListener>();
     
     PlayerDeviceImpl(Device d) {
         device = d;
@@ -521,9 +522,11 @@ class PlayerDeviceImpl implements Player {
     
     private class SingleThreadExecutor extends ThreadPoolExecutor {
         public SingleThreadExecutor() {
-            // Exactly one thread, with an unbounded queue, so submissions are never rejected for
-            // lack of capacity while the executor is running.
-            super(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+            // At most one thread, with an unbounded queue, so submissions are never rejected for
+            // lack of capacity while the executor is running. The thread ends after 10 s idle, so
+            // a discarded player can be collected and finalized.
+            super(1, 1, 10000L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+            allowCoreThreadTimeOut(true);
         }
         
         @Override

@@ -10,10 +10,12 @@ import com.amazon.whisperplay.playback.PlaybackSession;
 import com.amazon.whisperplay.playback.PlaybackSession.PlaybackState;
 import com.amazon.whisperplay.playback.PositionMode;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
@@ -101,6 +103,12 @@ public class CastingTest {
                 assertTrue(e.getCause().toString(), e.getCause() instanceof IllegalStateException);
             }
 
+            // A listener that stops listening at its first change: the others still hear it.
+            get(player.addStatusListener(new MediaStatusListener() {
+                public void onStatusChange(PlaybackSession status, long position) {
+                    player.removeStatusListener(this);
+                }
+            }));
             Changes changes = new Changes();
             get(player.addStatusListener(changes));
             get(player.setMediaSource("http://127.0.0.1/clip.mp4", "Clip", true, false));
@@ -125,6 +133,16 @@ public class CastingTest {
             get(player.play());
             Thread.sleep(2000);
             assertEquals(6, changes.await(7, 0).size());
+
+            // Once idle, the player's worker thread ends: a discarded player leaves no thread.
+            Field field = player.getClass().getDeclaredField("executor");
+            field.setAccessible(true);
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(player);
+            for (long end = System.currentTimeMillis() + 30000;
+                    executor.getPoolSize() > 0 && System.currentTimeMillis() < end; ) {
+                Thread.sleep(200);
+            }
+            assertEquals(0, executor.getPoolSize());
         } finally {
             discovery.stopDiscovery();
         }
