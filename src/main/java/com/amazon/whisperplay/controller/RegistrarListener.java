@@ -17,13 +17,12 @@ import org.apache.thrift.TProcessor;
 class RegistrarListener extends CallbackService implements RegistrarCallback.Iface {
 
     /**
-     * Static, so each new RegistrarListener changes the service name matched by every existing
-     * instance.
+     * The service name this listener matches.
      */
-    private static String serviceName;
+    private final String serviceName;
 
     RegistrarListener(String serviceName) {
-        RegistrarListener.serviceName = serviceName;
+        this.serviceName = serviceName;
     }
 
     @Override
