@@ -8,16 +8,18 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import knf.animeflv.R;
+
 /**
  * Fills the activity's fields from the given root view, which must contain all four ids.
  */
 public class DonationActivity_ViewBinding implements Unbinder {
     public DonationActivity_ViewBinding(DonationActivity donationActivity, View view) {
         // A missing id or a view of another type throws at once.
-        donationActivity.toolbar = Utils.findRequiredViewAsType(view, 2131362904, "field 'toolbar'", Toolbar.class);
-        donationActivity.paypal = Utils.findRequiredViewAsType(view, 2131362675, "field 'paypal'", Button.class);
-        donationActivity.patreon = Utils.findRequiredViewAsType(view, 2131362673, "field 'patreon'", Button.class);
-        donationActivity.bitcoin = Utils.findRequiredViewAsType(view, 2131361928, "field 'bitcoin'", Button.class);
+        donationActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        donationActivity.paypal = Utils.findRequiredViewAsType(view, R.id.paypal, "field 'paypal'", Button.class);
+        donationActivity.patreon = Utils.findRequiredViewAsType(view, R.id.patreon, "field 'patreon'", Button.class);
+        donationActivity.bitcoin = Utils.findRequiredViewAsType(view, R.id.bitcoin, "field 'bitcoin'", Button.class);
     }
 
     @Override

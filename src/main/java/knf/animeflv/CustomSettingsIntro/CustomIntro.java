@@ -17,6 +17,7 @@ import knf.animeflv.Utils.ThemeUtils;
 import knf.animeflv.ThemeState;
 import knf.animeflv.ColorPalette;
 import knf.animeflv.newMain;
+import knf.animeflv.R;
 
 /**
  * Intro activity for the initial settings. It implements ColorCallback so both colour chooser
@@ -40,18 +41,18 @@ public class CustomIntro extends MaterialIntroActivity implements ColorChooserDi
         }));
         // Slides are shown in the order addSlide is called.
         addSlide(new SlideFragmentBuilder()
-                .title(getString(2131888051))
-                .description(getString(2131888039))
-                .backgroundColor(2131099805)
-                .buttonsColor(2131099806)
-                .image(2131231355)
+                .title(getString(R.string.intro_title_1))
+                .description(getString(R.string.intro_desc_1))
+                .backgroundColor(R.color.intro_background_1)
+                .buttonsColor(R.color.intro_buttons_1)
+                .image(R.drawable.intro_image_1)
                 .build());
         addSlide(new SlideFragmentBuilder()
-                .title(getString(2131888052))
-                .description(getString(2131888040))
-                .backgroundColor(2131099807)
-                .buttonsColor(2131099808)
-                .image(2131230887)
+                .title(getString(R.string.intro_title_2))
+                .description(getString(R.string.intro_desc_2))
+                .backgroundColor(R.color.intro_background_2)
+                .buttonsColor(R.color.intro_buttons_2)
+                .image(R.drawable.intro_image_2)
                 .build());
         // Kept in a field because both the backup callback and onColorSelection refresh this slide
         // after the theme changes.
@@ -59,53 +60,53 @@ public class CustomIntro extends MaterialIntroActivity implements ColorChooserDi
         addSlide(themeFragment);
         addSlide(CloudFragment.newInstance());
         addSlide(new SlideFragmentBuilder()
-                .title(getString(2131888054))
-                .description(getString(2131888042))
-                .backgroundColor(2131099811)
-                .buttonsColor(2131099812)
-                .image(2131230817)
+                .title(getString(R.string.intro_title_3))
+                .description(getString(R.string.intro_desc_3))
+                .backgroundColor(R.color.intro_background_3)
+                .buttonsColor(R.color.intro_buttons_3)
+                .image(R.drawable.intro_image_3)
                 .build());
         addSlide(new SlideFragmentBuilder()
-                .title(getString(2131888055))
-                .description(getString(2131888043))
-                .backgroundColor(2131099813)
-                .buttonsColor(2131099814)
-                .image(2131231366)
+                .title(getString(R.string.intro_title_4))
+                .description(getString(R.string.intro_desc_4))
+                .backgroundColor(R.color.intro_background_4)
+                .buttonsColor(R.color.intro_buttons_4)
+                .image(R.drawable.intro_image_4)
                 .build());
         addSlide(new SlideFragmentBuilder()
-                .title(getString(2131888056))
-                .description(getString(2131888044))
-                .backgroundColor(2131099815)
-                .buttonsColor(2131099816)
-                .image(2131230916)
+                .title(getString(R.string.intro_title_5))
+                .description(getString(R.string.intro_desc_5))
+                .backgroundColor(R.color.intro_background_5)
+                .buttonsColor(R.color.intro_buttons_5)
+                .image(R.drawable.intro_image_5)
                 .build());
         addSlide(new SlideFragmentBuilder()
-                .title(getString(2131888057))
-                .description(getString(2131888045))
-                .backgroundColor(2131099817)
-                .buttonsColor(2131099818)
-                .image(2131231344)
+                .title(getString(R.string.intro_title_6))
+                .description(getString(R.string.intro_desc_6))
+                .backgroundColor(R.color.intro_background_6)
+                .buttonsColor(R.color.intro_buttons_6)
+                .image(R.drawable.intro_image_6)
                 .build());
         addSlide(new SlideFragmentBuilder()
-                .title(getString(2131888058))
-                .description(getString(2131888046))
-                .backgroundColor(2131099819)
-                .buttonsColor(2131099820)
-                .image(2131230878)
+                .title(getString(R.string.intro_title_7))
+                .description(getString(R.string.intro_desc_7))
+                .backgroundColor(R.color.intro_background_7)
+                .buttonsColor(R.color.intro_buttons_7)
+                .image(R.drawable.intro_image_7)
                 .build());
         addSlide(new SlideFragmentBuilder()
-                .title(getString(2131888048))
-                .description(getString(2131888036))
-                .backgroundColor(2131099800)
-                .buttonsColor(2131099801)
-                .image(2131230826)
+                .title(getString(R.string.intro_title_8))
+                .description(getString(R.string.intro_desc_8))
+                .backgroundColor(R.color.intro_background_8)
+                .buttonsColor(R.color.intro_buttons_8)
+                .image(R.drawable.intro_image_8)
                 .build());
         addSlide(new SlideFragmentBuilder()
-                .title(getString(2131888049))
-                .description(getString(2131888037))
-                .backgroundColor(2131099802)
-                .buttonsColor(2131099803)
-                .image(2131231244)
+                .title(getString(R.string.intro_title_9))
+                .description(getString(R.string.intro_desc_9))
+                .backgroundColor(R.color.intro_background_9)
+                .buttonsColor(R.color.intro_buttons_9)
+                .image(R.drawable.intro_image_9)
                 .build());
     }
 
@@ -137,14 +138,14 @@ public class CustomIntro extends MaterialIntroActivity implements ColorChooserDi
      * this to tell a theme pick from an accent pick.
      */
     private void showThemeColorDialog() {
-        final ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(CustomIntro.this, 2131886151)
+        final ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(CustomIntro.this, R.string.intro_theme_title)
                 .theme(ThemeUtils.isDarkTheme(this) ? Theme.DARK : Theme.LIGHT)
                 .customColors(new int[]{ColorPalette.getLightThemeColor(this), ColorPalette.getDarkThemeColor(this)}, null)
                 .dynamicButtonColor(true)
                 .allowUserColorInput(false)
                 .allowUserColorInputAlpha(false)
-                .doneButton(2131890360)
-                .cancelButton(2131886141)
+                .doneButton(R.string.intro_theme_next)
+                .cancelButton(R.string.intro_theme_cancel)
                 .preselect(ThemeUtils.isDarkTheme(CustomIntro.this) ? ColorPalette.getDarkThemeSelectedColor(this) : ColorPalette.getLightThemeColor(this)).accentMode(true);
         final ColorChooserDialog dialog = builder.build();
         dialog.show(CustomIntro.this);
@@ -161,14 +162,14 @@ public class CustomIntro extends MaterialIntroActivity implements ColorChooserDi
             int[] colorsArray = new int[]{ColorPalette.getDefaultAccentColor(this), ColorPalette.getSecondAccentColor(this), ColorPalette.getThirdAccentColor(this), ColorPalette.getFourthAccentColor(this), ColorPalette.getFifthAccentColor(this), ColorPalette.getSixthAccentColor(this)};
             // The accent dialog preselects the stored "accentColor" and falls back to the default
             // accent when none is stored.
-            final ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(CustomIntro.this, 2131886150)
+            final ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(CustomIntro.this, R.string.intro_accent_title)
                     .theme(ThemeUtils.isDarkTheme(this) ? Theme.DARK : Theme.LIGHT)
                     .customColors(colorsArray, null)
                     .dynamicButtonColor(true)
                     .allowUserColorInput(false)
                     .allowUserColorInputAlpha(false)
-                    .doneButton(2131890368)
-                    .cancelButton(2131886131)
+                    .doneButton(R.string.intro_accent_done)
+                    .cancelButton(R.string.intro_accent_cancel)
                     .preselect(PreferenceManager.getDefaultSharedPreferences(this).getInt("accentColor", ColorPalette.getDefaultAccentColor(this))).accentMode(true);
             final ColorChooserDialog dialog2 = builder.build();
             dialog2.show(CustomIntro.this);

@@ -10,6 +10,8 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import knf.animeflv.R;
+
 /**
  * Fills LoginActivity's view fields from the given source view through ButterKnife.
  */
@@ -17,12 +19,12 @@ public class LoginActivity_ViewBinding implements Unbinder {
     public LoginActivity_ViewBinding(LoginActivity target, View source) {
         // Each lookup is required: a missing view or one of another type throws here, so the
         // fields are never left null. The quoted text names the field in that error.
-        target.toolbar = Utils.findRequiredViewAsType(source, 2131362904, "field 'toolbar'", Toolbar.class);
-        target.login = Utils.findRequiredViewAsType(source, 2131362384, "field 'login'", Button.class);
-        target.layout = Utils.findRequiredViewAsType(source, 2131362853, "field 'layout'", LinearLayout.class);
-        target.s_favs = Utils.findRequiredViewAsType(source, 2131362855, "field 's_favs'", AppCompatButton.class);
-        target.s_seen = Utils.findRequiredViewAsType(source, 2131362856, "field 's_seen'", AppCompatButton.class);
-        target.s_emision = Utils.findRequiredViewAsType(source, 2131362854, "field 's_emision'", AppCompatButton.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.login = Utils.findRequiredViewAsType(source, R.id.login, "field 'login'", Button.class);
+        target.layout = Utils.findRequiredViewAsType(source, R.id.sync_buttons, "field 'layout'", LinearLayout.class);
+        target.s_favs = Utils.findRequiredViewAsType(source, R.id.sync_favs, "field 's_favs'", AppCompatButton.class);
+        target.s_seen = Utils.findRequiredViewAsType(source, R.id.sync_seen, "field 's_seen'", AppCompatButton.class);
+        target.s_emision = Utils.findRequiredViewAsType(source, R.id.sync_emision, "field 's_emision'", AppCompatButton.class);
     }
 
     @Override

@@ -20,6 +20,7 @@ import knf.animeflv.Utils.DesignUtils;
 import knf.animeflv.Utils.MemoryUtils;
 import knf.animeflv.Utils.ThemeUtils;
 import knf.animeflv.info.Helper.InfoLauncher;
+import knf.animeflv.R;
 
 /**
  * Directory adapter of the anime rows, drawn like AdapterDirPeliculaNew's. Its holder is the
@@ -67,7 +68,7 @@ public class AdapterDirAnimeNew extends RecyclerView.Adapter<AdapterDirAnimeNew$
 
     @Override
     public AdapterDirAnimeNew$ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = LayoutInflater.from(context).inflate(DesignUtils.isMaterial(context) ? 2131558514 : 2131558513, viewGroup, false);
+        View v = LayoutInflater.from(context).inflate(DesignUtils.isMaterial(context) ? R.layout.item_dir_material : R.layout.item_dir, viewGroup, false);
         AdapterDirAnimeNew$ViewHolder holder = new AdapterDirAnimeNew$ViewHolder(v);
         ButterKnife.bind(holder, v);
         if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("use_space", false)) {

@@ -17,10 +17,10 @@ public class AdapterDirPeliculaNew$ViewHolder_ViewBinding implements Unbinder {
    * material or not, lacks that id.
    */
   public AdapterDirPeliculaNew$ViewHolder_ViewBinding(AdapterDirPeliculaNew.ViewHolder target, View source) {
-    target.iv_rel = Utils.findRequiredViewAsType(source, 2131362276, "field 'iv_rel'", RoundedImageView.class);
+    target.iv_rel = Utils.findRequiredViewAsType(source, R.id.iv_rel, "field 'iv_rel'", RoundedImageView.class);
     target.tv_tit = Utils.findRequiredViewAsType(source, R.id.title, "field 'tv_tit'", TextView.class);
-    target.card = Utils.findRequiredViewAsType(source, 2131361982, "field 'card'", OptRoundCardView.class);
-    target.separator = Utils.findRequiredView(source, 2131362795, "field 'separator'");
+    target.card = Utils.findRequiredViewAsType(source, R.id.card, "field 'card'", OptRoundCardView.class);
+    target.separator = Utils.findRequiredView(source, R.id.separator, "field 'separator'");
   }
 
   @Override

@@ -24,6 +24,7 @@ import knf.animeflv.Utils.DesignUtils;
 import knf.animeflv.Utils.MemoryUtils;
 import knf.animeflv.Utils.ThemeUtils;
 import knf.animeflv.info.Helper.InfoLauncher;
+import knf.animeflv.R;
 
 /**
  * Directory grid adapter. Rows read the list directly, so changes to items need a matching notify
@@ -73,7 +74,7 @@ public class AdapterDirPeliculaNew extends RecyclerView.Adapter<AdapterDirPelicu
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Both layouts must contain every id the ViewHolder binding requires.
-        View v = LayoutInflater.from(context).inflate(DesignUtils.isMaterial(context) ? 2131558514 : 2131558513, viewGroup, false);
+        View v = LayoutInflater.from(context).inflate(DesignUtils.isMaterial(context) ? R.layout.item_dir_material : R.layout.item_dir, viewGroup, false);
         return new ViewHolder(v, context);
     }
 

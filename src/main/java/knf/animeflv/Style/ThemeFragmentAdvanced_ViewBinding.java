@@ -17,6 +17,8 @@ import butterknife.internal.Utils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import knf.animeflv.R;
+
 /**
  * Fills the fragment's view fields from one inflated layout. Every lookup is required, so a
  * missing id or a view of the wrong type fails here instead of leaving a null field. Lookups run
@@ -26,55 +28,55 @@ public class ThemeFragmentAdvanced_ViewBinding implements Unbinder {
   public ThemeFragmentAdvanced_ViewBinding(ThemeFragmentAdvanced advanced,
       View view) {
     advanced.color_choose =
-        Utils.findRequiredViewAsType(view, 2131362025, "field 'color_choose'",
+        Utils.findRequiredViewAsType(view, R.id.color_choose, "field 'color_choose'",
             RelativeLayout.class);
     advanced.button =
-        Utils.findRequiredViewAsType(view, 2131362660, "field 'button'",
+        Utils.findRequiredViewAsType(view, R.id.advanced_button, "field 'button'",
             AppCompatButton.class);
     advanced.switchCompat =
-        Utils.findRequiredViewAsType(view, 2131362069, "field 'switchCompat'",
+        Utils.findRequiredViewAsType(view, R.id.dark_switch, "field 'switchCompat'",
             SwitchCompat.class);
     advanced.accent =
-        Utils.findRequiredViewAsType(view, 2131361819, "field 'accent'", ImageView.class);
+        Utils.findRequiredViewAsType(view, R.id.accent, "field 'accent'", ImageView.class);
     advanced.linearLayout =
-        Utils.findRequiredViewAsType(view, 2131362369, "field 'linearLayout'",
+        Utils.findRequiredViewAsType(view, R.id.linearLayout, "field 'linearLayout'",
             LinearLayout.class);
     // Bound as a plain View, so any widget at this id is accepted without a type check.
     advanced.status =
-        Utils.findRequiredView(view, 2131362834, "field 'status'");
+        Utils.findRequiredView(view, R.id.status, "field 'status'");
     // The suggestions screen binds its toolbar to the same id, so both layouts must keep it.
     advanced.toolbar =
-        Utils.findRequiredViewAsType(view, 2131362904, "field 'toolbar'", Toolbar.class);
+        Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     advanced.card1 =
-        Utils.findRequiredViewAsType(view, 2131361983, "field 'card1'", CardView.class);
+        Utils.findRequiredViewAsType(view, R.id.card1, "field 'card1'", CardView.class);
     advanced.card2 =
-        Utils.findRequiredViewAsType(view, 2131361984, "field 'card2'", CardView.class);
+        Utils.findRequiredViewAsType(view, R.id.card2, "field 'card2'", CardView.class);
     advanced.card3 =
-        Utils.findRequiredViewAsType(view, 2131361985, "field 'card3'", CardView.class);
+        Utils.findRequiredViewAsType(view, R.id.card3, "field 'card3'", CardView.class);
     advanced.title1 =
-        Utils.findRequiredViewAsType(view, 2131362886, "field 'title1'", TextView.class);
+        Utils.findRequiredViewAsType(view, R.id.title1, "field 'title1'", TextView.class);
     advanced.cap1 =
-        Utils.findRequiredViewAsType(view, 2131361979, "field 'cap1'", TextView.class);
+        Utils.findRequiredViewAsType(view, R.id.cap1, "field 'cap1'", TextView.class);
     advanced.action1 =
-        Utils.findRequiredViewAsType(view, 2131361805, "field 'action1'", ImageButton.class);
+        Utils.findRequiredViewAsType(view, R.id.action1, "field 'action1'", ImageButton.class);
     advanced.title2 =
-        Utils.findRequiredViewAsType(view, 2131362887, "field 'title2'", TextView.class);
+        Utils.findRequiredViewAsType(view, R.id.title2, "field 'title2'", TextView.class);
     advanced.cap2 =
-        Utils.findRequiredViewAsType(view, 2131361980, "field 'cap2'", TextView.class);
+        Utils.findRequiredViewAsType(view, R.id.cap2, "field 'cap2'", TextView.class);
     advanced.action2 =
-        Utils.findRequiredViewAsType(view, 2131361806, "field 'action2'", ImageButton.class);
+        Utils.findRequiredViewAsType(view, R.id.action2, "field 'action2'", ImageButton.class);
     advanced.title3 =
-        Utils.findRequiredViewAsType(view, 2131362888, "field 'title3'", TextView.class);
+        Utils.findRequiredViewAsType(view, R.id.title3, "field 'title3'", TextView.class);
     advanced.cap3 =
-        Utils.findRequiredViewAsType(view, 2131361981, "field 'cap3'", TextView.class);
+        Utils.findRequiredViewAsType(view, R.id.cap3, "field 'cap3'", TextView.class);
     advanced.action3 =
-        Utils.findRequiredViewAsType(view, 2131361807, "field 'action3'", ImageButton.class);
+        Utils.findRequiredViewAsType(view, R.id.action3, "field 'action3'", ImageButton.class);
     advanced.sync =
-        Utils.findRequiredViewAsType(view, 2131362852, "field 'sync'", ImageView.class);
+        Utils.findRequiredViewAsType(view, R.id.sync, "field 'sync'", ImageView.class);
     advanced.share =
-        Utils.findRequiredViewAsType(view, 2131362796, "field 'share'", ImageView.class);
+        Utils.findRequiredViewAsType(view, R.id.share, "field 'share'", ImageView.class);
     advanced.button_apply =
-        Utils.findRequiredViewAsType(view, 2131361897, "field 'button_apply'",
+        Utils.findRequiredViewAsType(view, R.id.button_apply, "field 'button_apply'",
             FloatingActionButton.class);
   }
 

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import knf.animeflv.R;
+
 /**
  * Binds the toolbar, list and advice text. Each lookup throws if its id is absent or holds another
  * view type.
@@ -17,12 +19,12 @@ public class SuggestionsActivity_ViewBinding implements Unbinder {
   public SuggestionsActivity_ViewBinding(SuggestionsActivity activity,
       View view) {
     activity.toolbar =
-        Utils.findRequiredViewAsType(view, 2131362904, "field 'toolbar'", Toolbar.class);
+        Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     activity.recyclerView =
-        Utils.findRequiredViewAsType(view, 2131362707, "field 'recyclerView'",
+        Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'recyclerView'",
             RecyclerView.class);
     activity.advice =
-        Utils.findRequiredViewAsType(view, 2131361892, "field 'advice'", TextView.class);
+        Utils.findRequiredViewAsType(view, R.id.advice, "field 'advice'", TextView.class);
   }
 
   @Override

@@ -7,6 +7,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import knf.animeflv.R;
+
 /**
  * Both fields are required, so the header layout must hold a TextView and a RelativeLayout at
  * these ids.
@@ -15,9 +17,9 @@ public class SuggestionsAdapterSticky$Header_ViewBinding implements Unbinder {
   public SuggestionsAdapterSticky$Header_ViewBinding(SuggestionsAdapterSticky$Header header,
       View view) {
     header.header =
-        Utils.findRequiredViewAsType(view, 2131362233, "field 'header'", TextView.class);
+        Utils.findRequiredViewAsType(view, R.id.header, "field 'header'", TextView.class);
     header.layout =
-        Utils.findRequiredViewAsType(view, 2131362790, "field 'layout'",
+        Utils.findRequiredViewAsType(view, R.id.section_layout, "field 'layout'",
             RelativeLayout.class);
   }
 

@@ -12,6 +12,8 @@ import androidx.cardview.widget.CardView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import knf.animeflv.R;
+
 /**
  * Binds each view field of target by looking it up under source. Fields are assigned one after
  * another in the order listed, and nothing is cached here.
@@ -23,20 +25,20 @@ public class ThemeFragmentNew_ViewBinding implements Unbinder {
    * used in that error message.
    */
   public ThemeFragmentNew_ViewBinding(ThemeFragmentNew target, View source) {
-    target.color_choose = Utils.findRequiredViewAsType(source, 2131362025, "field 'color_choose'", RelativeLayout.class);
-    target.color = Utils.findRequiredViewAsType(source, 2131362024, "field 'color'", ImageView.class);
-    target.accent = Utils.findRequiredViewAsType(source, 2131361819, "field 'accent'", ImageView.class);
-    target.linearLayout = Utils.findRequiredViewAsType(source, 2131362369, "field 'linearLayout'", LinearLayout.class);
-    target.toolbar = Utils.findRequiredViewAsType(source, 2131362904, "field 'toolbar'", Toolbar.class);
-    target.card1 = Utils.findRequiredViewAsType(source, 2131361983, "field 'card1'", CardView.class);
-    target.card2 = Utils.findRequiredViewAsType(source, 2131361984, "field 'card2'", CardView.class);
-    target.card3 = Utils.findRequiredViewAsType(source, 2131361985, "field 'card3'", CardView.class);
-    target.title1 = Utils.findRequiredViewAsType(source, 2131362886, "field 'title1'", TextView.class);
-    target.cap1 = Utils.findRequiredViewAsType(source, 2131361979, "field 'cap1'", TextView.class);
-    target.title2 = Utils.findRequiredViewAsType(source, 2131362887, "field 'title2'", TextView.class);
-    target.cap2 = Utils.findRequiredViewAsType(source, 2131361980, "field 'cap2'", TextView.class);
-    target.title3 = Utils.findRequiredViewAsType(source, 2131362888, "field 'title3'", TextView.class);
-    target.cap3 = Utils.findRequiredViewAsType(source, 2131361981, "field 'cap3'", TextView.class);
+    target.color_choose = Utils.findRequiredViewAsType(source, R.id.color_choose, "field 'color_choose'", RelativeLayout.class);
+    target.color = Utils.findRequiredViewAsType(source, R.id.color, "field 'color'", ImageView.class);
+    target.accent = Utils.findRequiredViewAsType(source, R.id.accent, "field 'accent'", ImageView.class);
+    target.linearLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout, "field 'linearLayout'", LinearLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.card1 = Utils.findRequiredViewAsType(source, R.id.card1, "field 'card1'", CardView.class);
+    target.card2 = Utils.findRequiredViewAsType(source, R.id.card2, "field 'card2'", CardView.class);
+    target.card3 = Utils.findRequiredViewAsType(source, R.id.card3, "field 'card3'", CardView.class);
+    target.title1 = Utils.findRequiredViewAsType(source, R.id.title1, "field 'title1'", TextView.class);
+    target.cap1 = Utils.findRequiredViewAsType(source, R.id.cap1, "field 'cap1'", TextView.class);
+    target.title2 = Utils.findRequiredViewAsType(source, R.id.title2, "field 'title2'", TextView.class);
+    target.cap2 = Utils.findRequiredViewAsType(source, R.id.cap2, "field 'cap2'", TextView.class);
+    target.title3 = Utils.findRequiredViewAsType(source, R.id.title3, "field 'title3'", TextView.class);
+    target.cap3 = Utils.findRequiredViewAsType(source, R.id.cap3, "field 'cap3'", TextView.class);
   }
 
   @Override
