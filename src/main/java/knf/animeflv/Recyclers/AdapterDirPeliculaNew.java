@@ -78,11 +78,8 @@ public class AdapterDirPeliculaNew extends RecyclerView.Adapter<AdapterDirPelicu
         return new ViewHolder(v, context);
     }
 
-    /**
-     * -1 is RecyclerView.NO_POSITION.
-     */
-    private int resolvePosition(int pos, int ali) {
-        return pos == -1 ? ali : pos;
+    private int resolvePosition(int position, int bindIndex) {
+        return position == RecyclerView.NO_POSITION ? bindIndex : position;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

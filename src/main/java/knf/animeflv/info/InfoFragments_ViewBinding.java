@@ -25,11 +25,9 @@ public class InfoFragments_ViewBinding implements Unbinder {
     public InfoFragments_ViewBinding(final InfoFragments target, View source) {
         target.collapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.collapsingToolbarLayout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        // This id came from com.zendesk.sdk.R, which no artifact holds.
         target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
         target.barLayout = Utils.findRequiredViewAsType(source, R.id.appbarLayout, "field 'barLayout'", AppBarLayout.class);
         target.button = Utils.findRequiredViewAsType(source, R.id.fab, "field 'button'", FloatingActionButton.class);
-        // This id came from es.munix.multidisplaycast.R, which no artifact holds.
         target.layout = Utils.findRequiredViewAsType(source, R.id.coordinator, "field 'layout'", CoordinatorLayout.class);
         target.tabLayout = Utils.findRequiredViewAsType(source, R.id.viewpagertab, "field 'tabLayout'", SmartTabLayout.class);
         target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);

@@ -15,13 +15,13 @@ class InfoPageChangeListener implements ViewPager.OnPageChangeListener {
 
     }
     @Override
-    public void onPageScrollStateChanged(int value) {
+    public void onPageScrollStateChanged(int state) {
 
     }
     @Override
-    public void onPageSelected(int value) {
+    public void onPageSelected(int position) {
         // Collapse the app bar (animated) for 1, expand it otherwise
-        if (value == 1) {
+        if (position == 1) {
             infoFragments.expanded = false;
             infoFragments.barLayout.setExpanded(false, true);
         } else {

@@ -3,7 +3,8 @@ package knf.animeflv.info;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 /**
- * Keep this rule in step with InfoPageChangeListener.b: value 1 collapses, anything else expands.
+ * Keep this rule in step with InfoPageChangeListener.onPageSelected: position 1 collapses, anything
+ * else expands.
  */
 class InfoTabClickListener implements SmartTabLayout.OnTabClickListener {
     final InfoFragments infoFragments;

@@ -12,7 +12,7 @@ import knf.animeflv.net.RequestHeaders;
 import knf.animeflv.seen.SeenManager;
 
 public class PlayerLauncher {
-    knf.animeflv.IntentFactory intents = new IntentFactory();
+    IntentFactory intents = new IntentFactory();
     Context context;
 
     public PlayerLauncher(Context context) {

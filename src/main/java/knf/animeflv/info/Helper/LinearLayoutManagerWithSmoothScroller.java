@@ -35,10 +35,9 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
             return LinearLayoutManagerWithSmoothScroller.this.computeScrollVectorForPosition(targetPosition);
         }
 
-        // -1 snaps the target view to the start
         @Override
         protected int getVerticalSnapPreference() {
-            return -1;
+            return SNAP_TO_START;
         }
     }
 
