@@ -11,6 +11,6 @@ import java.util.List;
 public class EmisionStore {
     public static List<EmisionItem> getByDay(Context context, int day) {
         List<EmisionItem> items = EmisionSchedule.getAllDays().get(day - 1);
-        return items == null ? new ArrayList<EmisionItem>() : items;
+        return items == null ? new ArrayList<>() : items;
     }
 }

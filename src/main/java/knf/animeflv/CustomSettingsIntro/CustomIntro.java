@@ -138,7 +138,7 @@ public class CustomIntro extends MaterialIntroActivity implements ColorChooserDi
      * this to tell a theme pick from an accent pick.
      */
     private void showThemeColorDialog() {
-        final ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(CustomIntro.this, R.string.intro_theme_title)
+        new ColorChooserDialog.Builder(this, R.string.intro_theme_title)
                 .theme(ThemeUtils.isDarkTheme(this) ? Theme.DARK : Theme.LIGHT)
                 .customColors(new int[]{ColorPalette.getLightThemeColor(this), ColorPalette.getDarkThemeColor(this)}, null)
                 .dynamicButtonColor(true)
@@ -146,9 +146,9 @@ public class CustomIntro extends MaterialIntroActivity implements ColorChooserDi
                 .allowUserColorInputAlpha(false)
                 .doneButton(R.string.intro_theme_next)
                 .cancelButton(R.string.intro_theme_cancel)
-                .preselect(ThemeUtils.isDarkTheme(CustomIntro.this) ? ColorPalette.getDarkThemeSelectedColor(this) : ColorPalette.getLightThemeColor(this)).accentMode(true);
-        final ColorChooserDialog dialog = builder.build();
-        dialog.show(CustomIntro.this);
+                .preselect(ThemeUtils.isDarkTheme(this) ? ColorPalette.getDarkThemeSelectedColor(this) : ColorPalette.getLightThemeColor(this)).accentMode(true)
+                .build()
+                .show(this);
     }
 
     @Override
@@ -158,11 +158,11 @@ public class CustomIntro extends MaterialIntroActivity implements ColorChooserDi
         if (selectedColor == ColorPalette.getDarkThemeColor(this) || selectedColor == ColorPalette.getLightThemeColor(this)) {
             // The old value is saved before it is overwritten.
             ThemeState.previousDarkTheme = ThemeState.darkTheme;
-            ThemeState.darkTheme = selectedColor == ColorPalette.getDarkThemeColor(CustomIntro.this);
+            ThemeState.darkTheme = selectedColor == ColorPalette.getDarkThemeColor(this);
             int[] colorsArray = new int[]{ColorPalette.getDefaultAccentColor(this), ColorPalette.getSecondAccentColor(this), ColorPalette.getThirdAccentColor(this), ColorPalette.getFourthAccentColor(this), ColorPalette.getFifthAccentColor(this), ColorPalette.getSixthAccentColor(this)};
             // The accent dialog preselects the stored "accentColor" and falls back to the default
             // accent when none is stored.
-            final ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(CustomIntro.this, R.string.intro_accent_title)
+            new ColorChooserDialog.Builder(this, R.string.intro_accent_title)
                     .theme(ThemeUtils.isDarkTheme(this) ? Theme.DARK : Theme.LIGHT)
                     .customColors(colorsArray, null)
                     .dynamicButtonColor(true)
@@ -170,9 +170,9 @@ public class CustomIntro extends MaterialIntroActivity implements ColorChooserDi
                     .allowUserColorInputAlpha(false)
                     .doneButton(R.string.intro_accent_done)
                     .cancelButton(R.string.intro_accent_cancel)
-                    .preselect(PreferenceManager.getDefaultSharedPreferences(this).getInt("accentColor", ColorPalette.getDefaultAccentColor(this))).accentMode(true);
-            final ColorChooserDialog dialog2 = builder.build();
-            dialog2.show(CustomIntro.this);
+                    .preselect(PreferenceManager.getDefaultSharedPreferences(this).getInt("accentColor", ColorPalette.getDefaultAccentColor(this))).accentMode(true)
+                    .build()
+                    .show(this);
         } else {
             // The previous accent is kept alongside the new one before the change is applied and
             // the slide is refreshed.

@@ -63,10 +63,9 @@ public class AdapterDirPeliculaNew extends RecyclerView.Adapter<AdapterDirPelicu
                 // current row.
                 if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 InfoLauncher.startWithTransitionAndFlags((Directorio) context, new InfoLauncher.SharedElement(holder.iv_rel, "img"), Intent.FLAG_ACTIVITY_NEW_TASK,
-                        new InfoLauncher.Extra[]{
                         new InfoLauncher.Extra("aid", items.get(holder.getAdapterPosition()).getAid()),
                         new InfoLauncher.Extra("title", items.get(holder.getAdapterPosition()).getTitle()),
-                        new InfoLauncher.Extra("link", AnimeDirectoryManager.get(context).getLink(items.get(holder.getAdapterPosition()).getAid()))});
+                        new InfoLauncher.Extra("link", AnimeDirectoryManager.get(context).getLink(items.get(holder.getAdapterPosition()).getAid())));
             }
         });
     }

@@ -25,10 +25,10 @@ public class FileEntry {
     public FileEntry(File f) {
         this.file = f;
         if (file != null) {
-            summary = String.valueOf(file.list().length) + " archivos";
+            summary = file.list().length + " archivos";
             fileName = f.getName();
         } else {
-            summary = String.valueOf(source.listFiles().length) + " archivos";
+            summary = source.listFiles().length + " archivos";
             fileName = source.getName();
         }
     }
@@ -37,10 +37,10 @@ public class FileEntry {
         this.source = source;
         this.external = external;
         if (file != null) {
-            summary = String.valueOf(file.list().length) + " archivos";
+            summary = file.list().length + " archivos";
             fileName = file.getName();
         } else {
-            summary = String.valueOf(this.source.listFiles().length) + " archivos";
+            summary = this.source.listFiles().length + " archivos";
             fileName = this.source.getName();
         }
     }

@@ -79,8 +79,8 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
         public ServerViewHolder(View v) {
             super(v);
             container = v.findViewById(R.id.container);
-            status = (TextView) v.findViewById(R.id.estado);
-            title = (TextView) v.findViewById(R.id.title);
+            status = v.findViewById(R.id.estado);
+            title = v.findViewById(R.id.title);
         }
     }
 

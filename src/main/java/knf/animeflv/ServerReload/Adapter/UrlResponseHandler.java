@@ -38,8 +38,7 @@ class UrlResponseHandler extends TextHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
         if (statusView.getTag() != this) return;
-        boolean result = FileUris.isValidResponse(responseString);
-        if (!result) {
+        if (!FileUris.isValidResponse(responseString)) {
             ((manualServerReload) adapter.context).runOnUiThread(new EmptyResponseRunnable(this));
         } else {
             ((manualServerReload) adapter.context).runOnUiThread(new StatusRunnable(this));
