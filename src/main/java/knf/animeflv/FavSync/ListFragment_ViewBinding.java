@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import knf.animeflv.R;
 
@@ -16,9 +17,9 @@ import knf.animeflv.R;
  */
 public class ListFragment_ViewBinding implements Unbinder {
     public ListFragment_ViewBinding(ListFragment target, View source) {
-        target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.fav_rown, "field 'recyclerView'", RecyclerView.class);
-        target.linearLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nodata_items, "field 'linearLayout'", LinearLayout.class);
-        target.img_no_data = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_no_data, "field 'img_no_data'", ImageView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.fav_rown, "field 'recyclerView'", RecyclerView.class);
+        target.linearLayout = Utils.findRequiredViewAsType(source, R.id.nodata_items, "field 'linearLayout'", LinearLayout.class);
+        target.img_no_data = Utils.findRequiredViewAsType(source, R.id.img_no_data, "field 'img_no_data'", ImageView.class);
     }
 
     @Override

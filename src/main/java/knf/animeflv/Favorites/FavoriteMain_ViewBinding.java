@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -22,13 +23,13 @@ import org.cryse.widget.persistentsearch.PersistentSearchView;
  */
 public class FavoriteMain_ViewBinding implements Unbinder {
   public FavoriteMain_ViewBinding(FavoriteMain target, View source) {
-    target.toolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
-    target.button = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.addFolder, "field 'button'", FloatingActionButton.class);
-    target.searchView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.searchview, "field 'searchView'", PersistentSearchView.class);
-    target.no_data = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.no_data, "field 'no_data'", LinearLayout.class);
-    target.img_no_data = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_no_data, "field 'img_no_data'", ImageView.class);
-    target.txt_no_data = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_no_data, "field 'txt_no_data'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
+    target.button = Utils.findRequiredViewAsType(source, R.id.addFolder, "field 'button'", FloatingActionButton.class);
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.searchview, "field 'searchView'", PersistentSearchView.class);
+    target.no_data = Utils.findRequiredViewAsType(source, R.id.no_data, "field 'no_data'", LinearLayout.class);
+    target.img_no_data = Utils.findRequiredViewAsType(source, R.id.img_no_data, "field 'img_no_data'", ImageView.class);
+    target.txt_no_data = Utils.findRequiredViewAsType(source, R.id.txt_no_data, "field 'txt_no_data'", TextView.class);
   }
 
   /**
