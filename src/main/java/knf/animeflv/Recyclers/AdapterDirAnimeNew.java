@@ -43,21 +43,21 @@ public class AdapterDirAnimeNew extends RecyclerView.Adapter<AdapterDirAnimeNew$
     }
 
     @Override
-    public void onBindViewHolder(final AdapterDirAnimeNew$ViewHolder holder, final int i) {
-        DesignUtils.applyItemDesign(context, getItemCount(), i, holder.card, holder.separator, holder.iv_rel);
+    public void onBindViewHolder(final AdapterDirAnimeNew$ViewHolder holder, final int position) {
+        DesignUtils.applyItemDesign(context, getItemCount(), position, holder.card, holder.separator, holder.iv_rel);
         holder.card.setCardBackgroundColor(theme.cardColor);
         holder.tv_tit.setTextColor(theme.textColor);
-        MemoryUtils.setImage(context, items.get(i).getAid(), holder.iv_rel);
-        holder.tv_tit.setText(items.get(i).getTitle());
+        MemoryUtils.setImage(context, items.get(position).getAid(), holder.iv_rel);
+        holder.tv_tit.setText(items.get(position).getTitle());
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The row's current position; a row that is leaving the list has none.
-                int position = holder.getAdapterPosition();
-                if (position == RecyclerView.NO_POSITION) {
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
                     return;
                 }
-                DirectoryItem item = items.get(position);
+                DirectoryItem item = items.get(adapterPosition);
                 InfoLauncher.startWithTransitionAndFlags((Directorio) context, new InfoLauncher.SharedElement(holder.iv_rel, "img"), Intent.FLAG_ACTIVITY_NEW_TASK,
                         new InfoLauncher.Extra("aid", item.getAid()),
                         new InfoLauncher.Extra("title", item.getTitle()),
@@ -67,7 +67,7 @@ public class AdapterDirAnimeNew extends RecyclerView.Adapter<AdapterDirAnimeNew$
     }
 
     @Override
-    public AdapterDirAnimeNew$ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AdapterDirAnimeNew$ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(context).inflate(DesignUtils.isMaterial(context) ? R.layout.item_dir_material : R.layout.item_dir, viewGroup, false);
         AdapterDirAnimeNew$ViewHolder holder = new AdapterDirAnimeNew$ViewHolder(v);
         ButterKnife.bind(holder, v);

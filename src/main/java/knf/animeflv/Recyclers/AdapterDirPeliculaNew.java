@@ -48,13 +48,13 @@ public class AdapterDirPeliculaNew extends RecyclerView.Adapter<AdapterDirPelicu
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, final int i) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         // Position falls back to the bind index while the holder has no adapter position yet.
-        DesignUtils.applyItemDesign(context, getItemCount(), resolvePosition(holder.getAdapterPosition(), i), holder.card, holder.separator, holder.iv_rel);
+        DesignUtils.applyItemDesign(context, getItemCount(), resolvePosition(holder.getAdapterPosition(), position), holder.card, holder.separator, holder.iv_rel);
         holder.card.setCardBackgroundColor(theme.cardColor);
         holder.tv_tit.setTextColor(theme.textColor);
-        MemoryUtils.setImage(context, items.get(resolvePosition(holder.getAdapterPosition(), i)).getAid(), holder.iv_rel);
-        holder.tv_tit.setText(items.get(resolvePosition(holder.getAdapterPosition(), i)).getTitle());
+        MemoryUtils.setImage(context, items.get(resolvePosition(holder.getAdapterPosition(), position)).getAid(), holder.iv_rel);
+        holder.tv_tit.setText(items.get(resolvePosition(holder.getAdapterPosition(), position)).getTitle());
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -71,7 +71,7 @@ public class AdapterDirPeliculaNew extends RecyclerView.Adapter<AdapterDirPelicu
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Both layouts must contain every id the ViewHolder binding requires.
         View v = LayoutInflater.from(context).inflate(DesignUtils.isMaterial(context) ? R.layout.item_dir_material : R.layout.item_dir, viewGroup, false);
         return new ViewHolder(v, context);
