@@ -9,7 +9,7 @@ import android.provider.Settings;
 
 import app.discovery.rpc.Device;
 import app.discovery.rpc.DiscoveryClient;
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 import app.discovery.rpc.Service;
 import app.link.core.server.connection.ConnectionCallback;
 import app.link.core.server.connection.ConnectionManager;
@@ -101,7 +101,7 @@ public class PlayerDevice {
         WpServer server = WhisperLinkUtil.createProcessor(new Processor[] {new PlayerService(new StandInPlayer())}, 4);
         server.start2();
 
-        ServiceConnection<DiscoveryService2, DiscoveryClient> registrar = WhisperLinkUtil.openDefaultRegistrarConnection();
+        ServiceConnection<Registrar, DiscoveryClient> registrar = WhisperLinkUtil.openDefaultRegistrarConnection();
         Device self;
         try {
             self = registrar.connect().getDevice(WhisperLinkUtil.getLocalUuid());

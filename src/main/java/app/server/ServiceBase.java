@@ -1,6 +1,6 @@
 package app.server;
 
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 import app.discovery.rpc.Service;
 
 import com.amazon.whisperlink.transport.i;
@@ -53,14 +53,14 @@ public abstract class ServiceBase extends ServiceProcessor {
     }
 
     @Override
-    public void register(DiscoveryService2 registry, List<String> channels) {
+    public void register(Registrar registry, List<String> channels) {
         refreshServices(registry, channels);
     }
 
     /**
      * Announces the service on the channels.
      */
-    public void refreshServices(DiscoveryService2 registry, List<String> channels) {
+    public void refreshServices(Registrar registry, List<String> channels) {
         super.register(registry, channels);
     }
 

@@ -1,6 +1,6 @@
 package app.server;
 
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 
 import com.amazon.whisperlink.transport.i;
 
@@ -16,7 +16,7 @@ public abstract class ServiceProcessor implements Processor {
     /**
      * Registers the service on the channels; a registrar failure is thrown unchecked.
      */
-    public void register(DiscoveryService2 registry, List<String> channels) {
+    public void register(Registrar registry, List<String> channels) {
         try {
             registry.registerService(getService(), channels);
         } catch (TException e) {

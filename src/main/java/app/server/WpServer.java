@@ -2,7 +2,7 @@ package app.server;
 
 import app.discovery.rpc.DeviceCallback;
 import app.discovery.rpc.DiscoveryClient;
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 import app.discovery.rpc.Service;
 import app.discovery.rpc.ServiceFilter;
 
@@ -210,8 +210,8 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
     protected final void deregisterAll() {
         e_2.a("WPServer", "Deregistering " + this);
 
-        com.amazon.whisperlink.util.a_2<DiscoveryService2, DiscoveryClient> conn = createRegistry();
-        DiscoveryService2 registry = getSession(conn);
+        com.amazon.whisperlink.util.a_2<Registrar, DiscoveryClient> conn = createRegistry();
+        Registrar registry = getSession(conn);
 
         for (Processor entry : processors) {
             if (entry instanceof ServiceProcessor) {
@@ -224,7 +224,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
         releaseRegistry(conn);
     }
 
-    protected com.amazon.whisperlink.util.a_2<DiscoveryService2, DiscoveryClient> createRegistry() {
+    protected com.amazon.whisperlink.util.a_2<Registrar, DiscoveryClient> createRegistry() {
         return o.c();
     }
 
@@ -256,8 +256,8 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
 
     protected final void registerAll() throws TException {
         List<String> channels;
-        com.amazon.whisperlink.util.a_2<DiscoveryService2, DiscoveryClient> conn = createRegistry();
-        DiscoveryService2 registry = getSession(conn);
+        com.amazon.whisperlink.util.a_2<Registrar, DiscoveryClient> conn = createRegistry();
+        Registrar registry = getSession(conn);
         List<Processor> reg = new ArrayList<>();
         for (Processor entry : processors) {
             if (entry == null) {
@@ -352,7 +352,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
         stopWithTimeouts(10 * 1000L, 20 * 1000L, false);
     }
 
-    protected DiscoveryService2 getSession(com.amazon.whisperlink.util.a_2<DiscoveryService2, DiscoveryClient> conn) {
+    protected Registrar getSession(com.amazon.whisperlink.util.a_2<Registrar, DiscoveryClient> conn) {
         return conn.d();
     }
 
@@ -467,7 +467,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
      */
     private final List<ConnectionInfo> activeConnections = Collections.synchronizedList(new ArrayList<ConnectionInfo>());
 
-    protected void releaseRegistry(com.amazon.whisperlink.util.a_2<DiscoveryService2, DiscoveryClient> conn) {
+    protected void releaseRegistry(com.amazon.whisperlink.util.a_2<Registrar, DiscoveryClient> conn) {
         conn.a();
     }
 
@@ -484,7 +484,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
         return channels;
     }
 
-    protected void registerCallback(CallbackProcessor processor, DiscoveryService2 registry, String channelId) throws TException {
+    protected void registerCallback(CallbackProcessor processor, Registrar registry, String channelId) throws TException {
         Service service = processor.getService();
         String cName = processor.getChannelName();
         String appendName = "";
@@ -498,7 +498,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
         processor.setCommChannelId(callbackId);
     }
 
-    protected void registerService(ServiceProcessor processor, DiscoveryService2 registry, List<String> channels){
+    protected void registerService(ServiceProcessor processor, Registrar registry, List<String> channels){
         processor.register(registry, channels);
     }
     /**
@@ -548,7 +548,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
         return lt;
     }
 
-    protected void deregisterCallback(CallbackProcessor processor, DiscoveryService2 registry) {
+    protected void deregisterCallback(CallbackProcessor processor, Registrar registry) {
         DeviceCallback callback = processor.getCallback();
         if (callback != null) {
             e_2.a("WPServer", "Deregistering callback=" + callback.getCallbackService().getServiceId() + " " + this
@@ -561,7 +561,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
         }
     }
 
-    protected void deregisterService(ServiceProcessor processor, DiscoveryService2 registry) {
+    protected void deregisterService(ServiceProcessor processor, Registrar registry) {
         Service service = processor.getService();
         if (service != null) {
             e_2.a("WPServer", "Deregistering service=" + service.getServiceId() + " " + this + " " + registry);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.discovery.rpc.DiscoveryClient;
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 import app.discovery.rpc.Service;
 import app.link.core.server.connection.ConnectionCallback;
 import app.link.core.server.connection.ConnectionManager;
@@ -42,10 +42,10 @@ public class WpServerMemoryTest {
 
         @Override
         public TProcessor getProcessor() {
-            DiscoveryService2 handler = (DiscoveryService2) Proxy.newProxyInstance(
-                    DiscoveryService2.class.getClassLoader(), new Class<?>[] {DiscoveryService2.class},
+            Registrar handler = (Registrar) Proxy.newProxyInstance(
+                    Registrar.class.getClassLoader(), new Class<?>[] {Registrar.class},
                     (proxy, m, args) -> m.getName().equals("getAppId") ? "echo:" + args[0] : null);
-            return new app.discovery.rpc.ServiceProcessor<DiscoveryService2>(handler);
+            return new app.discovery.rpc.ServiceProcessor<Registrar>(handler);
         }
     }
 
@@ -66,7 +66,7 @@ public class WpServerMemoryTest {
         // start2 hands the listeners to the pool: the service listens a moment later.
         String answer = null;
         for (int tries = 0; answer == null; tries++) {
-            ServiceConnection<DiscoveryService2, DiscoveryClient> conn =
+            ServiceConnection<Registrar, DiscoveryClient> conn =
                     new ServiceConnection<>(echo.getService(), new DiscoveryClient.Factory());
             try {
                 answer = conn.connect("memory", null, 2000).getAppId("x");

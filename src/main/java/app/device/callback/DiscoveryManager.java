@@ -5,7 +5,7 @@ import app.discovery.verification.ConnectivityVerifier;
 import app.platform.core.PlatformCoreManager;
 import app.discovery.rpc.CallbackResultCode;
 import app.discovery.rpc.Device;
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 import app.discovery.rpc.Service;
 
 import com.amazon.whisperlink.util.NotSupportedException;
@@ -39,7 +39,7 @@ import java.util.Set;
  *
  */
 public class DiscoveryManager implements DiscoveryListener {
-    private final DiscoveryService2 context;
+    private final Registrar context;
     private final DiscoveryStore store;
     private final ServiceDeltaTracker settings;
     private final DiscoveryListener delegate;
@@ -50,7 +50,7 @@ public class DiscoveryManager implements DiscoveryListener {
      */
     private final Set<String> exchangingDevices;
 
-    public DiscoveryManager(DiscoveryListener delegate, DiscoveryService2 context) {
+    public DiscoveryManager(DiscoveryListener delegate, Registrar context) {
         this.context = context;
         this.store = delegate.getStore();
         this.settings = delegate.getDeltaTracker();

@@ -1,6 +1,6 @@
 package app.device.callback;
 
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 import app.discovery.rpc.Service;
 
 /**
@@ -14,7 +14,7 @@ public interface Explorer {
 
     void setActive(boolean active);
 
-    void onDiscovery(DiscoveryListener listener, DiscoveryService2 discoveryService, ServiceDelta deltaFound);
+    void onDiscovery(DiscoveryListener listener, Registrar discoveryService, ServiceDelta deltaFound);
 
     /**
      * The delta carries added services and removed sids, as held by ServiceDelta.

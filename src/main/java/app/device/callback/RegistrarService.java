@@ -6,7 +6,7 @@ import app.discovery.rpc.Device;
 import app.discovery.rpc.DeviceCallback;
 import app.discovery.rpc.DeviceServices;
 import app.discovery.rpc.DiscoveryService;
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 import app.discovery.rpc.SecurityLevel;
 import app.discovery.rpc.Service;
 import app.discovery.rpc.ServiceFilter;
@@ -43,7 +43,7 @@ import org.apache.thrift.transport.TTransportException;
 /**
  * Registrar of local services, discovered devices and discovery callbacks.
  */
-public class RegistrarService extends BaseService implements DiscoveryService2,
+public class RegistrarService extends BaseService implements Registrar,
         DiscoveryListener {
 
     private static final String TAG = "RegistrarService";
@@ -268,7 +268,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
 
     @Override
     public org.apache.thrift.TProcessor getProcessor() {
-        return new ServiceProcessor<DiscoveryService2>(this);
+        return new ServiceProcessor<Registrar>(this);
     }
 
     @Override

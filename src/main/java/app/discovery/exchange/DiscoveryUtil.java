@@ -7,7 +7,7 @@ import app.discovery.rpc.Device;
 import app.discovery.rpc.DeviceService;
 import app.discovery.rpc.DeviceServiceClient;
 import app.discovery.rpc.DeviceServices;
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 import app.discovery.rpc.Service;
 import app.discovery.rpc.ServiceFilter;
 import app.platform.core.PlatformCoreManager;
@@ -149,7 +149,7 @@ public class DiscoveryUtil {
      * Reports every known non-local device as lost if the given explorer reaches it by that
      * explorer's route. If the known devices cannot be fetched, nothing is reported.
      */
-    public static void handleLostDevices(Explorer remoteAgent, DiscoveryListener listener, DiscoveryService2 deviceManagerService) { 
+    public static void handleLostDevices(Explorer remoteAgent, DiscoveryListener listener, Registrar deviceManagerService) { 
         // Obtain all the known devices for this remote Agent
 
         List<Device> knownDevices = null;

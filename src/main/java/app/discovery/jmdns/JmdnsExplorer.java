@@ -5,7 +5,7 @@ import android.content.Context;
 import app.device.callback.DiscoveryListener;
 import app.device.callback.Explorer;
 import app.device.callback.ServiceDelta;
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 
 import com.amazon.whisperlink.platform.p;
 import com.amazon.whisperlink.platform.s;
@@ -44,7 +44,7 @@ public class JmdnsExplorer implements Explorer {
     /**
      * Responsible for registering providers.
      */
-    private volatile DiscoveryService2 registrar;
+    private volatile Registrar registrar;
 
     public JmdnsExplorer(Context context, boolean localOnly) {
         this.context = context;
@@ -122,7 +122,7 @@ public class JmdnsExplorer implements Explorer {
     /**
      * Store the listener and registrar and start the explorer.
      */
-    public void start(DiscoveryListener description, DiscoveryService2 registrar, ServiceDelta delta) {
+    public void start(DiscoveryListener description, Registrar registrar, ServiceDelta delta) {
         this.description = description;
         this.registrar = registrar;
         // Clearing this lets later setting changes call refresh() again.
@@ -134,7 +134,7 @@ public class JmdnsExplorer implements Explorer {
      * start(listener, registrar, delta) under the name the discovery manager calls.
      */
     @Override
-    public void onDiscovery(DiscoveryListener listener, DiscoveryService2 registrar, ServiceDelta delta) {
+    public void onDiscovery(DiscoveryListener listener, Registrar registrar, ServiceDelta delta) {
         start(listener, registrar, delta);
     }
 

@@ -15,7 +15,7 @@ import javax.jmdns.ServiceInfo;
 import javax.jmdns.ServiceListener;
 import javax.jmdns.impl.JmDNSImpl;
 import app.discovery.rpc.Device;
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 import app.discovery.rpc.InetRoute;
 import app.discovery.rpc.Service;
 
@@ -87,7 +87,7 @@ public class JmdnsManager {
     /**
      * Starts the JmDNS instance if it is not already started.
      */
-    public void start(final DiscoveryListener config, final DiscoveryService2 svc, final boolean isAccountHintEnabled) {
+    public void start(final DiscoveryListener config, final Registrar svc, final boolean isAccountHintEnabled) {
         k.a("JmdnsManager_start", new Runnable() {
             @Override
             public void run() {
@@ -184,7 +184,7 @@ public class JmdnsManager {
         private volatile String registeredServiceType;
         // Service version
         private int serviceVersion = MdnsUtil.nextRandomId();
-        private DiscoveryService2 settings;
+        private Registrar settings;
         private final JmdnsManager manager;
 
         public JmdnsController(final JmdnsManager manager, final Context context,
@@ -290,7 +290,7 @@ public class JmdnsManager {
         }
 
         private boolean startJmdns(final DiscoveryListener config, final DiscoveryStore store,
-                                   final DiscoveryService2 svc, boolean isAccountHintEnabled) {
+                                   final Registrar svc, boolean isAccountHintEnabled) {
             // These are assigned before the network check, so they are set even when start returns
             // false.
             this.config = config;

@@ -13,7 +13,7 @@ import org.apache.thrift.protocol.TProtocol;
  * Calls the registrar over a protocol pair: each method sends one call (message type 1) and reads
  * the reply that ServiceProcessor writes under the same name and sequence id.
  */
-public class DiscoveryClient extends TServiceClient implements DiscoveryService2 {
+public class DiscoveryClient extends TServiceClient implements Registrar {
     public static class Factory implements TServiceClientFactory<DiscoveryClient> {
         public Factory() {
         }

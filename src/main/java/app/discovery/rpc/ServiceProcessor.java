@@ -8,12 +8,12 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 
 /**
- * Dispatches one incoming call per invocation to the matching DiscoveryService2 method and writes
+ * Dispatches one incoming call per invocation to the matching Registrar method and writes
  * the reply on oprot. Every call is served by the single handler given to the constructor.
  */
-public class ServiceProcessor<I extends DiscoveryService2> implements org.apache.thrift.TProcessor {
-  private DiscoveryService2 handler;
-  public ServiceProcessor(DiscoveryService2 iface) {
+public class ServiceProcessor<I extends Registrar> implements org.apache.thrift.TProcessor {
+  private Registrar handler;
+  public ServiceProcessor(Registrar iface) {
     handler = iface;
   }
 

@@ -1,6 +1,6 @@
 package app.platform.core;
 
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 import app.discovery.rpc.Service;
 import app.server.Processor;
 import app.server.ServiceBase;
@@ -43,7 +43,7 @@ public abstract class BaseService extends ServiceBase {
     }
 
     @Override
-    public void refreshServices(DiscoveryService2 registrar, List<String> uuidList) {
+    public void refreshServices(Registrar registrar, List<String> uuidList) {
         // Announces through the core manager's registrar; the registrar argument is not used.
         PlatformCoreManager
                 .getInstance().getRegistrar().announceService(mDescription, uuidList);

@@ -1,6 +1,6 @@
 package app.platform.core;
 
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 import app.server.WpServer;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public class ServiceHost {
      * The server is built here but only serves once startServer is called.
      */
     public ServiceHost(Map<String, BaseService> services, int threadPoolCount, final
-    DiscoveryService2 discoveryService) {
+    Registrar discoveryService) {
         this.services = services;
         initServer(threadPoolCount, discoveryService);
     }
@@ -25,7 +25,7 @@ public class ServiceHost {
      * Runs from the constructor with services already set, so an override sees the map but no
      * subclass fields.
      */
-    protected void initServer(int threadPoolCount, final DiscoveryService2 discoveryService) {
+    protected void initServer(int threadPoolCount, final Registrar discoveryService) {
         // A copy of the values at construction. Services added to the map later are reported by
         // hasService but are not in this list.
         ArrayList valueList = new ArrayList<>(services.values());

@@ -1,21 +1,21 @@
 package app.platform.core;
 
 import app.discovery.rpc.DiscoveryClient;
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 import app.server.WpServer;
 
 import com.amazon.whisperlink.util.a_2;
 
 public class SystemServer extends WpServer {
-    private DiscoveryService2 discoveryService;
+    private Registrar discoveryService;
 
-    public SystemServer(ServerBuilder mBuilder, DiscoveryService2 discoveryService) {
+    public SystemServer(ServerBuilder mBuilder, Registrar discoveryService) {
         super(mBuilder);
         this.discoveryService = discoveryService;
     }
 
     @Override
-    protected DiscoveryService2 getSession(a_2<DiscoveryService2,
+    protected Registrar getSession(a_2<Registrar,
             DiscoveryClient>
                                                    mServiceConnection) {
         // Always hands back the discovery service given at construction instead of opening a
@@ -27,13 +27,13 @@ public class SystemServer extends WpServer {
      * Nothing to release, since getSession opens nothing.
      */
     @Override
-    protected void releaseRegistry(a_2<DiscoveryService2,
+    protected void releaseRegistry(a_2<Registrar,
             DiscoveryClient>
                                            mServiceConnection) {
     }
 
     @Override
-    protected a_2<DiscoveryService2, DiscoveryClient> createRegistry() {
+    protected a_2<Registrar, DiscoveryClient> createRegistry() {
         // No registry connection is ever created; getSession ignores its argument.
         return null;
     }

@@ -1,10 +1,10 @@
 package app.platform.core;
 
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 
 /**
  * create may return null; PlatformCoreManager skips null hosts.
  */
 public interface SystemServiceFactory {
-    ServiceHost create(DiscoveryService2 discoveryService);
+    ServiceHost create(Registrar discoveryService);
 }

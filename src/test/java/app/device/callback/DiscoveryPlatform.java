@@ -2,7 +2,7 @@ package app.device.callback;
 
 import app.discovery.rpc.Device;
 import app.discovery.rpc.DiscoveryClient;
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 import app.discovery.rpc.InetRoute;
 import app.platform.core.PlatformCoreManager;
 import app.plugins.PlatformComponents;
@@ -36,8 +36,8 @@ public abstract class DiscoveryPlatform {
     protected final Explorer explorer = new FeedExplorer("tclocal", "inet");
     protected final FeedExplorer dial = new FeedExplorer("dial", "dial");
     protected PlatformCoreManager core;
-    protected ServiceConnection<DiscoveryService2, DiscoveryClient> conn;
-    protected DiscoveryService2 registrar;
+    protected ServiceConnection<Registrar, DiscoveryClient> conn;
+    protected Registrar registrar;
     protected DiscoveryListener explorers;
 
     @Before

@@ -1,6 +1,6 @@
 package app.device.callback;
 
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 
 import java.util.concurrent.Semaphore;
 
@@ -24,7 +24,7 @@ class FeedExplorer implements Explorer {
 
     public void setActive(boolean active) { }
 
-    public void onDiscovery(DiscoveryListener listener, DiscoveryService2 registrar, ServiceDelta delta) { }
+    public void onDiscovery(DiscoveryListener listener, Registrar registrar, ServiceDelta delta) { }
 
     public void onChange(ServiceDelta delta, boolean force) { }
 

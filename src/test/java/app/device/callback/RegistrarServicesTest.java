@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import app.discovery.rpc.DiscoveryClient;
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 import app.discovery.rpc.Service;
 import app.discovery.rpc.ServiceFilter;
 import app.link.core.server.connection.ConnectionCallback;
@@ -42,8 +42,8 @@ public class RegistrarServicesTest {
         public void onError(int code) { }
     };
 
-    private ServiceConnection<DiscoveryService2, DiscoveryClient> conn;
-    private DiscoveryService2 registrar;
+    private ServiceConnection<Registrar, DiscoveryClient> conn;
+    private Registrar registrar;
 
     @Before
     public void start() throws TException {

@@ -52,9 +52,9 @@ public class RpcRoundTripTest {
 
     @Test
     public void registrarCallReachesHandlerThroughServiceProcessor() throws Exception {
-        DiscoveryService2 registrar = handler(DiscoveryService2.class, "getKnownDevices",
+        Registrar registrar = handler(Registrar.class, "getKnownDevices",
                 Collections.singletonList(device("remote-1")));
-        TProtocol prot = connect(new ServiceProcessor<DiscoveryService2>(registrar));
+        TProtocol prot = connect(new ServiceProcessor<Registrar>(registrar));
         DiscoveryClient client = new DiscoveryClient.Factory().getClient(prot);
 
         List<Device> devices = client.getKnownDevices(new ServiceFilter("amzn.reg", null));

@@ -5,7 +5,7 @@ import app.discovery.rpc.DeviceService;
 import app.discovery.rpc.DeviceServiceClient;
 import app.discovery.rpc.DeviceServices;
 import app.discovery.rpc.DiscoveryClient;
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 import app.discovery.rpc.Service;
 
 import java.util.List;
@@ -75,10 +75,10 @@ public class DeviceReachability {
     private static DeviceServices getServiceDescriptor() {
         // Returns null when the registrar fails, lists no services, or does not know the local
         // device. Callers treat null as unreachable.
-        ServiceConnection<DiscoveryService2, DiscoveryClient> connection = null;
+        ServiceConnection<Registrar, DiscoveryClient> connection = null;
         try {
             connection = WhisperLinkUtil.openDefaultRegistrarConnection();
-            DiscoveryService2 discoveryService2 = connection.getClient();
+            Registrar discoveryService2 = connection.getClient();
             List<Service> localServices = discoveryService2.getServices();
             if (localServices == null || localServices.isEmpty()) {
                 return null;

@@ -6,7 +6,7 @@ import app.discovery.rpc.DeviceService;
 import app.discovery.rpc.DeviceServiceClient;
 import app.discovery.rpc.Dictionary;
 import app.discovery.rpc.DiscoveryClient;
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 import app.discovery.rpc.service.ExtendedInfo;
 import app.discovery.rpc.InetRoute;
 import app.discovery.rpc.SecurityLevel;
@@ -89,15 +89,15 @@ public class WhisperLinkUtil {
      * With connect false the connection is returned unopened. The caller owns it and must
      * disconnect it.
      */
-    public static ServiceConnection<DiscoveryService2, DiscoveryClient> openRegistrarConnection(boolean connect) throws TException {
-        ServiceConnection<DiscoveryService2, DiscoveryClient> servConn = new ServiceConnection<>(createRegistrarDescriptor(), new DiscoveryClient.Factory());
+    public static ServiceConnection<Registrar, DiscoveryClient> openRegistrarConnection(boolean connect) throws TException {
+        ServiceConnection<Registrar, DiscoveryClient> servConn = new ServiceConnection<>(createRegistrarDescriptor(), new DiscoveryClient.Factory());
         if (connect) {
             servConn.connect();
         }
         return servConn;
     }
 
-    public static ServiceConnection<DiscoveryService2, DiscoveryClient> openDefaultRegistrarConnection() throws TException {
+    public static ServiceConnection<Registrar, DiscoveryClient> openDefaultRegistrarConnection() throws TException {
         return openRegistrarConnection(true);
     }
 
@@ -226,7 +226,7 @@ public class WhisperLinkUtil {
         if (StringUtils.isBlank(uuid)) {
             return null;
         }
-        ServiceConnection<DiscoveryService2, DiscoveryClient> regServConn = null;
+        ServiceConnection<Registrar, DiscoveryClient> regServConn = null;
         try {
             regServConn = openDefaultRegistrarConnection();
             dev = getDeviceFromRegistrar(uuid, regServConn.getClient());
@@ -240,7 +240,7 @@ public class WhisperLinkUtil {
         return dev;
     }
 
-    static Device getDeviceFromRegistrar(String uuid, DiscoveryService2 client) throws TException {
+    static Device getDeviceFromRegistrar(String uuid, Registrar client) throws TException {
         return client.getDevice(uuid);
     }
 
@@ -463,7 +463,7 @@ public class WhisperLinkUtil {
         if (serviceFilter.getDevice() == null) {
             throw new IllegalArgumentException("Filter must specify device for description lookup");
         }
-        ServiceConnection<DiscoveryService2, DiscoveryClient> regServConn = null;
+        ServiceConnection<Registrar, DiscoveryClient> regServConn = null;
         List<Service> serviceFiltered = null;
         try {
             regServConn = openDefaultRegistrarConnection();
@@ -485,7 +485,7 @@ public class WhisperLinkUtil {
     }
 
     public static void registerDevices(List<Device> deviceList) {
-        ServiceConnection<DiscoveryService2, DiscoveryClient> registrarConn = null;
+        ServiceConnection<Registrar, DiscoveryClient> registrarConn = null;
         try {
             registrarConn = openDefaultRegistrarConnection();
             registrarConn.connect().verifyConnectivity(deviceList);

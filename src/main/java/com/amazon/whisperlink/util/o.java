@@ -5,7 +5,7 @@ import app.discovery.rpc.DeviceCallback;
 import app.discovery.rpc.DeviceService;
 import app.discovery.rpc.DeviceServiceClient;
 import app.discovery.rpc.DiscoveryClient;
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 import app.discovery.rpc.Service;
 import app.discovery.rpc.ServiceFilter;
 
@@ -52,8 +52,8 @@ public final class o {
      * openDefaultRegistrarConnection(), for callers that declare no TException: a failed connect
      * is logged and the connection comes back without a client.
      */
-    public static a_2<DiscoveryService2, DiscoveryClient> c() {
-        ServiceConnection<DiscoveryService2, DiscoveryClient> connection = null;
+    public static a_2<Registrar, DiscoveryClient> c() {
+        ServiceConnection<Registrar, DiscoveryClient> connection = null;
         try {
             connection = WhisperLinkUtil.openRegistrarConnection(false);
             connection.connect();

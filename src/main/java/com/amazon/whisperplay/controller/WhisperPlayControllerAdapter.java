@@ -9,7 +9,7 @@ import app.discovery.rpc.DeviceCallback;
 import app.link.core.rpc.DeviceProperties;
 import app.discovery.rpc.Dictionary;
 import app.discovery.rpc.DiscoveryClient;
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 import app.discovery.rpc.ServiceFilter;
 import app.server.CallbackProcessor;
 import app.server.Processor;
@@ -192,10 +192,10 @@ public class WhisperPlayControllerAdapter {
      * registration. The connection is closed in finally, even on TException.
      */
     private static final void initRegistrarListener() {
-        ServiceConnection<DiscoveryService2, DiscoveryClient> conn = null;
+        ServiceConnection<Registrar, DiscoveryClient> conn = null;
         try {
             conn = WhisperLinkUtil.openDefaultRegistrarConnection();
-            DiscoveryService2 client = conn.connect();
+            Registrar client = conn.connect();
             if (callbackHandler != null) {
                 // Shares registrarLock with removeRegistrarListener so adding and removing the
                 // callback cannot interleave.
@@ -258,10 +258,10 @@ public class WhisperPlayControllerAdapter {
         try {
             Log.i(TAG,
                     "removeRegistrarListener - Enter");
-            ServiceConnection<DiscoveryService2, DiscoveryClient> conn = WhisperLinkUtil
+            ServiceConnection<Registrar, DiscoveryClient> conn = WhisperLinkUtil
                     .openDefaultRegistrarConnection();
             try {
-                DiscoveryService2 client = conn.connect();
+                Registrar client = conn.connect();
                 if (callbackHandler != null) {
                     synchronized (registrarLock) {
                         client.removeRegistrarListener(((CallbackProcessor) callbackHandler
@@ -428,13 +428,13 @@ public class WhisperPlayControllerAdapter {
      * Get the known devices matching the filter, without cloud-only devices.
      * 
      * @param client
-     *            DiscoveryService2 client
+     *            Registrar client
      * @param filter
      *            a ServiceFilter implementation
      * @return a list of devices that match the service filter provided
      * @throws TException
      */
-    private static List<Device> findDevices(DiscoveryService2 client,
+    private static List<Device> findDevices(Registrar client,
             ServiceFilter filter) throws TException {
 
         // Keeps the order returned by the registrar.

@@ -5,7 +5,7 @@ import static org.junit.Assert.fail;
 
 import app.discovery.rpc.Device;
 import app.discovery.rpc.DiscoveryClient;
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 import app.discovery.rpc.InetRoute;
 import app.discovery.rpc.Service;
 import app.discovery.rpc.ServiceFilter;
@@ -58,11 +58,11 @@ public class ServiceConnectionInetTest {
     /** Serves a registrar on the channel; each connection is answered with the given code. */
     private int serve(String channel, final int answer) throws Exception {
         final TServerTransport server = l.e().a(channel, false);
-        final DiscoveryService2 registrar = (DiscoveryService2) Proxy.newProxyInstance(
-                DiscoveryService2.class.getClassLoader(), new Class<?>[] {DiscoveryService2.class},
+        final Registrar registrar = (Registrar) Proxy.newProxyInstance(
+                Registrar.class.getClassLoader(), new Class<?>[] {Registrar.class},
                 (proxy, m, args) -> m.getName().equals("getKnownDevices")
                         ? Collections.singletonList(device("known", 1)) : null);
-        final TProcessor processor = new ServiceProcessor<DiscoveryService2>(registrar);
+        final TProcessor processor = new ServiceProcessor<Registrar>(registrar);
         server.listen();
         Thread thread = new Thread(() -> {
             try {
@@ -104,7 +104,7 @@ public class ServiceConnectionInetTest {
         return device;
     }
 
-    private static ServiceConnection<DiscoveryService2, DiscoveryClient> connection(Device device) {
+    private static ServiceConnection<Registrar, DiscoveryClient> connection(Device device) {
         return new ServiceConnection<>(device, WhisperLinkUtil.createRegistrarDescriptor(),
                 new DiscoveryClient.Factory(), null);
     }
@@ -117,7 +117,7 @@ public class ServiceConnectionInetTest {
 
     @Test
     public void connectsCallsAndDisconnects() throws Exception {
-        ServiceConnection<DiscoveryService2, DiscoveryClient> conn =
+        ServiceConnection<Registrar, DiscoveryClient> conn =
                 connection(device("remote", serve("inet", q.OK)));
 
         List<Device> devices = conn.connect().getKnownDevices(new ServiceFilter("amzn.reg", null));
@@ -130,7 +130,7 @@ public class ServiceConnectionInetTest {
 
     @Test
     public void failsOverToTheNextChannel() throws Exception {
-        ServiceConnection<DiscoveryService2, DiscoveryClient> conn =
+        ServiceConnection<Registrar, DiscoveryClient> conn =
                 connection(device("remote", freePort(), serve("inet2", q.OK)));
 
         List<Device> devices = conn.connect().getKnownDevices(new ServiceFilter("amzn.reg", null));
@@ -142,7 +142,7 @@ public class ServiceConnectionInetTest {
 
     @Test
     public void keepsToTheSupportedClientTransports() throws Exception {
-        ServiceConnection<DiscoveryService2, DiscoveryClient> conn = new ServiceConnection<>(
+        ServiceConnection<Registrar, DiscoveryClient> conn = new ServiceConnection<>(
                 device("remote", serve("inet", q.OK), serve("inet2", q.OK)),
                 WhisperLinkUtil.createRegistrarDescriptor(), new DiscoveryClient.Factory(),
                 Collections.singletonList("inet2"));
@@ -155,7 +155,7 @@ public class ServiceConnectionInetTest {
 
     @Test
     public void errorCodeOfTheResponseReachesTheCaller() throws Exception {
-        ServiceConnection<DiscoveryService2, DiscoveryClient> conn =
+        ServiceConnection<Registrar, DiscoveryClient> conn =
                 connection(device("remote", serve("inet", 503)));
         try {
             conn.connect();

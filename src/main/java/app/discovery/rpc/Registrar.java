@@ -8,7 +8,7 @@ import org.apache.thrift.TException;
  * The registrar ("amzn.reg"): registration, search, discoverability and queries. Each method is
  * one call that ServiceProcessor dispatches by the same name.
  */
-public interface DiscoveryService2 {
+public interface Registrar {
     Service registerService(Service service, List<String> filter) throws TException;
 
     void deregisterService(Service description) throws TException;
