@@ -251,7 +251,7 @@ public class DeviceServicesRecord {
         if (explorer == null) {
             return Collections.<String>emptyList();
         }
-        String[] supportedServices = explorer.getSupportedServices();
+        String[] supportedServices = explorer.getTransports();
         if (supportedServices == null) {
             return Collections.<String>emptyList();
         }
@@ -403,7 +403,7 @@ public class DeviceServicesRecord {
         e_2.a("DeviceServicesRecord", "device info changed="+changed);
         infoChanged |= changed;
         boolean routeChanged = false;
-        String[] services = explorer.getSupportedServices();
+        String[] services = explorer.getTransports();
         for (String serviceUri : services) {
             // Inet routes go into the explorer's own record. Every other service, or inet when
             // there is no destination, is merged into deviceInfo, which updateExplorer passes as

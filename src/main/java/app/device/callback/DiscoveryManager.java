@@ -137,7 +137,7 @@ public class DiscoveryManager implements DiscoveryListener {
             try {
                 // Only NotSupportedException marks an explorer as dysfunctional. Any other
                 // exception leaves this method, and the explorers after it are not started.
-                explorer.onDiscovery(this, context, update);
+                explorer.start(this, context, update);
             } catch (NotSupportedException e) {
                 e_2.b("DiscoveryManager", "Failed to start an explorer: " + explorer.getName(), e);
                 dysfunctional.add(explorer);
@@ -161,7 +161,7 @@ public class DiscoveryManager implements DiscoveryListener {
         e_2.a("DiscoveryManager", "Network connected, transportId=" + transportId);
         // A null transportId matches no explorer, so nothing is searched.
         for (Explorer explorer : findExplorersByTransport(transportId)) {
-            explorer.search(transportId);
+            explorer.onNetworkConnected(transportId);
         }
     }
 
@@ -174,7 +174,7 @@ public class DiscoveryManager implements DiscoveryListener {
     public void onNetworkDisconnected(String transportId) {
         e_2.a("DiscoveryManager", "Network disconnected, transportId=" + transportId);
         for (Explorer explorer : findExplorersByTransport(transportId)) {
-            explorer.setName(transportId);
+            explorer.onNetworkDisconnected(transportId);
         }
         // Runs after the explorers have been notified.
         updater.removeTransport(transportId);
@@ -197,8 +197,8 @@ public class DiscoveryManager implements DiscoveryListener {
 
     /**
      * Stops all explorers. This operation actually delegates to
-     * {@link Explorer#setActive(boolean)}. For the implementation of
-     * {@link #stop(boolean)}, see {@link Explorer#setActive(boolean)}
+     * {@link Explorer#stop(boolean)}. For the implementation of
+     * {@link #stop(boolean)}, see {@link Explorer#stop(boolean)}
      */
     public void stop(boolean clearDatabase) {
         e_2.a("DiscoveryManager", "Stopping explorers");
@@ -340,7 +340,7 @@ public class DiscoveryManager implements DiscoveryListener {
      * Stops searching for devices in the given explorer ids.
      */
     public void stopSearch(List<String> explorerIds) {
-        // Every listed explorer gets stop(). The exception is thrown only after all have been
+        // Every listed explorer gets stopSearch(). The exception is thrown only after all have been
         // tried.
         checkNoFailures(prepareDiscoverable(defaultIfNull(explorerIds)), "Stop search");
     }
@@ -387,14 +387,14 @@ public class DiscoveryManager implements DiscoveryListener {
      * @return the set of explorers that failed to complete this operation
      */
     private Set<String> prepareDiscoverable(List<String> explorerList) {
-        // Unknown ids and ids whose stop() threw are both returned. A failure does not end the
+        // Unknown ids and ids whose stopSearch() threw are both returned. A failure does not end the
         // loop.
         Set<String> result = new HashSet<>();
         for (String explorerId : explorerList) {
             Explorer explorer = findExplorer(explorerId);
             if (explorer != null) {
                 try {
-                    explorer.stop();
+                    explorer.stopSearch();
                 } catch (Throwable e) {
                     e_2.a("DiscoveryManager", "Failed to mark discoverable for explorer, explore id=" + explorerId, e);
                     result.add(explorerId);
@@ -478,7 +478,7 @@ public class DiscoveryManager implements DiscoveryListener {
     }
 
     /**
-     * Runs the given list of explorers via {@link Explorer#setEnabled(boolean)}
+     * Runs the given list of explorers via {@link Explorer#search(boolean)}
      *
      * @param explorerList the id list.
      * @param run          if the given explorers must be set to enabled if true, or
@@ -493,7 +493,7 @@ public class DiscoveryManager implements DiscoveryListener {
             Explorer explorer = findExplorer(explorerId);
             if (explorer != null) {
                 try {
-                    explorer.setEnabled(run);
+                    explorer.search(run);
                 } catch (Throwable e) {
                     e_2.a("DiscoveryManager", "Fail to search on explorer, explorer id=" + explorer.getName());
                     result.add(explorer.getName());
@@ -531,7 +531,7 @@ public class DiscoveryManager implements DiscoveryListener {
      * @param explorerList the id list.
      */
     public void startSearch(Service serviceId, List<String> explorerList, boolean enforceSecureVisibility) {
-        // enforceSecureVisibility is the value handed to setEnabled on each explorer.
+        // enforceSecureVisibility is the value handed to search on each explorer.
         checkNoFailures(searchExplorers(defaultIfNull(explorerList), enforceSecureVisibility), "Start search");
     }
 
@@ -546,7 +546,7 @@ public class DiscoveryManager implements DiscoveryListener {
         for (String explorerId : getActiveExplorerIds()) {
             Explorer explorer = findExplorer(explorerId);
             if (explorer != null) {
-                explorer.start();
+                explorer.clearDiscoveredCache();
             }
         }
     }
@@ -600,8 +600,8 @@ public class DiscoveryManager implements DiscoveryListener {
     private void stopExplorer(Explorer explorer, boolean destroyServices) {
         if (explorer != null) {
             try {
-                // The flag is passed straight to setActive. Any Throwable is logged and swallowed.
-                explorer.setActive(destroyServices);
+                // The flag is passed straight to stop. Any Throwable is logged and swallowed.
+                explorer.stop(destroyServices);
             } catch (Throwable e) {
                 e_2.a("DiscoveryManager", "Fail to stop the explorer", e);
             }
@@ -622,11 +622,11 @@ public class DiscoveryManager implements DiscoveryListener {
             Explorer explorer = findExplorer(explorerId);
             if (explorer != null) {
                 try {
-                    // true calls pause() and false calls resume().
+                    // true calls startDiscoverable() and false calls stopDiscoverable().
                     if (discoverableValue) {
-                        explorer.pause();
+                        explorer.startDiscoverable();
                     } else {
-                        explorer.resume();
+                        explorer.stopDiscoverable();
                     }
                 } catch (Throwable e) {
                     e_2.a("DiscoveryManager", "Failed to mark discoverable for explorer, explore id=" + explorerId, e);

@@ -8,13 +8,13 @@ import app.discovery.rpc.Service;
  */
 public interface Explorer {
 
-    void start();
+    void clearDiscoveredCache();
 
-    void search(String name);
+    void onNetworkConnected(String transportId);
 
-    void setActive(boolean active);
+    void stop(boolean destroyServices);
 
-    void onDiscovery(DiscoveryListener listener, Registrar discoveryService, ServiceDelta deltaFound);
+    void start(DiscoveryListener listener, Registrar discoveryService, ServiceDelta deltaFound);
 
     /**
      * The delta carries added services and removed sids, as held by ServiceDelta.
@@ -23,25 +23,18 @@ public interface Explorer {
 
     String getName();
 
-    void setName(String name);
+    void onNetworkDisconnected(String transportId);
 
-    void setEnabled(boolean enabled);
+    void search(boolean enabled);
 
     String[] getTransports();
 
-    /**
-     * getTransports under the name the device records call.
-     */
-    default String[] getSupportedServices() {
-        return getTransports();
-    }
+    void startDiscoverable();
 
-    void pause();
-
-    void resume();
+    void stopDiscoverable();
 
     boolean isRunning();
 
-    void stop();
+    void stopSearch();
 
 }

@@ -32,14 +32,14 @@ public class JmdnsExplorer implements Explorer {
     private final boolean localOnly;
 
     /*
-     * Set once setActive() has stopped the explorer; cleared again by start().
+     * Set once stop(boolean) has stopped the explorer; cleared again by start().
      */
-    private volatile boolean isStarted = false;
+    private volatile boolean stopped = false;
 
     /**
-     * DeviceInfo provider
+     * Listener of found and lost devices and services
      */
-    private volatile DiscoveryListener description;
+    private volatile DiscoveryListener listener;
 
     /**
      * Responsible for registering providers.
@@ -61,7 +61,7 @@ public class JmdnsExplorer implements Explorer {
     private void startExplorer() {
         if (isEnabled()) {
             // Start the Explorer search
-            getExplorer().start(description, registrar, localOnly);
+            getExplorer().start(listener, registrar, localOnly);
 
         } else {
             e_2.a("JmdnsExplorer",
@@ -90,7 +90,7 @@ public class JmdnsExplorer implements Explorer {
     private void refresh() {
         // Starting needs the listener and registrar from start(). Until then, enabling only logs.
         if (enabled) {
-            if (description == null || registrar == null) {
+            if (listener == null || registrar == null) {
                 e_2.d("JmdnsExplorer",
                         "DescriptionProvider and Registrar not initialized. Skipping Explorer start.");
                 return;
@@ -102,12 +102,12 @@ public class JmdnsExplorer implements Explorer {
     }
 
     /**
-     * The name itself is not used; when enabled, the explorer is deactivated.
+     * The transport id itself is not used; when enabled, the explorer is deactivated.
      */
     @Override
-    public synchronized void setName(String name) {
+    public synchronized void onNetworkDisconnected(String transportId) {
         if (isEnabled()) {
-            setActive(false);
+            stop(false);
         }
     }
 
@@ -115,41 +115,26 @@ public class JmdnsExplorer implements Explorer {
      * {@inheritDoc}
      */
     @Override
-    public void stop() {
+    public void stopSearch() {
         getExplorer().stopSearch();
     }
 
     /**
      * Store the listener and registrar and start the explorer.
      */
-    public void start(DiscoveryListener description, Registrar registrar, ServiceDelta delta) {
-        this.description = description;
+    @Override
+    public void start(DiscoveryListener listener, Registrar registrar, ServiceDelta delta) {
+        this.listener = listener;
         this.registrar = registrar;
         // Clearing this lets later setting changes call refresh() again.
-        isStarted = false;
+        stopped = false;
         startExplorer();
     }
 
-    /**
-     * start(listener, registrar, delta) under the name the discovery manager calls.
-     */
     @Override
-    public void onDiscovery(DiscoveryListener listener, Registrar registrar, ServiceDelta delta) {
-        start(listener, registrar, delta);
-    }
-
-    /**
-     * clearDiscoveredCache under the name the discovery manager calls as it refreshes.
-     */
-    @Override
-    public void start() {
-        clearDiscoveredCache();
-    }
-
-    @Override
-    public void setEnabled(boolean enabled) {
+    public void search(boolean isAccountHintEnabled) {
         // Does not change the enabled field. The flag is only passed on to the manager's search().
-        getExplorer().search(enabled);
+        getExplorer().search(isAccountHintEnabled);
     }
 
     @Override
@@ -168,9 +153,9 @@ public class JmdnsExplorer implements Explorer {
             // nothing.
             if (newValue != JmdnsExplorer.this.enabled) {
                 JmdnsExplorer.this.enabled = newValue;
-                // Once setActive() has stopped the explorer, changes only update enabled until
+                // Once stop(boolean) has stopped the explorer, changes only update enabled until
                 // start() runs again.
-                if (!isStarted) {
+                if (!stopped) {
                     refresh();
                 }
             }
@@ -204,31 +189,31 @@ public class JmdnsExplorer implements Explorer {
      * Stop the underlying explorer and remember that it was deactivated.
      */
     @Override
-    public void setActive(boolean active) {
+    public void stop(boolean destroyServices) {
         // The argument is ignored. Every call stops the manager and blocks setting-driven
         // restarts.
-        isStarted = true;
+        stopped = true;
         getExplorer().stop();
     }
 
     @Override
-    public void pause() {
+    public void startDiscoverable() {
         // nothing to do
     }
 
     @Override
-    public void resume() {
-        // description is set only by start(); before it there is no listener to tell.
-        if (description != null) {
-            description.onExplorerRemoved(this);
+    public void stopDiscoverable() {
+        // listener is set only by start(); before it there is no listener to tell.
+        if (listener != null) {
+            listener.onExplorerRemoved(this);
         }
     }
 
     @Override
-    public synchronized void search(String uuid) {
-        // The uuid is ignored. This restarts the search only once start() has supplied both
+    public synchronized void onNetworkConnected(String transportId) {
+        // The transport id is ignored. This restarts the search only once start() has supplied both
         // listener and registrar.
-        if (description != null && registrar != null) {
+        if (listener != null && registrar != null) {
             startExplorer();
         }
     }
@@ -242,6 +227,7 @@ public class JmdnsExplorer implements Explorer {
     /**
      * This method is called to clear the discovered deviceData cache.
      */
+    @Override
     public synchronized void clearDiscoveredCache() {
         getExplorer().clearDiscoveredCache();
     }

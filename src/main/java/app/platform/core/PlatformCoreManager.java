@@ -230,7 +230,7 @@ public class PlatformCoreManager extends p {
 
     public void removeDescription(String sid) {
         Explorer desc = descriptionsByName.remove(sid);
-        desc.setActive(false);
+        desc.stop(false);
     }
 
     @Override

@@ -18,13 +18,13 @@ class FeedExplorer implements Explorer {
         this.transport = transport;
     }
 
-    public void start() { }
+    public void clearDiscoveredCache() { }
 
-    public void search(String network) { }
+    public void onNetworkConnected(String transportId) { }
 
-    public void setActive(boolean active) { }
+    public void stop(boolean destroyServices) { }
 
-    public void onDiscovery(DiscoveryListener listener, Registrar registrar, ServiceDelta delta) { }
+    public void start(DiscoveryListener listener, Registrar registrar, ServiceDelta delta) { }
 
     public void onChange(ServiceDelta delta, boolean force) { }
 
@@ -32,9 +32,9 @@ class FeedExplorer implements Explorer {
         return name;
     }
 
-    public void setName(String network) { }
+    public void onNetworkDisconnected(String transportId) { }
 
-    public void setEnabled(boolean enabled) {
+    public void search(boolean enabled) {
         searches.release();
     }
 
@@ -42,13 +42,13 @@ class FeedExplorer implements Explorer {
         return new String[] {transport};
     }
 
-    public void pause() { }
+    public void startDiscoverable() { }
 
-    public void resume() { }
+    public void stopDiscoverable() { }
 
     public boolean isRunning() {
         return false;
     }
 
-    public void stop() { }
+    public void stopSearch() { }
 }

@@ -142,7 +142,7 @@ public class MdnsDiscoveryTest {
 
     @Test
     public void stoppingDiscoverabilityBeforeTheExplorerStartsDoesNotFail() {
-        new JmdnsExplorer(RuntimeEnvironment.getApplication(), false).resume();
+        new JmdnsExplorer(RuntimeEnvironment.getApplication(), false).stopDiscoverable();
     }
 
     /**
