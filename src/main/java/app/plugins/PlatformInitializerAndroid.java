@@ -45,7 +45,7 @@ public class PlatformInitializerAndroid extends PlatformInitializer implements P
 
     private final Context context;
     private final List<ComponentProvider> providers;
-    private final Map<String, Explorer> descriptions = new HashMap<String, Explorer>();
+    private final Map<String, Explorer> explorers = new HashMap<String, Explorer>();
     private final Map<String, BaseService> cacheServices = new HashMap<String, BaseService>();
     private PlatformCoreManager core;
     private NetworkStateChangeListener networkListener;
@@ -136,8 +136,8 @@ public class PlatformInitializerAndroid extends PlatformInitializer implements P
     }
 
     @Override
-    public Map<String, Explorer> getDescriptions() {
-        return descriptions;
+    public Map<String, Explorer> getExplorers() {
+        return explorers;
     }
 
     @Override

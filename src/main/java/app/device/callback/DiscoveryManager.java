@@ -115,7 +115,7 @@ public class DiscoveryManager implements DiscoveryListener {
     }
 
     protected Collection<Explorer> getExplorers() {
-        return PlatformCoreManager.getCoreInstance().getDescriptions();
+        return PlatformCoreManager.getCoreInstance().getExplorers();
     }
 
     /**
@@ -147,7 +147,7 @@ public class DiscoveryManager implements DiscoveryListener {
         for (Explorer explorer : dysfunctional) {
             // note that the core is a singleton, therefore we are correcting
             // dysfunctional explorers globally.
-            coreInstance.removeDescription(explorer.getName());
+            coreInstance.removeExplorer(explorer.getName());
         }
         e_2.a("DiscoveryManager", "DiscoveryManager_Start", "Perf Logging", e_2.b_2.c_2.END);
     }
@@ -218,7 +218,7 @@ public class DiscoveryManager implements DiscoveryListener {
         if (i.a(explorerId)) {
             return null;
         } else {
-            return PlatformCoreManager.getCoreInstance().getDescription(explorerId);
+            return PlatformCoreManager.getCoreInstance().getExplorer(explorerId);
         }
     }
 

@@ -35,7 +35,7 @@ import org.apache.thrift.transport.TServerTransport;
  */
 public class PlatformCoreManager extends p {
     private ServiceHost serviceHost;
-    private Map<String, Explorer> descriptionsByName;
+    private Map<String, Explorer> explorersByName;
     private volatile boolean started;
     private List<ServiceHost> serviceHosts = new LinkedList<>();
     private ArrayList<ThreadPoolServiceRouter> serviceRouters;
@@ -60,15 +60,15 @@ public class PlatformCoreManager extends p {
     /**
      * Explorers are keyed by name, so a later one with the same name replaces an earlier one.
      */
-    private void loadDescriptions() {
+    private void loadExplorers() {
         List<ExplorerProvider> explorerProviders = platformRegistry
                 .h().a(ExplorerProvider.class);
         if (explorerProviders != null) {
-            for (ExplorerProvider descriptionProvider : explorerProviders) {
-                Explorer[] explorers = descriptionProvider.getExplorers();
+            for (ExplorerProvider explorerProvider : explorerProviders) {
+                Explorer[] explorers = explorerProvider.getExplorers();
                 if (explorers != null) {
-                    for (Explorer desc : explorers) {
-                        descriptionsByName.put(desc.getName(), desc);
+                    for (Explorer explorer : explorers) {
+                        explorersByName.put(explorer.getName(), explorer);
                     }
                 }
             }
@@ -205,8 +205,8 @@ public class PlatformCoreManager extends p {
         }
     }
 
-    public Explorer getDescription(String sid) {
-        return descriptionsByName.get(sid);
+    public Explorer getExplorer(String name) {
+        return explorersByName.get(name);
     }
 
     /**
@@ -228,9 +228,9 @@ public class PlatformCoreManager extends p {
         return false;
     }
 
-    public void removeDescription(String sid) {
-        Explorer desc = descriptionsByName.remove(sid);
-        desc.stop(false);
+    public void removeExplorer(String name) {
+        Explorer explorer = explorersByName.remove(name);
+        explorer.stop(false);
     }
 
     @Override
@@ -283,8 +283,8 @@ public class PlatformCoreManager extends p {
         com.amazon.whisperlink.util.e_2.a("PlatformCoreManager", "Stopped.");
     }
 
-    public Collection<Explorer> getDescriptions() {
-        return descriptionsByName.values();
+    public Collection<Explorer> getExplorers() {
+        return explorersByName.values();
     }
 
     /**
@@ -331,9 +331,9 @@ public class PlatformCoreManager extends p {
         connectionPool.a(100, null, true);
         super.a(platformRegistry);
         loadSystemServices();
-        // The registry's own map is used, so loadDescriptions fills it directly.
-        descriptionsByName = this.platformRegistry.getDescriptions();
-        loadDescriptions();
+        // The registry's own map is used, so loadExplorers fills it directly.
+        explorersByName = this.platformRegistry.getExplorers();
+        loadExplorers();
         loadRouters();
     }
 
@@ -505,12 +505,5 @@ public class PlatformCoreManager extends p {
     @Override
     protected void j() {
         // nothing needed.
-    }
-
-    /**
-     * getDescription under the name the device records call.
-     */
-    public Explorer getExplorer(String name) {
-        return getDescription(name);
     }
 }

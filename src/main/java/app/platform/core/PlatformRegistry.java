@@ -8,11 +8,11 @@ import com.amazon.whisperlink.platform.v;
 import java.util.Map;
 
 /**
- * PlatformCoreManager fills the descriptions map directly and merges the cache services into its
+ * PlatformCoreManager fills the explorers map directly and merges the cache services into its
  * system services.
  */
 public interface PlatformRegistry<R extends v<?>> extends m<R> {
-    Map<String, Explorer> getDescriptions();
+    Map<String, Explorer> getExplorers();
 
     Map<String, BaseService> getCacheServices();
 }
