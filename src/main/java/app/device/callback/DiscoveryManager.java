@@ -39,9 +39,9 @@ import java.util.Set;
  *
  */
 public class DiscoveryManager implements DiscoveryListener {
-    private final Registrar context;
+    private final Registrar registrar;
     private final DiscoveryStore store;
-    private final ServiceDeltaTracker settings;
+    private final ServiceDeltaTracker deltaTracker;
     private final DiscoveryListener delegate;
     private final ConnectivityVerifier updater;
     /**
@@ -50,10 +50,10 @@ public class DiscoveryManager implements DiscoveryListener {
      */
     private final Set<String> exchangingDevices;
 
-    public DiscoveryManager(DiscoveryListener delegate, Registrar context) {
-        this.context = context;
+    public DiscoveryManager(DiscoveryListener delegate, Registrar registrar) {
+        this.registrar = registrar;
         this.store = delegate.getStore();
-        this.settings = delegate.getDeltaTracker();
+        this.deltaTracker = delegate.getDeltaTracker();
         this.delegate = delegate;
         updater = new ConnectivityVerifier(this);
         // The synchronized wrapper makes each add and remove atomic, so two tasks for the same
@@ -90,10 +90,10 @@ public class DiscoveryManager implements DiscoveryListener {
                 return;
             }
             try {
-                String services = DiscoveryUtil.reconcileServices(device, transportId, store, DiscoveryManager.this, explorer, false);
-                // Only a null result leads to a full exchange with retry. Any non-null list,
-                // including an empty one, counts as reconciled.
-                if (null == services) {
+                String uuid = DiscoveryUtil.reconcileServices(device, transportId, store, DiscoveryManager.this, explorer, false);
+                // Only a null result leads to a full exchange with retry. Any uuid returned
+                // counts as reconciled.
+                if (null == uuid) {
                     DiscoveryUtil.exchangeServicesWithRetry(device, DiscoveryManager.this, channelId, explorer, store);
                 }
             } finally {
@@ -131,13 +131,13 @@ public class DiscoveryManager implements DiscoveryListener {
         // whole collection.
         ArrayList<Explorer> dysfunctional = new ArrayList<>();
         // One pending delta is taken and the same object is passed to every explorer.
-        ServiceDelta update = settings.takePending();
+        ServiceDelta update = deltaTracker.takePending();
         e_2.a("DiscoveryManager", "update=" + update);
         for (Explorer explorer : getExplorers()) {
             try {
                 // Only NotSupportedException marks an explorer as dysfunctional. Any other
                 // exception leaves this method, and the explorers after it are not started.
-                explorer.start(this, context, update);
+                explorer.start(this, registrar, update);
             } catch (NotSupportedException e) {
                 e_2.b("DiscoveryManager", "Failed to start an explorer: " + explorer.getName(), e);
                 dysfunctional.add(explorer);
@@ -182,7 +182,7 @@ public class DiscoveryManager implements DiscoveryListener {
 
     @Override
     public ServiceDeltaTracker getDeltaTracker() {
-        return settings;
+        return deltaTracker;
     }
 
     @Override
@@ -559,7 +559,7 @@ public class DiscoveryManager implements DiscoveryListener {
     public void updateRecords(boolean forceUpdateToNetwork) {
         // One delta is taken and shared. An explorer that throws is logged, and the remaining
         // explorers are still updated.
-        ServiceDelta update = settings.takePending();
+        ServiceDelta update = deltaTracker.takePending();
         e_2.a("DiscoveryManager", "update=" + update);
         for (Explorer explorer : getExplorers()) {
             try {

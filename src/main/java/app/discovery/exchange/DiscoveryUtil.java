@@ -9,7 +9,6 @@ import app.discovery.rpc.DeviceServiceClient;
 import app.discovery.rpc.DeviceServices;
 import app.discovery.rpc.Registrar;
 import app.discovery.rpc.Service;
-import app.discovery.rpc.ServiceFilter;
 import app.platform.core.PlatformCoreManager;
 
 import com.amazon.whisperlink.util.a_2;
@@ -19,7 +18,6 @@ import com.amazon.whisperlink.util.o;
 
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -57,7 +55,7 @@ public class DiscoveryUtil {
                     explorer.getName());
             if (allService != null) {
                 // clear out the route since it is remote
-                allService.getDevice().setRoutes((Map) null);
+                allService.getDevice().setRoutes(null);
 
                 // Only the route for the transport used to reach the device is kept, taken from
                 // the caller's device. The value looked up is null if that device has no route
@@ -149,12 +147,12 @@ public class DiscoveryUtil {
      * Reports every known non-local device as lost if the given explorer reaches it by that
      * explorer's route. If the known devices cannot be fetched, nothing is reported.
      */
-    public static void handleLostDevices(Explorer remoteAgent, DiscoveryListener listener, Registrar deviceManagerService) { 
-        // Obtain all the known devices for this remote Agent
+    public static void handleLostDevices(Explorer explorer, DiscoveryListener listener, Registrar registrar) { 
+        // Obtain all the known devices for this explorer
 
         List<Device> knownDevices = null;
         try {
-            knownDevices = deviceManagerService.getKnownDevices((ServiceFilter) null);
+            knownDevices = registrar.getKnownDevices(null);
         } catch (Exception e) {
             // A failure is logged and handled like an empty list.
             e_2.b(TAG,"Exception when getting known devices from registrar", e);
@@ -168,8 +166,8 @@ public class DiscoveryUtil {
                 }
 
                 // Check if the device is reachable using this category
-                if (isReachableVia(knownDevice, remoteAgent.getName())) {
-                    listener.onDeviceLost(remoteAgent, knownDevice);
+                if (isReachableVia(knownDevice, explorer.getName())) {
+                    listener.onDeviceLost(explorer, knownDevice);
                 }
             }
         } else {

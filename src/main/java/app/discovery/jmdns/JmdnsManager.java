@@ -16,7 +16,6 @@ import javax.jmdns.ServiceListener;
 import javax.jmdns.impl.JmDNSImpl;
 import app.discovery.rpc.Device;
 import app.discovery.rpc.Registrar;
-import app.discovery.rpc.InetRoute;
 import app.discovery.rpc.Service;
 
 import com.amazon.whisperlink.util.e_2;
@@ -87,7 +86,7 @@ public class JmdnsManager {
     /**
      * Starts the JmDNS instance if it is not already started.
      */
-    public void start(final DiscoveryListener config, final Registrar svc, final boolean isAccountHintEnabled) {
+    public void start(final DiscoveryListener discoveryListener, final Registrar registrar, final boolean isAccountHintEnabled) {
         k.a("JmdnsManager_start", new Runnable() {
             @Override
             public void run() {
@@ -97,7 +96,7 @@ public class JmdnsManager {
                 }
                 // Stays false when the network is down or client creation fails. Later calls then
                 // log an out-of-order message and return.
-                started = controller.startJmdns(config, config.getStore(), svc, isAccountHintEnabled);
+                started = controller.startJmdns(discoveryListener, discoveryListener.getStore(), registrar, isAccountHintEnabled);
             }
         });
     }
@@ -171,7 +170,7 @@ public class JmdnsManager {
         private final Context context;
         private final Explorer callback;
         private JmDNS jmdns;
-        private DiscoveryListener config;
+        private DiscoveryListener discoveryListener;
         private DiscoveryStore store;
         private MdnsServiceListener listener;
         private WifiManager.MulticastLock multicastLock;
@@ -184,7 +183,7 @@ public class JmdnsManager {
         private volatile String registeredServiceType;
         // Service version
         private int serviceVersion = MdnsUtil.nextRandomId();
-        private Registrar settings;
+        private Registrar registrar;
         private final JmdnsManager manager;
 
         public JmdnsController(final JmdnsManager manager, final Context context,
@@ -232,7 +231,7 @@ public class JmdnsManager {
 
         /**
          * Services are unregistered before close. The lock is released in finally even if close
-         * throws. Lost devices are reported before config and settings are nulled, because
+         * throws. Lost devices are reported before the listener and registrar are nulled, because
          * handleLostDevices reads them.
          */
         private void stopJmdns() {
@@ -246,18 +245,18 @@ public class JmdnsManager {
             } finally {
                 releaseMulticastLock();
             }
-            DiscoveryUtil.handleLostDevices(callback, config, settings);
+            DiscoveryUtil.handleLostDevices(callback, discoveryListener, registrar);
             // After this, controller methods that use jmdns require a new start; the started guard
             // keeps them from running.
             jmdns = null;
-            config = null;
+            discoveryListener = null;
             store = null;
-            settings = null;
+            registrar = null;
         }
 
         private void disableDevices() {
             removeServiceListener();
-            config.onExplorerAdded(callback);
+            discoveryListener.onExplorerAdded(callback);
         }
 
         private void unregisterService() {
@@ -279,23 +278,23 @@ public class JmdnsManager {
         }
 
         /**
-         * Created once and never cleared, so it keeps the config from its first creation across
-         * later starts.
+         * Created once and never cleared, so it keeps the discovery listener from its first creation
+         * across later starts.
          */
         private ServiceListener getListener() {
             if (listener == null) {
-                listener = new MdnsServiceListener(callback, manager, config);
+                listener = new MdnsServiceListener(callback, manager, discoveryListener);
             }
             return listener;
         }
 
-        private boolean startJmdns(final DiscoveryListener config, final DiscoveryStore store,
-                                   final Registrar svc, boolean isAccountHintEnabled) {
+        private boolean startJmdns(final DiscoveryListener discoveryListener, final DiscoveryStore store,
+                                   final Registrar registrar, boolean isAccountHintEnabled) {
             // These are assigned before the network check, so they are set even when start returns
             // false.
-            this.config = config;
+            this.discoveryListener = discoveryListener;
             this.store = store;
-            this.settings = svc;
+            this.registrar = registrar;
             if (!NetworkUtil.isWifiOrEthernetConnected(context)) {
                 e_2.c("JmdnsManager", "Ignoring start, network is not connected.");
                 return false;
@@ -394,7 +393,7 @@ public class JmdnsManager {
                         "skipping registerService as local device does not contain inet route");
                 return;
             }
-            int port = ((InetRoute) device.getRoutes().get("inet")).getPort();
+            int port = device.getRoutes().get("inet").getPort();
             String serviceName = MdnsUtil.createServiceName(description.getSid(),
                     device.getUuid(), hash,
                     serviceVersion);

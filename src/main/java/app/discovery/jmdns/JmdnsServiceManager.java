@@ -22,18 +22,18 @@ import com.amazon.whisperlink.util.o;
  */
 public class JmdnsServiceManager {
 
-    private Explorer listener;
+    private Explorer explorer;
     private JmdnsManager jmdnsManager;
-    private DiscoveryListener discoveryConfig;
+    private DiscoveryListener discoveryListener;
     private DiscoveryStore discoveryStore;
     private AvahiRecordRegistry recordStore;
 
-    public JmdnsServiceManager(final Explorer listener, final JmdnsManager jmdnsManager,
-                               final DiscoveryListener discoveryConfig) {
-        this.listener = listener;
+    public JmdnsServiceManager(final Explorer explorer, final JmdnsManager jmdnsManager,
+                               final DiscoveryListener discoveryListener) {
+        this.explorer = explorer;
         this.jmdnsManager = jmdnsManager;
-        this.discoveryConfig = discoveryConfig;
-        this.discoveryStore = discoveryConfig.getStore();
+        this.discoveryListener = discoveryListener;
+        this.discoveryStore = discoveryListener.getStore();
         recordStore = new AvahiRecordRegistry();
     }
 
@@ -115,8 +115,8 @@ public class JmdnsServiceManager {
             // handleKnownServices with no network resolve.
             Device knownDevice = handleRecord(name);
             if (null != knownDevice) {   // already known device, no need to resolve
-                DiscoveryUtil.handleKnownServices(knownDevice, discoveryStore, discoveryConfig,
-                        listener, true);
+                DiscoveryUtil.handleKnownServices(knownDevice, discoveryStore, discoveryListener,
+                        explorer, true);
             } else {    // resolve service
                 jmdnsManager.resolve(type, name, subtype);
                 // This START marker pairs with the END marker logged in onServiceResolved.
@@ -180,7 +180,7 @@ public class JmdnsServiceManager {
         }
         // The record itself stays in the registry; only the loss of the device is reported.
         if (o.d(serviceRecord.getSid())) {
-            discoveryConfig.onDeviceLost(listener, device);
+            discoveryListener.onDeviceLost(explorer, device);
         }
     }
 
@@ -223,7 +223,7 @@ public class JmdnsServiceManager {
     }
 
     private void populateDevice(final Device device, final Service description, final String serviceName) {
-        String sid = null;
+        String uuid = null;
         AvahiServiceRecord record = recordStore.getByServiceName(serviceName);
 
         if (null == record) {
@@ -236,28 +236,28 @@ public class JmdnsServiceManager {
         // returns null.
         if (record.getState() == RecordState.NEED_CONNECT) {
             e_2.c("JmdnsServiceManager", "Device info only or hash unknown, exchange services");
-            sid = DiscoveryUtil.exchangeServicesWithRetry(device, discoveryConfig, "inet", listener,
+            uuid = DiscoveryUtil.exchangeServicesWithRetry(device, discoveryListener, "inet", explorer,
                     discoveryStore);
         } else {
             e_2.c("JmdnsServiceManager", "Services found with known hash");
-            sid = DiscoveryUtil.reconcileServices(device, record.getHash(), discoveryStore, discoveryConfig,
-                    listener, true);
+            uuid = DiscoveryUtil.reconcileServices(device, record.getHash(), discoveryStore, discoveryListener,
+                    explorer, true);
             // if reconcile failed
-            if (sid == null) {
-                sid = DiscoveryUtil.exchangeServicesWithRetry(device, discoveryConfig, "inet",
-                        listener, discoveryStore);
+            if (uuid == null) {
+                uuid = DiscoveryUtil.exchangeServicesWithRetry(device, discoveryListener, "inet",
+                        explorer, discoveryStore);
             }
         }
-        // Resolved is set only for a sid that passes this check, but the state becomes COMPLETED
+        // Resolved is set only for a uuid that passes this check, but the state becomes COMPLETED
         // either way. A failed exchange therefore leaves an unresolved record, which handleRecord
         // replaces on the next discovery.
-        if (!i.a(sid)) {
+        if (!i.a(uuid)) {
             record.setResolved(true);
         }
         record.setState(RecordState.COMPLETED);
 
         // The end-to-end marker is keyed by the explorer name.
-        e_2.a("JmdnsServiceManager", "End2EndDiscovery_" + listener.getName(), "Perf Logging", e_2.b_2.c_2.END);
+        e_2.a("JmdnsServiceManager", "End2EndDiscovery_" + explorer.getName(), "Perf Logging", e_2.b_2.c_2.END);
     }
 
 }

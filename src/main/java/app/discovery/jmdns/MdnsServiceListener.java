@@ -21,7 +21,7 @@ public class MdnsServiceListener implements ServiceListener {
     /**
      * Handles the service records for the received events.
      **/
-    private JmdnsServiceManager explorer;
+    private JmdnsServiceManager serviceManager;
 
     /**
      * Guards the contains-then-add on resolvingNames. The synchronized set makes single calls
@@ -35,8 +35,8 @@ public class MdnsServiceListener implements ServiceListener {
             .synchronizedSet(new HashSet<String>());
 
     public MdnsServiceListener(Explorer explorer, JmdnsManager manager,
-                               DiscoveryListener joiner) {
-        this.explorer = new JmdnsServiceManager(explorer, manager, joiner);
+                               DiscoveryListener discoveryListener) {
+        this.serviceManager = new JmdnsServiceManager(explorer, manager, discoveryListener);
     }
 
     /**
@@ -52,7 +52,7 @@ public class MdnsServiceListener implements ServiceListener {
         // Only remote names trigger a resolve. Local and null names are dropped by
         // isRemoteService.
         if (isRemoteService(serviceName)) {
-            explorer.resolveService(event.getType(), serviceName, event.getInfo().getSubtype());
+            serviceManager.resolveService(event.getType(), serviceName, event.getInfo().getSubtype());
         }
     }
 
@@ -77,9 +77,9 @@ public class MdnsServiceListener implements ServiceListener {
         }
 
         // Check if there is an record with the same name existed.
-        if (explorer.hasRecord(serviceName)) {
+        if (serviceManager.hasRecord(serviceName)) {
             // An existing record goes on to be resolved only when needsResolve() returns false.
-            if (explorer.needsResolve(serviceName)) {
+            if (serviceManager.needsResolve(serviceName)) {
                 e_2.a("JmdnsServiceListener",
                         "Service already resolved");
                 return;
@@ -90,7 +90,7 @@ public class MdnsServiceListener implements ServiceListener {
                     "Service record not exists");
             // A new name is registered before resolving. If the manager refuses it, the event is
             // dropped.
-            boolean added = explorer.addRecord(serviceName);
+            boolean added = serviceManager.addRecord(serviceName);
             if (!added) {
                 e_2.a("JmdnsServiceListener",
                         "Service cannot be added during resolved");
@@ -122,7 +122,7 @@ public class MdnsServiceListener implements ServiceListener {
                     @Override
                     public void run() {
                         try {
-                            explorer.onServiceResolved(event);
+                            serviceManager.onServiceResolved(event);
                         } catch (Exception e) {
                             e_2.d("JmdnsServiceListener",
                                     "Failed resolving service", e);
@@ -157,14 +157,14 @@ public class MdnsServiceListener implements ServiceListener {
             return;
         }
 
-        explorer.removeRecord(serviceName);
+        serviceManager.removeRecord(serviceName);
     }
 
     /**
      * While resetting the listener, clear the whole registry.
      */
     protected synchronized void reset() {
-        explorer.clearRecords();
+        serviceManager.clearRecords();
 
         // Names of workers still running are cleared too, so a new event for the same name may
         // start a second worker before the first ends.
