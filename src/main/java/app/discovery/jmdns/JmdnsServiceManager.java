@@ -206,7 +206,7 @@ public class JmdnsServiceManager {
         // logs and returns.
         AvahiServiceRecord record = recordStore.getByServiceName(serviceName);
         MdnsUtil helper = new MdnsUtil(serviceInfo, record);
-        Device device = helper.buildServiceInfo();
+        Device device = helper.buildDevice();
         Service description = helper.buildDescription();
         if (device != null && description != null) {
             populateDevice(device, description, serviceName);

@@ -34,16 +34,16 @@ public class MdnsUtil {
      * Shared by nextRandomId, which is synchronized, so draws from it never overlap.
      */
     private static final Random RANDOM = new Random();
-    private ServiceInfo platform;
+    private ServiceInfo serviceInfo;
     private AvahiServiceRecord localInfo;
     private Map<String, String> txtRecords;
 
     /**
-     * TXT properties are copied into a map once here; buildServiceInfo and buildDescription read
+     * TXT properties are copied into a map once here; buildDevice and buildDescription read
      * that snapshot rather than the live service info.
      */
     public MdnsUtil(ServiceInfo service, AvahiServiceRecord localInfo) {
-        this.platform = service;
+        this.serviceInfo = service;
         this.localInfo = localInfo;
         this.txtRecords = readTxtRecords(service);
     }
@@ -74,17 +74,17 @@ public class MdnsUtil {
      * @return The Device that represents the Avahi response, or null if Device can't be
      * instantiated.
      */
-    public Device buildServiceInfo() {
+    public Device buildDevice() {
         // Only the first reported address becomes the route. With no addresses at all, no Device
         // is built.
-        if (platform.getInetAddresses() == null || platform.getInetAddresses().length == 0) {
+        if (serviceInfo.getInetAddresses() == null || serviceInfo.getInetAddresses().length == 0) {
             e_2.a("AndroidMdnsUtil", "No ipv4 address");
             return null;
         } else {
             // The route takes the service's advertised port. toDevice later requires the "sp"
             // secure port to differ from it.
-            InetRoute route = InetRouteFactory.createRoute(platform.getInetAddresses()[0].getHostAddress());
-            route.setPort(platform.getPort());
+            InetRoute route = InetRouteFactory.createRoute(serviceInfo.getInetAddresses()[0].getHostAddress());
+            route.setPort(serviceInfo.getPort());
 
             return parseDevice(this.txtRecords, "inet", route, localInfo);
         }
