@@ -186,7 +186,7 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
             synchronized (this.refreshingExplorerIds) {
                 Iterator<PendingFilter> iter = this.pendingFilters.iterator();
                 while (iter.hasNext()) {
-                    PendingFilter pendingFilter = (PendingFilter) iter.next();
+                    PendingFilter pendingFilter = iter.next();
                     if (pendingFilter.filter.equals(filter) && callback.isEqualTo(pendingFilter.callback)) {
                         iter.remove();
                     }
@@ -338,7 +338,7 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
         String sid = service.getServiceDescription().getSid();
         int size = services.size();
         for (int i = 0; i < size; i++) {
-            ServiceEndpointData s = (ServiceEndpointData) services.get(i);
+            ServiceEndpointData s = services.get(i);
             if (did.equals(s.getDevice().getUuid()) && sid.equals(s.getServiceDescription().getSid())) {
                 return i;
             }
@@ -370,7 +370,7 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
             e_2.a(TAG, String.format("searchComplete with %s, refreshingExplorerIds is now: %s", new Object[]{explorerId, this.refreshingExplorerIds}));
             Iterator<PendingFilter> iter = this.pendingFilters.iterator();
             while (iter.hasNext()) {
-                PendingFilter opt = (PendingFilter) iter.next();
+                PendingFilter opt = iter.next();
                 if (explorerId == null) {
                     opt.activeExplorerIds.clear();
                 } else {
