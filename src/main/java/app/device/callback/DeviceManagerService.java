@@ -25,11 +25,11 @@ import org.apache.thrift.TException;
  * remote service events to the {@link DiscoveryManager}.
  */
 public class DeviceManagerService extends BaseService implements DeviceService {
-    private final DiscoveryManager callbackRegistry;
+    private final DiscoveryManager discoveryManager;
 
-    public DeviceManagerService(DiscoveryManager callbackRegistry) {
+    public DeviceManagerService(DiscoveryManager discoveryManager) {
         e_2.c("DeviceManagerService", "DeviceManagerService instanciating");
-        this.callbackRegistry = callbackRegistry;
+        this.discoveryManager = discoveryManager;
     }
 
     private List<Service> getServices() {
@@ -142,7 +142,7 @@ public class DeviceManagerService extends BaseService implements DeviceService {
 
         // An unknown explorer is logged and the call returns normally, so the caller is not told
         // the event was dropped.
-        Explorer explorer = callbackRegistry.findExplorer(explorerSid);
+        Explorer explorer = discoveryManager.findExplorer(explorerSid);
         if (explorer == null) {
             e_2.b("DeviceManagerService",
                     "Explorer with Id :" + explorerSid + ", could not be found");
@@ -150,7 +150,7 @@ public class DeviceManagerService extends BaseService implements DeviceService {
         }
 
         for (Service service : services) {
-            callbackRegistry.onServiceRemoved(explorer, service, remoteDevice);
+            discoveryManager.onServiceRemoved(explorer, service, remoteDevice);
         }
     }
 
@@ -166,7 +166,7 @@ public class DeviceManagerService extends BaseService implements DeviceService {
                     + o.g(remoteDevice) + " is empty");
         }
 
-        Explorer explorer = callbackRegistry.findExplorer(explorerSid);
+        Explorer explorer = discoveryManager.findExplorer(explorerSid);
         if (explorer == null) {
             e_2.b("DeviceManagerService", "Explorer with Id :" + explorerSid
                     + ", could not be found");
@@ -175,19 +175,19 @@ public class DeviceManagerService extends BaseService implements DeviceService {
 
         // The device is reported before its services, so listeners know the device when
         // onServiceAdded arrives. It is reported even when the service list is empty.
-        callbackRegistry.onDeviceFound(explorer, remoteDevice);
+        discoveryManager.onDeviceFound(explorer, remoteDevice);
         for (Service service : services) {
-            callbackRegistry.onServiceAdded(explorer, service, remoteDevice);
+            discoveryManager.onServiceAdded(explorer, service, remoteDevice);
         }
     }
 
     @Override
-    public UserInfo getCurrentUserInfo(boolean b) {
+    public UserInfo getCurrentUserInfo(boolean returnAvatar) {
         return null;
     }
 
     @Override
-    public void registerUserListener(DeviceCallback deviceCallBack, boolean b) {
+    public void registerUserListener(DeviceCallback deviceCallBack, boolean returnUserInfoInCallback) {
     }
 
     @Override

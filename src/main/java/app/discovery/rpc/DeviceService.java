@@ -17,7 +17,7 @@ public interface DeviceService {
 
     DeviceCallback getDataExporterFor(String sid);
 
-    Service getLocalService(String sessionId);
+    Service getLocalService(String sid);
 
     Device getFullDeviceInfo();
 
