@@ -43,7 +43,7 @@ public class DiscoveryManager implements DiscoveryListener {
     private final DiscoveryStore store;
     private final ServiceDeltaTracker deltaTracker;
     private final DiscoveryListener delegate;
-    private final ConnectivityVerifier updater;
+    private final ConnectivityVerifier verifier;
     /**
      * UUIDs of devices whose service exchange is in progress. A UUID is added when an exchange
      * starts and removed when it ends, whatever the outcome.
@@ -55,7 +55,7 @@ public class DiscoveryManager implements DiscoveryListener {
         this.store = delegate.getStore();
         this.deltaTracker = delegate.getDeltaTracker();
         this.delegate = delegate;
-        updater = new ConnectivityVerifier(this);
+        verifier = new ConnectivityVerifier(this);
         // The synchronized wrapper makes each add and remove atomic, so two tasks for the same
         // UUID cannot both see the UUID as absent.
         exchangingDevices = Collections.synchronizedSet(new HashSet<>());
@@ -126,7 +126,7 @@ public class DiscoveryManager implements DiscoveryListener {
     public void start() {
         e_2.a("DiscoveryManager", "starting explorers");
         e_2.a("DiscoveryManager", "DiscoveryManager_Start", "Perf Logging", e_2.b_2.c_2.START);
-        updater.start();
+        verifier.start();
         // Failed explorers are removed from the core only after the loop, so the loop sees the
         // whole collection.
         ArrayList<Explorer> dysfunctional = new ArrayList<>();
@@ -177,7 +177,7 @@ public class DiscoveryManager implements DiscoveryListener {
             explorer.onNetworkDisconnected(transportId);
         }
         // Runs after the explorers have been notified.
-        updater.removeTransport(transportId);
+        verifier.removeTransport(transportId);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class DiscoveryManager implements DiscoveryListener {
         }
         // The verifier is stopped only after every explorer has been tried. stopExplorer swallows
         // failures, so one failing explorer does not keep the others running.
-        updater.stop();
+        verifier.stop();
     }
 
     /**
@@ -256,7 +256,7 @@ public class DiscoveryManager implements DiscoveryListener {
      * @param devices the list of devices to be updated.
      */
     public void updateServices(List<Device> devices) {
-        updater.verifyDevices(devices);
+        verifier.verifyDevices(devices);
     }
 
     private List<String> defaultIfNull(List<String> explorerIds) {
