@@ -99,7 +99,7 @@ public class PlayerDevice {
         connectNetwork(context);
         ConnectionManager.register(context, PLATFORM);
         WpServer server = WhisperLinkUtil.createProcessor(new Processor[] {new PlayerService(new StandInPlayer())}, 4);
-        server.start2();
+        server.start();
 
         ServiceConnection<Registrar, DiscoveryClient> registrar = WhisperLinkUtil.openDefaultRegistrarConnection();
         Device self;

@@ -300,8 +300,8 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
         releaseRegistry(conn);
     }
 
-    public synchronized void start2() throws TException {
-        // A repeated start while b() is true does nothing.
+    public synchronized void start() throws TException {
+        // A repeated start while isServing() is true does nothing.
         if (isServing()) return;
         stopped = false;
         setServing(true);
@@ -527,7 +527,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
             if (!(serverTransport instanceof com.amazon.whisperlink.transport.s)) {
                 // not a cache transport: it needs its own listener thread
                 e_2.a("WPServer", "server transport, sid=" + service.sid);
-                // It listens at once, so the service is reachable when start2 returns; connections
+                // It listens at once, so the service is reachable when start returns; connections
                 // that come before the listener thread runs wait for its accept.
                 serverTransport.listen();
                 lt = new ListenerThread(serverTransport, service.sid, channel);
@@ -1329,7 +1329,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
     @Override
     public void serve() {
         try {
-            start2();
+            start();
         } catch (TException e) {
             e_2.b("WPServer", "Failed to start the server.", e);
             return;

@@ -61,9 +61,9 @@ public class WpServerMemoryTest {
         ConnectionManager.register(RuntimeEnvironment.getApplication(), NONE);
         EchoProcessor echo = new EchoProcessor();
         WpServer server = WhisperLinkUtil.createProcessor(new Processor[] {echo}, 4);
-        server.start2();
+        server.start();
 
-        // start2 hands the listeners to the pool: the service listens a moment later.
+        // start hands the listeners to the pool: the service listens a moment later.
         String answer = null;
         for (int tries = 0; answer == null; tries++) {
             ServiceConnection<Registrar, DiscoveryClient> conn =
@@ -104,7 +104,7 @@ public class WpServerMemoryTest {
         p.l().f().a(s.b_2.AppLocal, Collections.singletonMap(policy, "test.echo"));
         // one thread listens on the memory channel, the other serves one connection
         WpServer server = WhisperLinkUtil.createProcessor(new Processor[] {new EchoProcessor()}, 1);
-        server.start2();
+        server.start();
         try {
             assertNull(refusalTo(WhisperLinkUtil.getLocalUuid()));
             assertTrue(refusalTo("remote").endsWith("code 503"));

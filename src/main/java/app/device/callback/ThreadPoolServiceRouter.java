@@ -70,13 +70,6 @@ public class ThreadPoolServiceRouter {
         }
     }
 
-    /**
-     * stop() under the name PlatformCoreManager calls.
-     */
-    public void stop2() {
-        stop();
-    }
-
     public boolean usesWhisperLinkTransport() {
         return this.serverTransport instanceof p;
     }

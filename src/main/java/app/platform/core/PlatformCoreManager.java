@@ -177,7 +177,7 @@ public class PlatformCoreManager extends p {
                                     " pool is stopped normally, don't need to retry anymore");
                             break;
                         }
-                        serviceRouter.stop2();
+                        serviceRouter.stop();
                     } else {
                         com.amazon.whisperlink.util.e_2.c("PlatformCoreManager",
                                 "Fail to recreate thread pool router, try again");
@@ -189,7 +189,7 @@ public class PlatformCoreManager extends p {
 
     private void stopRouters() {
         for (ThreadPoolServiceRouter router : serviceRouters) {
-            router.stop2();
+            router.stop();
         }
     }
 
@@ -420,7 +420,7 @@ public class PlatformCoreManager extends p {
             }
         } catch (Exception e) {
             if (poolServiceRouter != null) {
-                poolServiceRouter.stop2();
+                poolServiceRouter.stop();
             }
         }
         com.amazon.whisperlink.util.e_2.b("PlatformCoreManager", "Failed to start service router " +

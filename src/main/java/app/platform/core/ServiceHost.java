@@ -50,6 +50,6 @@ public class ServiceHost {
 
 
     public void startServer() throws TException {
-        router.start2();
+        router.start();
     }
 }

@@ -152,7 +152,7 @@ public class EndpointDiscoveryTest extends DiscoveryPlatform {
     public void filterGetsUpdatesAndARefreshCompletesWhenItsExplorerHasSearched() throws Exception {
         Updates updates = new Updates();
         WpServer server = WhisperLinkUtil.createProcessor(new Processor[] {updates}, 4);
-        server.start2();
+        server.start();
         ServiceConnection<ServiceFilterHandler, FilterClient> conn = new ServiceConnection<>(
                 new Service("amzn.endpoint", null, 3, 0, 0, (short) 1), FILTERS);
         // Over the platform's channel, so the calls go on the wire.

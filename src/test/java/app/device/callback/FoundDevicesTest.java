@@ -79,7 +79,7 @@ public class FoundDevicesTest extends DiscoveryPlatform {
     public void foundAndLostServicesReachTheListenerUntilItIsRemoved() throws Exception {
         Listener listener = new Listener();
         WpServer server = WhisperLinkUtil.createProcessor(new Processor[] {listener}, 4);
-        server.start2();
+        server.start();
         DeviceCallback callback = listener.getCallback();
         assertTrue(callback.getCallbackService().getSid().startsWith("wlink_cb_"));
         registrar.addRegistrarListener(callback);

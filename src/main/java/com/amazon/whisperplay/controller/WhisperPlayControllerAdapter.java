@@ -72,7 +72,7 @@ public class WhisperPlayControllerAdapter {
                                         12);
                         Log.i(TAG,
                                 "WhisperLinkPlatform connected - start callback handler");
-                        callbackHandler.start2();
+                        callbackHandler.start();
                         Log.i(TAG,
                                 "WhisperLinkPlatform connected - init registrarListener");
                         initRegistrarListener();
