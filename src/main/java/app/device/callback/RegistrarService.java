@@ -54,7 +54,7 @@ public class RegistrarService extends BaseService implements Registrar,
     
     private static final Set<String> reservedTransports = new HashSet<String>();
 
-    private static DiscoveryService.Client.Factory callbackKey = new DiscoveryService.Client.Factory();
+    private static DiscoveryService.Client.Factory listenerClientFactory = new DiscoveryService.Client.Factory();
 
     private static volatile long nextCallbackId = 0;
 
@@ -209,7 +209,7 @@ public class RegistrarService extends BaseService implements Registrar,
      * getting the same id, so the lock is needed.
      */
     private long nextId() {
-        synchronized (callbackKey) {
+        synchronized (listenerClientFactory) {
             return nextCallbackId++;
         }
     }
@@ -482,7 +482,7 @@ public class RegistrarService extends BaseService implements Registrar,
                 }
 
             };
-            invokeCallbacksFor(DiscoveryService.class, callbackKey, notify,
+            invokeCallbacksFor(DiscoveryService.class, listenerClientFactory, notify,
                     device.getUuid(), service.getId());
         } else {
             e_2.b(TAG, "Invalid service input for invokeServiceRemovedCallback. " + "device: "
@@ -602,7 +602,7 @@ public class RegistrarService extends BaseService implements Registrar,
                 }
 
             };
-            invokeCallbacks(DiscoveryService.class, callbackKey, notify);
+            invokeCallbacks(DiscoveryService.class, listenerClientFactory, notify);
         } else {
             e_2.b(TAG, "Invalid service input for invokeServiceAddedCallback. " + "localDevice: "
                     + (device == null ? "nullDevice" : device.friendlyName) + ", description : "
@@ -752,7 +752,7 @@ public class RegistrarService extends BaseService implements Registrar,
 
             // Listeners are told only when an active entry was actually removed.
             if (entry != null) {
-                invokeCallbacks(DiscoveryService.class, callbackKey,
+                invokeCallbacks(DiscoveryService.class, listenerClientFactory,
                         new a_2.a_3<DiscoveryService.Iface>() {
                             @Override
                             public void a(DiscoveryService.Iface iface)
@@ -880,7 +880,7 @@ public class RegistrarService extends BaseService implements Registrar,
 
     protected void addListenerFor(Class<?> cls, DeviceCallback callback) {
         try {
-            listenerRegistry.addCallback(callback, callbackKey, cls);
+            listenerRegistry.addCallback(callback, listenerClientFactory, cls);
         } catch (IllegalArgumentException e) {
             e_2.d(TAG,
                     "Illegal add listener argument: " + o.a(callback) + " Reason:"
@@ -902,7 +902,7 @@ public class RegistrarService extends BaseService implements Registrar,
 
     @Override
     public void onExplorerRemoved(final Explorer explorer) {
-        invokeCallbacks(DiscoveryService.class, callbackKey, new a_2.a_3<DiscoveryService.Iface>() {
+        invokeCallbacks(DiscoveryService.class, listenerClientFactory, new a_2.a_3<DiscoveryService.Iface>() {
 
             @Override
             public void a(DiscoveryService.Iface iface) throws TException {
@@ -938,7 +938,7 @@ public class RegistrarService extends BaseService implements Registrar,
     @Override
     public void onExplorerAdded(final Explorer explorer) {
         eventNotifier.searchComplete(explorer.getName());
-        invokeCallbacks(DiscoveryService.class, callbackKey, new a_2.a_3<DiscoveryService.Iface>() {
+        invokeCallbacks(DiscoveryService.class, listenerClientFactory, new a_2.a_3<DiscoveryService.Iface>() {
 
             @Override
             public void a(DiscoveryService.Iface iface)
