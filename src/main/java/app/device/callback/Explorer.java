@@ -14,7 +14,7 @@ public interface Explorer {
 
     void stop(boolean destroyServices);
 
-    void start(DiscoveryListener listener, Registrar discoveryService, ServiceDelta deltaFound);
+    void start(DiscoveryListener listener, Registrar registrar, ServiceDelta delta);
 
     /**
      * The delta carries added services and removed sids, as held by ServiceDelta.

@@ -10,30 +10,30 @@ import org.apache.thrift.TException;
 
 public class ServiceHost {
     private Map<String, BaseService> services;
-    private WpServer router;
+    private WpServer server;
 
     /**
      * The server is built here but only serves once startServer is called.
      */
     public ServiceHost(Map<String, BaseService> services, int threadPoolCount, final
-    Registrar discoveryService) {
+    Registrar registrar) {
         this.services = services;
-        initServer(threadPoolCount, discoveryService);
+        initServer(threadPoolCount, registrar);
     }
 
     /**
      * Runs from the constructor with services already set, so an override sees the map but no
      * subclass fields.
      */
-    protected void initServer(int threadPoolCount, final Registrar discoveryService) {
+    protected void initServer(int threadPoolCount, final Registrar registrar) {
         // A copy of the values at construction. Services added to the map later are reported by
         // hasService but are not in this list.
         ArrayList valueList = new ArrayList<>(services.values());
         WpServer.ServerBuilder builder = new WpServer.ServerBuilder(valueList);
         builder.setThreadCount(threadPoolCount);
         builder.setName("SystemServices");
-        router =
-                new SystemServer(builder, discoveryService);
+        server =
+                new SystemServer(builder, registrar);
     }
 
     public BaseService getService(String sid) {
@@ -41,7 +41,7 @@ public class ServiceHost {
     }
 
     public void stopServer() {
-        router.stop();
+        server.stop();
     }
 
     public boolean hasService(String sid) {
@@ -50,6 +50,6 @@ public class ServiceHost {
 
 
     public void startServer() throws TException {
-        router.start();
+        server.start();
     }
 }

@@ -7,20 +7,20 @@ import app.server.WpServer;
 import com.amazon.whisperlink.util.a_2;
 
 public class SystemServer extends WpServer {
-    private Registrar discoveryService;
+    private Registrar registrar;
 
-    public SystemServer(ServerBuilder mBuilder, Registrar discoveryService) {
+    public SystemServer(ServerBuilder mBuilder, Registrar registrar) {
         super(mBuilder);
-        this.discoveryService = discoveryService;
+        this.registrar = registrar;
     }
 
     @Override
     protected Registrar getSession(a_2<Registrar,
             DiscoveryClient>
                                                    mServiceConnection) {
-        // Always hands back the discovery service given at construction instead of opening a
+        // Always hands back the registrar given at construction instead of opening a
         // connection.
-        return discoveryService;
+        return registrar;
     }
 
     /**

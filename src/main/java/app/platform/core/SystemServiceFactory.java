@@ -6,5 +6,5 @@ import app.discovery.rpc.Registrar;
  * create may return null; PlatformCoreManager skips null hosts.
  */
 public interface SystemServiceFactory {
-    ServiceHost create(Registrar discoveryService);
+    ServiceHost create(Registrar registrar);
 }
