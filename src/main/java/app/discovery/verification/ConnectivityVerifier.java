@@ -21,15 +21,15 @@ public class ConnectivityVerifier {
 	
 	private volatile boolean started;
 	
-	public ConnectivityVerifier(DiscoveryManager registrar) {
-		DeviceLostVerifier lostVerifier = new DeviceLostVerifier(registrar);
+	public ConnectivityVerifier(DiscoveryManager discoveryManager) {
+		DeviceLostVerifier lostVerifier = new DeviceLostVerifier(discoveryManager);
 		// The found verifier gets this same lost verifier so that failed checks schedule lost
 		// checks on it.
-		DeviceFoundVerifier foundVerifier = new DeviceFoundVerifier(registrar, lostVerifier);
-		setVerifiers(registrar, foundVerifier, lostVerifier);
+		DeviceFoundVerifier foundVerifier = new DeviceFoundVerifier(discoveryManager, lostVerifier);
+		setVerifiers(discoveryManager, foundVerifier, lostVerifier);
 	}
 	
-	private void setVerifiers(DiscoveryManager registrar, DeviceFoundVerifier foundVerifier, DeviceLostVerifier lostVerifier) {
+	private void setVerifiers(DiscoveryManager discoveryManager, DeviceFoundVerifier foundVerifier, DeviceLostVerifier lostVerifier) {
 		this.foundVerifier = foundVerifier;
 		this.lostVerifier = lostVerifier;
 		started = false;

@@ -23,16 +23,16 @@ public class DeviceFoundTaskDispatcher extends Thread {
 	private final DeviceFoundVerifier verifier;
 	private final DeviceLostVerifier lostVerifier;
 	private final j executor;
-	private final DiscoveryManager registrar;
+	private final DiscoveryManager discoveryManager;
 	
 	public DeviceFoundTaskDispatcher(
-			DeviceFoundVerifier verifier, DeviceLostVerifier lostVerifier, j executor, DiscoveryManager registrar) {
+			DeviceFoundVerifier verifier, DeviceLostVerifier lostVerifier, j executor, DiscoveryManager discoveryManager) {
 		super(k.c(), "DeviceFoundTaskDispatcher");
 		
 		this.verifier = verifier;
 		this.lostVerifier = lostVerifier;
 		this.executor = executor;
-		this.registrar = registrar;
+		this.discoveryManager = discoveryManager;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class DeviceFoundTaskDispatcher extends Thread {
 			try {
 				// A lookup failure leaves device null, and the pair is skipped without being
 				// queued again.
-				device = registrar.findDevice(deviceUuid);
+				device = discoveryManager.findDevice(deviceUuid);
 			} catch (TException ex) {
 				e_2.a(TAG, "Can't get device with uuid, uuid=" + deviceUuid);
 			}
@@ -89,7 +89,7 @@ public class DeviceFoundTaskDispatcher extends Thread {
 				verifier.clearTimer(uuid, channel);
 				lostVerifier.scheduleLostCheck(uuid, channel);
 
-				// Notify the registrar that the device is lost on this channel
+				// Notify the discovery manager that the device is lost on this channel
 				notifyLost(device, channel);
 			}
 		}
@@ -99,8 +99,8 @@ public class DeviceFoundTaskDispatcher extends Thread {
 	 * Go through the explorers on the channel and notify about lost dev
 	 */
     private void notifyLost(Device device, String channel) {
-        for (Explorer explorer : registrar.findExplorersByTransport(channel)) {
-            registrar.onDeviceLost(explorer, device);
+        for (Explorer explorer : discoveryManager.findExplorersByTransport(channel)) {
+            discoveryManager.onDeviceLost(explorer, device);
         }
     }
 

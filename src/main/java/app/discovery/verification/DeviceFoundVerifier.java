@@ -34,7 +34,7 @@ public class DeviceFoundVerifier implements DeviceVerifier {
 	 * Minimum time between two checks of the same device and channel, 30 s by default.
 	 */
 	private final long confirmIntervalMillis;
-	private final DiscoveryManager registrar;
+	private final DiscoveryManager discoveryManager;
 	private final DeviceLostVerifier lostVerifier;
 	
 	private final j executor;
@@ -54,9 +54,9 @@ public class DeviceFoundVerifier implements DeviceVerifier {
 	 */
 	private final Map<DeviceChannelKey, ConfirmTimer> confirmTimers = new ConcurrentHashMap<DeviceChannelKey, ConfirmTimer>();
 	
-	public DeviceFoundVerifier(DiscoveryManager registrar, DeviceLostVerifier lostVerifier) {
+	public DeviceFoundVerifier(DiscoveryManager discoveryManager, DeviceLostVerifier lostVerifier) {
 		this(
-			registrar,
+			discoveryManager,
 			lostVerifier,
 			DEFAULT_CONFIRM_INTERVAL_MILLIS
 		);
@@ -66,13 +66,13 @@ public class DeviceFoundVerifier implements DeviceVerifier {
 	 * Package-private so the confirm interval can be set directly.
 	 */
 	DeviceFoundVerifier(
-			DiscoveryManager registrar, 
+			DiscoveryManager discoveryManager, 
 			DeviceLostVerifier lostVerifier, 
 			long confirmIntervalMillis) {
 		
 		this.pendingQueue = new LinkedBlockingQueue<DeviceChannelKey>();
 		this.confirmIntervalMillis = confirmIntervalMillis;
-		this.registrar = registrar;
+		this.discoveryManager = discoveryManager;
 		this.lostVerifier = lostVerifier;
 		this.executor = new j("DeviceFoundVerifier");
 	}
@@ -113,7 +113,7 @@ public class DeviceFoundVerifier implements DeviceVerifier {
 		executor.a(6);
 		// The dispatcher shares this executor and the lost verifier, so failed checks feed the
 		// lost side.
-		thread = new DeviceFoundTaskDispatcher(this, lostVerifier, executor, registrar);
+		thread = new DeviceFoundTaskDispatcher(this, lostVerifier, executor, discoveryManager);
 		thread.start();
 	}
 

@@ -18,14 +18,14 @@ public class DeviceLostTaskDispatcher extends Thread {
 	private static final String TAG = "DeviceLostTaskDispatcher";
 	
 	private final DeviceLostVerifier lostVerifier;
-	private final DiscoveryManager registrar;
+	private final DiscoveryManager discoveryManager;
 	private final j executor;
 
-	public DeviceLostTaskDispatcher(DeviceLostVerifier lostVerifier, DiscoveryManager registrar, j executor) {
+	public DeviceLostTaskDispatcher(DeviceLostVerifier lostVerifier, DiscoveryManager discoveryManager, j executor) {
 		super(k.c(), "DeviceLostTaskDispatcher");
 		
 		this.lostVerifier = lostVerifier;
-		this.registrar = registrar;
+		this.discoveryManager = discoveryManager;
 		this.executor = executor;
 	}
 	@Override
@@ -92,8 +92,8 @@ public class DeviceLostTaskDispatcher extends Thread {
 	 * Go through the explorers on the channel and notify about the reachable device
 	 */
 	private void notifyFound(Device device, String channel) {
-        for (Explorer explorer : registrar.findExplorersByTransport(channel)) {
-            registrar.onDeviceFound(explorer, device);
+        for (Explorer explorer : discoveryManager.findExplorersByTransport(channel)) {
+            discoveryManager.onDeviceFound(explorer, device);
         }		
 	}
 	

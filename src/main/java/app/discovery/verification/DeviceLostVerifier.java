@@ -32,7 +32,7 @@ public class DeviceLostVerifier implements DeviceVerifier {
 	 */
 	private final long confirmIntervalMillis;
 	
-	private final DiscoveryManager registrar;
+	private final DiscoveryManager discoveryManager;
 	
 	private static final long SHUTDOWN_WAIT_MILLIS = TimeUnit.SECONDS.toMillis(2);
 	private static final long SHUTDOWN_TIMEOUT_MILLIS = TimeUnit.SECONDS.toMillis(5);
@@ -44,15 +44,15 @@ public class DeviceLostVerifier implements DeviceVerifier {
 	
 	private DeviceLostTaskDispatcher dispatcher;
 	
-	public DeviceLostVerifier(DiscoveryManager registrar) {
+	public DeviceLostVerifier(DiscoveryManager discoveryManager) {
 		this(
-			registrar,
+			discoveryManager,
 			DEFAULT_CONFIRM_INTERVAL_MILLIS
 		);
 	}
 	
-	DeviceLostVerifier(DiscoveryManager registrar, long confirmIntervalMillis) {
-		this.registrar = registrar;
+	DeviceLostVerifier(DiscoveryManager discoveryManager, long confirmIntervalMillis) {
+		this.discoveryManager = discoveryManager;
 		this.confirmIntervalMillis = confirmIntervalMillis;
 		
 		this.pendingQueue = new DelayQueue<DeviceLostTask>();
@@ -86,7 +86,7 @@ public class DeviceLostVerifier implements DeviceVerifier {
 	
 	public synchronized void start() {
 		executor.a(1);
-		dispatcher = new DeviceLostTaskDispatcher(this, registrar, executor);
+		dispatcher = new DeviceLostTaskDispatcher(this, discoveryManager, executor);
 		dispatcher.start();
 	}
 	
@@ -98,7 +98,7 @@ public class DeviceLostVerifier implements DeviceVerifier {
 	}
 	
 	public Device findDevice(String deviceUuid, String channel) {
-		Device device = registrar.getDevice(deviceUuid);
+		Device device = discoveryManager.getDevice(deviceUuid);
 		
 		// A device with zero flags counts as absent, matching the found side, which skips such
 		// devices.
