@@ -6,7 +6,6 @@ import android.net.wifi.WifiManager;
 import app.device.callback.DiscoveryListener;
 import app.device.callback.DiscoveryStore;
 import app.device.callback.Explorer;
-import app.discovery.codec.ServiceNameCodec;
 import app.discovery.exchange.DiscoveryUtil;
 import app.discovery.mdns.MdnsUtil;
 import app.discovery.mdns.NetworkUtil;
@@ -278,8 +277,8 @@ public class JmdnsManager {
         }
 
         /**
-         * Created once and never cleared, so it keeps the discovery listener from its first creation
-         * across later starts.
+         * Created once and never cleared, so it keeps its first discovery listener across
+         * later starts.
          */
         private ServiceListener getListener() {
             if (listener == null) {
