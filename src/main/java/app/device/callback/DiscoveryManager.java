@@ -5,7 +5,7 @@ import app.discovery.verification.ConnectivityVerifier;
 import app.platform.core.PlatformCoreManager;
 import app.discovery.rpc.CallbackResultCode;
 import app.discovery.rpc.Device;
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 import app.discovery.rpc.Service;
 
 import com.amazon.whisperlink.util.NotSupportedException;
@@ -39,23 +39,23 @@ import java.util.Set;
  *
  */
 public class DiscoveryManager implements DiscoveryListener {
-    private final DiscoveryService2 context;
+    private final Registrar registrar;
     private final DiscoveryStore store;
-    private final ServiceDeltaTracker settings;
+    private final ServiceDeltaTracker deltaTracker;
     private final DiscoveryListener delegate;
-    private final ConnectivityVerifier updater;
+    private final ConnectivityVerifier verifier;
     /**
      * UUIDs of devices whose service exchange is in progress. A UUID is added when an exchange
      * starts and removed when it ends, whatever the outcome.
      */
     private final Set<String> exchangingDevices;
 
-    public DiscoveryManager(DiscoveryListener delegate, DiscoveryService2 context) {
-        this.context = context;
+    public DiscoveryManager(DiscoveryListener delegate, Registrar registrar) {
+        this.registrar = registrar;
         this.store = delegate.getStore();
-        this.settings = delegate.getDeltaTracker();
+        this.deltaTracker = delegate.getDeltaTracker();
         this.delegate = delegate;
-        updater = new ConnectivityVerifier(this);
+        verifier = new ConnectivityVerifier(this);
         // The synchronized wrapper makes each add and remove atomic, so two tasks for the same
         // UUID cannot both see the UUID as absent.
         exchangingDevices = Collections.synchronizedSet(new HashSet<>());
@@ -90,10 +90,10 @@ public class DiscoveryManager implements DiscoveryListener {
                 return;
             }
             try {
-                String services = DiscoveryUtil.reconcileServices(device, transportId, store, DiscoveryManager.this, explorer, false);
-                // Only a null result leads to a full exchange with retry. Any non-null list,
-                // including an empty one, counts as reconciled.
-                if (null == services) {
+                String uuid = DiscoveryUtil.reconcileServices(device, transportId, store, DiscoveryManager.this, explorer, false);
+                // Only a null result leads to a full exchange with retry. Any uuid returned
+                // counts as reconciled.
+                if (null == uuid) {
                     DiscoveryUtil.exchangeServicesWithRetry(device, DiscoveryManager.this, channelId, explorer, store);
                 }
             } finally {
@@ -115,7 +115,7 @@ public class DiscoveryManager implements DiscoveryListener {
     }
 
     protected Collection<Explorer> getExplorers() {
-        return PlatformCoreManager.getCoreInstance().getDescriptions();
+        return PlatformCoreManager.getCoreInstance().getExplorers();
     }
 
     /**
@@ -126,18 +126,18 @@ public class DiscoveryManager implements DiscoveryListener {
     public void start() {
         e_2.a("DiscoveryManager", "starting explorers");
         e_2.a("DiscoveryManager", "DiscoveryManager_Start", "Perf Logging", e_2.b_2.c_2.START);
-        updater.start();
+        verifier.start();
         // Failed explorers are removed from the core only after the loop, so the loop sees the
         // whole collection.
         ArrayList<Explorer> dysfunctional = new ArrayList<>();
         // One pending delta is taken and the same object is passed to every explorer.
-        ServiceDelta update = settings.takePending();
+        ServiceDelta update = deltaTracker.takePending();
         e_2.a("DiscoveryManager", "update=" + update);
         for (Explorer explorer : getExplorers()) {
             try {
                 // Only NotSupportedException marks an explorer as dysfunctional. Any other
                 // exception leaves this method, and the explorers after it are not started.
-                explorer.onDiscovery(this, context, update);
+                explorer.start(this, registrar, update);
             } catch (NotSupportedException e) {
                 e_2.b("DiscoveryManager", "Failed to start an explorer: " + explorer.getName(), e);
                 dysfunctional.add(explorer);
@@ -147,7 +147,7 @@ public class DiscoveryManager implements DiscoveryListener {
         for (Explorer explorer : dysfunctional) {
             // note that the core is a singleton, therefore we are correcting
             // dysfunctional explorers globally.
-            coreInstance.removeDescription(explorer.getName());
+            coreInstance.removeExplorer(explorer.getName());
         }
         e_2.a("DiscoveryManager", "DiscoveryManager_Start", "Perf Logging", e_2.b_2.c_2.END);
     }
@@ -161,7 +161,7 @@ public class DiscoveryManager implements DiscoveryListener {
         e_2.a("DiscoveryManager", "Network connected, transportId=" + transportId);
         // A null transportId matches no explorer, so nothing is searched.
         for (Explorer explorer : findExplorersByTransport(transportId)) {
-            explorer.search(transportId);
+            explorer.onNetworkConnected(transportId);
         }
     }
 
@@ -174,15 +174,15 @@ public class DiscoveryManager implements DiscoveryListener {
     public void onNetworkDisconnected(String transportId) {
         e_2.a("DiscoveryManager", "Network disconnected, transportId=" + transportId);
         for (Explorer explorer : findExplorersByTransport(transportId)) {
-            explorer.setName(transportId);
+            explorer.onNetworkDisconnected(transportId);
         }
         // Runs after the explorers have been notified.
-        updater.removeTransport(transportId);
+        verifier.removeTransport(transportId);
     }
 
     @Override
     public ServiceDeltaTracker getDeltaTracker() {
-        return settings;
+        return deltaTracker;
     }
 
     @Override
@@ -197,8 +197,8 @@ public class DiscoveryManager implements DiscoveryListener {
 
     /**
      * Stops all explorers. This operation actually delegates to
-     * {@link Explorer#setActive(boolean)}. For the implementation of
-     * {@link #stop(boolean)}, see {@link Explorer#setActive(boolean)}
+     * {@link Explorer#stop(boolean)}. For the implementation of
+     * {@link #stop(boolean)}, see {@link Explorer#stop(boolean)}
      */
     public void stop(boolean clearDatabase) {
         e_2.a("DiscoveryManager", "Stopping explorers");
@@ -207,7 +207,7 @@ public class DiscoveryManager implements DiscoveryListener {
         }
         // The verifier is stopped only after every explorer has been tried. stopExplorer swallows
         // failures, so one failing explorer does not keep the others running.
-        updater.stop();
+        verifier.stop();
     }
 
     /**
@@ -218,7 +218,7 @@ public class DiscoveryManager implements DiscoveryListener {
         if (i.a(explorerId)) {
             return null;
         } else {
-            return PlatformCoreManager.getCoreInstance().getDescription(explorerId);
+            return PlatformCoreManager.getCoreInstance().getExplorer(explorerId);
         }
     }
 
@@ -256,7 +256,7 @@ public class DiscoveryManager implements DiscoveryListener {
      * @param devices the list of devices to be updated.
      */
     public void updateServices(List<Device> devices) {
-        updater.verifyDevices(devices);
+        verifier.verifyDevices(devices);
     }
 
     private List<String> defaultIfNull(List<String> explorerIds) {
@@ -340,7 +340,7 @@ public class DiscoveryManager implements DiscoveryListener {
      * Stops searching for devices in the given explorer ids.
      */
     public void stopSearch(List<String> explorerIds) {
-        // Every listed explorer gets stop(). The exception is thrown only after all have been
+        // Every listed explorer gets stopSearch(). The exception is thrown only after all have been
         // tried.
         checkNoFailures(prepareDiscoverable(defaultIfNull(explorerIds)), "Stop search");
     }
@@ -387,14 +387,14 @@ public class DiscoveryManager implements DiscoveryListener {
      * @return the set of explorers that failed to complete this operation
      */
     private Set<String> prepareDiscoverable(List<String> explorerList) {
-        // Unknown ids and ids whose stop() threw are both returned. A failure does not end the
+        // Unknown ids and ids whose stopSearch() threw are both returned. A failure does not end the
         // loop.
         Set<String> result = new HashSet<>();
         for (String explorerId : explorerList) {
             Explorer explorer = findExplorer(explorerId);
             if (explorer != null) {
                 try {
-                    explorer.stop();
+                    explorer.stopSearch();
                 } catch (Throwable e) {
                     e_2.a("DiscoveryManager", "Failed to mark discoverable for explorer, explore id=" + explorerId, e);
                     result.add(explorerId);
@@ -478,7 +478,7 @@ public class DiscoveryManager implements DiscoveryListener {
     }
 
     /**
-     * Runs the given list of explorers via {@link Explorer#setEnabled(boolean)}
+     * Runs the given list of explorers via {@link Explorer#search(boolean)}
      *
      * @param explorerList the id list.
      * @param run          if the given explorers must be set to enabled if true, or
@@ -493,7 +493,7 @@ public class DiscoveryManager implements DiscoveryListener {
             Explorer explorer = findExplorer(explorerId);
             if (explorer != null) {
                 try {
-                    explorer.setEnabled(run);
+                    explorer.search(run);
                 } catch (Throwable e) {
                     e_2.a("DiscoveryManager", "Fail to search on explorer, explorer id=" + explorer.getName());
                     result.add(explorer.getName());
@@ -531,7 +531,7 @@ public class DiscoveryManager implements DiscoveryListener {
      * @param explorerList the id list.
      */
     public void startSearch(Service serviceId, List<String> explorerList, boolean enforceSecureVisibility) {
-        // enforceSecureVisibility is the value handed to setEnabled on each explorer.
+        // enforceSecureVisibility is the value handed to search on each explorer.
         checkNoFailures(searchExplorers(defaultIfNull(explorerList), enforceSecureVisibility), "Start search");
     }
 
@@ -546,7 +546,7 @@ public class DiscoveryManager implements DiscoveryListener {
         for (String explorerId : getActiveExplorerIds()) {
             Explorer explorer = findExplorer(explorerId);
             if (explorer != null) {
-                explorer.start();
+                explorer.clearDiscoveredCache();
             }
         }
     }
@@ -559,7 +559,7 @@ public class DiscoveryManager implements DiscoveryListener {
     public void updateRecords(boolean forceUpdateToNetwork) {
         // One delta is taken and shared. An explorer that throws is logged, and the remaining
         // explorers are still updated.
-        ServiceDelta update = settings.takePending();
+        ServiceDelta update = deltaTracker.takePending();
         e_2.a("DiscoveryManager", "update=" + update);
         for (Explorer explorer : getExplorers()) {
             try {
@@ -600,8 +600,8 @@ public class DiscoveryManager implements DiscoveryListener {
     private void stopExplorer(Explorer explorer, boolean destroyServices) {
         if (explorer != null) {
             try {
-                // The flag is passed straight to setActive. Any Throwable is logged and swallowed.
-                explorer.setActive(destroyServices);
+                // The flag is passed straight to stop. Any Throwable is logged and swallowed.
+                explorer.stop(destroyServices);
             } catch (Throwable e) {
                 e_2.a("DiscoveryManager", "Fail to stop the explorer", e);
             }
@@ -622,11 +622,11 @@ public class DiscoveryManager implements DiscoveryListener {
             Explorer explorer = findExplorer(explorerId);
             if (explorer != null) {
                 try {
-                    // true calls pause() and false calls resume().
+                    // true calls startDiscoverable() and false calls stopDiscoverable().
                     if (discoverableValue) {
-                        explorer.pause();
+                        explorer.startDiscoverable();
                     } else {
-                        explorer.resume();
+                        explorer.stopDiscoverable();
                     }
                 } catch (Throwable e) {
                     e_2.a("DiscoveryManager", "Failed to mark discoverable for explorer, explore id=" + explorerId, e);

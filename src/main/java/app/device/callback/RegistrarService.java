@@ -6,7 +6,7 @@ import app.discovery.rpc.Device;
 import app.discovery.rpc.DeviceCallback;
 import app.discovery.rpc.DeviceServices;
 import app.discovery.rpc.DiscoveryService;
-import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.Registrar;
 import app.discovery.rpc.SecurityLevel;
 import app.discovery.rpc.Service;
 import app.discovery.rpc.ServiceFilter;
@@ -43,7 +43,7 @@ import org.apache.thrift.transport.TTransportException;
 /**
  * Registrar of local services, discovered devices and discovery callbacks.
  */
-public class RegistrarService extends BaseService implements DiscoveryService2,
+public class RegistrarService extends BaseService implements Registrar,
         DiscoveryListener {
 
     private static final String TAG = "RegistrarService";
@@ -54,7 +54,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
     
     private static final Set<String> reservedTransports = new HashSet<String>();
 
-    private static DiscoveryService.Client.Factory callbackKey = new DiscoveryService.Client.Factory();
+    private static DiscoveryService.Client.Factory listenerClientFactory = new DiscoveryService.Client.Factory();
 
     private static volatile long nextCallbackId = 0;
 
@@ -209,7 +209,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
      * getting the same id, so the lock is needed.
      */
     private long nextId() {
-        synchronized (callbackKey) {
+        synchronized (listenerClientFactory) {
             return nextCallbackId++;
         }
     }
@@ -268,7 +268,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
 
     @Override
     public org.apache.thrift.TProcessor getProcessor() {
-        return new ServiceProcessor<DiscoveryService2>(this);
+        return new ServiceProcessor<Registrar>(this);
     }
 
     @Override
@@ -482,7 +482,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
                 }
 
             };
-            invokeCallbacksFor(DiscoveryService.class, callbackKey, notify,
+            invokeCallbacksFor(DiscoveryService.class, listenerClientFactory, notify,
                     device.getUuid(), service.getId());
         } else {
             e_2.b(TAG, "Invalid service input for invokeServiceRemovedCallback. " + "device: "
@@ -602,7 +602,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
                 }
 
             };
-            invokeCallbacks(DiscoveryService.class, callbackKey, notify);
+            invokeCallbacks(DiscoveryService.class, listenerClientFactory, notify);
         } else {
             e_2.b(TAG, "Invalid service input for invokeServiceAddedCallback. " + "localDevice: "
                     + (device == null ? "nullDevice" : device.friendlyName) + ", description : "
@@ -752,7 +752,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
 
             // Listeners are told only when an active entry was actually removed.
             if (entry != null) {
-                invokeCallbacks(DiscoveryService.class, callbackKey,
+                invokeCallbacks(DiscoveryService.class, listenerClientFactory,
                         new a_2.a_3<DiscoveryService.Iface>() {
                             @Override
                             public void a(DiscoveryService.Iface iface)
@@ -880,7 +880,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
 
     protected void addListenerFor(Class<?> cls, DeviceCallback callback) {
         try {
-            listenerRegistry.addCallback(callback, callbackKey, cls);
+            listenerRegistry.addCallback(callback, listenerClientFactory, cls);
         } catch (IllegalArgumentException e) {
             e_2.d(TAG,
                     "Illegal add listener argument: " + o.a(callback) + " Reason:"
@@ -902,7 +902,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
 
     @Override
     public void onExplorerRemoved(final Explorer explorer) {
-        invokeCallbacks(DiscoveryService.class, callbackKey, new a_2.a_3<DiscoveryService.Iface>() {
+        invokeCallbacks(DiscoveryService.class, listenerClientFactory, new a_2.a_3<DiscoveryService.Iface>() {
 
             @Override
             public void a(DiscoveryService.Iface iface) throws TException {
@@ -938,7 +938,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
     @Override
     public void onExplorerAdded(final Explorer explorer) {
         eventNotifier.searchComplete(explorer.getName());
-        invokeCallbacks(DiscoveryService.class, callbackKey, new a_2.a_3<DiscoveryService.Iface>() {
+        invokeCallbacks(DiscoveryService.class, listenerClientFactory, new a_2.a_3<DiscoveryService.Iface>() {
 
             @Override
             public void a(DiscoveryService.Iface iface)
