@@ -29,7 +29,7 @@ import java.util.Map;
  * The platform's own components: its descriptor (the device id) and auth store, its channels and
  * its explorer (mDNS).
  */
-public class PlatformComponents implements com.amazon.whisperlink.platform.components.a_2 {
+public class PlatformComponents implements com.amazon.whisperlink.platform.components.ComponentProvider {
     @Override
     public Map<Class<?>, Object> getComponents(final Context context) {
         Map<Class<?>, Object> components = new HashMap<Class<?>, Object>();

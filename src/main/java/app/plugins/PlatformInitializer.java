@@ -8,7 +8,7 @@ import com.amazon.whisperlink.platform.p;
 import com.amazon.whisperlink.platform.q;
 import com.amazon.whisperlink.platform.r;
 import com.amazon.whisperlink.platform.s;
-import com.amazon.whisperlink.platform.components.a_2;
+import com.amazon.whisperlink.platform.components.ComponentProvider;
 import com.amazon.whisperlink.transport.g_2;
 import com.amazon.whisperlink.transport.h_2;
 import com.amazon.whisperlink.transport.i;
@@ -80,16 +80,16 @@ public class PlatformInitializer {
                 Class<?> plugInClass = Class.forName(entry);
                 Object instance = plugInClass.newInstance();
 
-                if (instance instanceof a_2) {
-                    a_2 plugIn = (a_2) instance;
+                if (instance instanceof ComponentProvider) {
+                    ComponentProvider plugIn = (ComponentProvider) instance;
                     Map list
-                            = plugIn.a(ctx);
+                            = plugIn.getComponents(ctx);
                     registry.a(list);
                     e_2.a("PlatformInitializerAndroidBase",entry + " Loaded and configured");
                 } else {
                     e_2.b("PlatformInitializerAndroidBase","Not a Plug In:" + entry);
-                    // This exception is caught by the last catch below, so a class that is not an
-                    // a_2 is logged and skipped, never propagated to the caller.
+                    // This exception is caught by the last catch below, so a class that is not a
+                    // ComponentProvider is logged and skipped, never propagated to the caller.
                     throw new RuntimeException("Not a Plugin:" + entry);
                 }
             } catch (ClassNotFoundException e) {

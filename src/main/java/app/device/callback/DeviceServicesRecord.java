@@ -5,7 +5,7 @@ import app.discovery.rpc.InetRoute;
 import app.discovery.rpc.Service;
 import app.platform.core.PlatformCoreManager;
 import com.amazon.whisperlink.util.e_2;
-import com.amazon.whisperlink.util.n;
+import com.amazon.whisperlink.util.DeviceInfoMerger;
 import com.amazon.whisperlink.util.o;
 
 import java.util.ArrayList;
@@ -399,7 +399,7 @@ public class DeviceServicesRecord {
             // enable change.
             return new UpdateResult(false, false);
         }
-        boolean changed = n.b(deviceInfo, explorerInfo);
+        boolean changed = DeviceInfoMerger.updateDeviceInfo(deviceInfo, explorerInfo);
         e_2.a("DeviceServicesRecord", "device info changed="+changed);
         infoChanged |= changed;
         boolean routeChanged = false;
@@ -410,14 +410,14 @@ public class DeviceServicesRecord {
             // the stored local record.
             if (destination != null && serviceUri.equals("inet")) {
                 String explorerName = explorer.getName();
-                routeChanged |= n.a(
+                routeChanged |= DeviceInfoMerger.updateRouteEntry(
                     destination.getOrCreateRoutes(explorerName), explorerInfo, serviceUri, true);
                 e_2.a("DeviceServicesRecord", String.format("Updating record with local route. Explorer: %s Info "
                                                          + "changed: %s", explorerName, routeChanged));
                 // Set whenever an inet route was merged, whether or not it changed anything.
                 inetForLocalExplorer = true;
             } else {
-                routeChanged |= n.a(deviceInfo, explorerInfo, serviceUri, true);
+                routeChanged |= DeviceInfoMerger.updateRouteEntry(deviceInfo, explorerInfo, serviceUri, true);
             }
         }
         e_2.a("DeviceServicesRecord", "route changed="+routeChanged);

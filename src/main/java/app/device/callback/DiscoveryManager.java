@@ -12,7 +12,7 @@ import com.amazon.whisperlink.util.NotSupportedException;
 import com.amazon.whisperlink.util.e_2;
 import com.amazon.whisperlink.util.i;
 import com.amazon.whisperlink.util.k;
-import com.amazon.whisperlink.util.n;
+import com.amazon.whisperlink.util.DeviceInfoMerger;
 import com.amazon.whisperlink.util.o;
 
 import java.util.ArrayList;
@@ -425,7 +425,7 @@ public class DiscoveryManager implements DiscoveryListener {
         List<Service> oldList = null;
         List<Device> deviceList = store.getAllDevices(true);
         // Duplicates are matched on CDS id among the devices returned by getAllDevices(true).
-        Device duplicate = n.a(deviceList, device.getCdsId());
+        Device duplicate = DeviceInfoMerger.findByCdsId(deviceList, device.getCdsId());
         if (duplicate != null) {
             // Only a duplicate of this device type is replaced. Any other CDS duplicate is just
             // logged, and both records stay.

@@ -10,10 +10,10 @@ import app.discovery.rpc.ServiceFilterHandler;
 import app.discovery.rpc.ServiceFilterProcessor;
 import com.amazon.whisperlink.util.e_2;
 import com.amazon.whisperlink.util.g_2;
-import com.amazon.whisperlink.util.h_2;
+import com.amazon.whisperlink.util.ServiceFilterImpl;
 import com.amazon.whisperlink.util.i;
 import com.amazon.whisperlink.util.k;
-import com.amazon.whisperlink.util.m;
+import com.amazon.whisperlink.util.TransportNameMapper;
 import com.amazon.whisperlink.util.o;
 import com.amazon.whisperplay.filter.a_2;
 
@@ -253,7 +253,7 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
         List activeTransport = filter.a();
         e_2.a(TAG, String.format("turn on timed search, filter: %s, isTimedSearch %b, activeTransports %s", new Object[]{filter, Boolean.valueOf(isTimedSearch), activeTransport}));
         if (isTimedSearch || !activeTransport.isEmpty()) {
-            final List<String> activeExplorerIds = new ArrayList(m.a(activeTransport));
+            final List<String> activeExplorerIds = new ArrayList(TransportNameMapper.toProtocolNames(activeTransport));
             synchronized (this.refreshingExplorerIds) {
                 for (String explorerId : activeExplorerIds) {
                     if (!this.refreshingExplorerIds.contains(explorerId)) {
@@ -437,7 +437,7 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
             return Collections.emptyList();
         }
         try {
-            serviceEndpointDatas = getMatchingServiceEndpoints(filter, this.registrar.findDevices(new h_2(serviceId)));
+            serviceEndpointDatas = getMatchingServiceEndpoints(filter, this.registrar.findDevices(new ServiceFilterImpl(serviceId)));
         } catch (TException e) {
             e_2.b(TAG, "Exception in obtaining devices from registrar", e);
             serviceEndpointDatas = Collections.emptyList();

@@ -23,7 +23,7 @@ import com.amazon.whisperlink.transport.q;
 import com.amazon.whisperlink.transport.t;
 import com.amazon.whisperlink.util.a_2;
 import com.amazon.whisperlink.util.e_2;
-import com.amazon.whisperlink.util.h_2;
+import com.amazon.whisperlink.util.ServiceFilterImpl;
 import com.amazon.whisperlink.util.k;
 import com.amazon.whisperlink.util.o;
 
@@ -615,7 +615,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
     }
 
     private boolean isProxyService(Service serviceInfo) {
-        return com.amazon.whisperlink.util.l.a(serviceInfo.getVisibility(), VisibilityLevel.PROTECTED);
+        return com.amazon.whisperlink.util.BitmaskUtil.contains(serviceInfo.getVisibility(), VisibilityLevel.PROTECTED);
     }
 
     /**
@@ -869,9 +869,9 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
     }
 
     public List<Device> findDevices(ServiceFilter filter) throws TException {
-        // A null filter is replaced by h_2(null). Strict uuid matching is used only when the
+        // A null filter is replaced by ServiceFilterImpl(null). Strict uuid matching is used only when the
         // filter is both local-only and all-devices.
-        ServiceFilter filterFinal = filter == null ? new h_2(null) : filter;
+        ServiceFilter filterFinal = filter == null ? new ServiceFilterImpl(null) : filter;
 
         boolean matchStrictUuid = filterFinal.isLocalOnly() && filterFinal.isAllDevices();
 

@@ -15,7 +15,7 @@ import app.platform.core.PlatformProvider;
 import com.amazon.whisperlink.platform.p;
 import com.amazon.whisperlink.util.e_2;
 import com.amazon.whisperlink.util.i;
-import com.amazon.whisperlink.util.n;
+import com.amazon.whisperlink.util.DeviceInfoMerger;
 import com.amazon.whisperlink.util.o;
 
 import java.util.Enumeration;
@@ -172,7 +172,7 @@ public class MdnsUtil {
         }
         route.setSecurePort(port);
         device.putRoute(channel, route);
-        n.a(device, "dev.amazon.device.type", props.get("ad"));
+        DeviceInfoMerger.setCapability(device, "dev.amazon.device.type", props.get("ad"));
         return device;
     }
 
