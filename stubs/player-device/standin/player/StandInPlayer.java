@@ -9,7 +9,7 @@ import com.amazon.whisperlink.service.fling.media.b0;
 import com.amazon.whisperlink.service.fling.media.b_2;
 import com.amazon.whisperlink.service.fling.media.c0;
 import com.amazon.whisperlink.service.fling.media.d0;
-import com.amazon.whisperlink.service.fling.media.e0;
+import com.amazon.whisperlink.service.fling.media.StatusCallback;
 import com.amazon.whisperlink.service.fling.media.y;
 import com.amazon.whisperlink.service.fling.media.z;
 import com.amazon.whisperlink.util.ServiceConnection;
@@ -131,10 +131,10 @@ public class StandInPlayer implements b_2 {
             notifier.execute(new Runnable() {
                 @Override
                 public void run() {
-                    ServiceConnection<e0, StatusCallbackClient> conn =
-                            new ServiceConnection<e0, StatusCallbackClient>(callback, new StatusCallbackClient.Factory());
+                    ServiceConnection<StatusCallback, StatusCallbackClient> conn =
+                            new ServiceConnection<StatusCallback, StatusCallbackClient>(callback, new StatusCallbackClient.Factory());
                     try {
-                        conn.connect().a(WhisperLinkUtil.getLocalUuid(), status, at);
+                        conn.connect().onStatusChanged(WhisperLinkUtil.getLocalUuid(), status, at);
                     } catch (Exception e) {
                         System.out.println("stand-in player: status callback failed: " + e);
                     } finally {

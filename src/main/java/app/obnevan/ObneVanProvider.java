@@ -12,7 +12,7 @@ import app.discovery.rpc.Service;
 
 import com.amazon.whisperlink.platform.j;
 import com.amazon.whisperlink.util.e_2;
-import com.amazon.whisperlink.util.f_2;
+import com.amazon.whisperlink.util.ServiceListSerializer;
 import com.amazon.whisperlink.util.i;
 
 import java.util.Collections;
@@ -64,7 +64,7 @@ public class ObneVanProvider extends SQLiteOpenHelper implements j {
     try {
       // A services list that cannot be serialized returns -1, the same as the invalid-argument
       // case in insertEntry.
-      serviceBytes = f_2.a(services);
+      serviceBytes = ServiceListSerializer.toBytes(services);
     } catch (TException e) {
       e_2.b(LOG_TAG, "Failed to serialize services", e);
       return -1;
@@ -123,7 +123,7 @@ public class ObneVanProvider extends SQLiteOpenHelper implements j {
           return Collections.emptyList();
         }
         try {
-          return f_2.a(services);
+          return ServiceListSerializer.fromBytes(services);
         } catch (TException e) {
           e_2.b(LOG_TAG,
               "Failed to de-serialize services hash data", e);

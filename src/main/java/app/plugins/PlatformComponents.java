@@ -13,7 +13,7 @@ import app.platform.core.PlatformProvider;
 import app.platform.core.ServicePoolProvider;
 import app.obnevan.ObneVanProvider;
 
-import com.amazon.whisperlink.platform.b_2;
+import com.amazon.whisperlink.platform.PlatformDescriptor;
 import com.amazon.whisperlink.platform.d_2;
 import com.amazon.whisperlink.platform.j;
 import com.amazon.whisperlink.transport.CacheChannelFactory;
@@ -33,7 +33,7 @@ public class PlatformComponents implements com.amazon.whisperlink.platform.compo
     @Override
     public Map<Class<?>, Object> getComponents(final Context context) {
         Map<Class<?>, Object> components = new HashMap<Class<?>, Object>();
-        final b_2 descriptor = new DeviceIdProvider(context, new DeviceIdProvider.IdSource() {
+        final PlatformDescriptor descriptor = new DeviceIdProvider(context, new DeviceIdProvider.IdSource() {
             @Override
             public String getSource() {
                 String androidId = Settings.Secure.getString(context.getContentResolver(),
@@ -49,7 +49,7 @@ public class PlatformComponents implements com.amazon.whisperlink.platform.compo
             }
 
             @Override
-            public b_2 getPlatformDescriptor() {
+            public PlatformDescriptor getPlatformDescriptor() {
                 return descriptor;
             }
         });
@@ -62,9 +62,9 @@ public class PlatformComponents implements com.amazon.whisperlink.platform.compo
                 return servicesByHash;
             }
         });
-        components.put(com.amazon.whisperlink.transport.b_2.class, new com.amazon.whisperlink.transport.b_2() {
+        components.put(com.amazon.whisperlink.transport.ChannelFactoryProvider.class, new com.amazon.whisperlink.transport.ChannelFactoryProvider() {
             @Override
-            public g_2[] a() {
+            public g_2[] getChannelFactories() {
                 // The inet channel listens on the loopback interface only: every socket stays on
                 // this machine.
                 return new g_2[]{new MemoryTransportFactory(), new CacheChannelFactory(),

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import com.amazon.whisperlink.platform.l;
 import com.amazon.whisperlink.platform.p;
 import com.amazon.whisperlink.platform.q;
-import com.amazon.whisperlink.platform.r;
+import com.amazon.whisperlink.platform.PlatformServicesListener;
 import com.amazon.whisperlink.platform.s;
 import com.amazon.whisperlink.platform.components.ComponentProvider;
 import com.amazon.whisperlink.transport.g_2;
@@ -61,10 +61,10 @@ public class PlatformInitializer {
 
     protected void notifyServiceListeners() {
         // A null result means nothing was registered for r, and then no listener is called.
-        List<r> listeners = (List<r>) registry.a(r.class);
+        List<PlatformServicesListener> listeners = (List<PlatformServicesListener>) registry.a(PlatformServicesListener.class);
         if (listeners != null) {
-            for (r l : listeners) {
-                l.a(services);
+            for (PlatformServicesListener l : listeners) {
+                l.onPlatformServices(services);
             }
         }
     }
@@ -159,10 +159,10 @@ public class PlatformInitializer {
      */
     protected void collectExternalTransports(Map<String, h_2> map) {
         // Find all external Transport providers configured through Plugins.
-        List<com.amazon.whisperlink.transport.b_2> providers = registry.a(com.amazon.whisperlink.transport.b_2.class);
+        List<com.amazon.whisperlink.transport.ChannelFactoryProvider> providers = registry.a(com.amazon.whisperlink.transport.ChannelFactoryProvider.class);
         if (providers != null) {
-            for (com.amazon.whisperlink.transport.b_2 provider : providers) {
-                g_2 transports[] = provider.a();
+            for (com.amazon.whisperlink.transport.ChannelFactoryProvider provider : providers) {
+                g_2 transports[] = provider.getChannelFactories();
                 if (transports != null) {
                     for (g_2 transport : transports) {
                         if (transport instanceof h_2) {
@@ -196,10 +196,10 @@ public class PlatformInitializer {
      */
     protected void collectTransports(Map<String, i> map) {
         // Find all Transport providers configured through Plugins.
-        List<com.amazon.whisperlink.transport.b_2> providers = registry.a(com.amazon.whisperlink.transport.b_2.class);
+        List<com.amazon.whisperlink.transport.ChannelFactoryProvider> providers = registry.a(com.amazon.whisperlink.transport.ChannelFactoryProvider.class);
         if (providers != null) {
-            for (com.amazon.whisperlink.transport.b_2 provider : providers) {
-                g_2 transports[] = provider.a();
+            for (com.amazon.whisperlink.transport.ChannelFactoryProvider provider : providers) {
+                g_2 transports[] = provider.getChannelFactories();
                 if (transports != null) {
                     for (g_2 transport : transports) {
                         if (transport instanceof i) {

@@ -10,7 +10,7 @@ import com.amazon.whisperlink.platform.p;
 import com.amazon.whisperlink.platform.s;
 import com.amazon.whisperlink.transport.l;
 import com.amazon.whisperlink.transport.q;
-import com.amazon.whisperlink.transport.t;
+import com.amazon.whisperlink.transport.ObjectCacheTransport;
 import com.amazon.whisperlink.util.e_2;
 import com.amazon.whisperlink.util.o;
 
@@ -198,7 +198,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
     private void clearPendingNames() {
         if (pendingNames != null) {
             for (String name : pendingNames) {
-                t.b(name);
+                ObjectCacheTransport.unregister(name);
             }
             pendingNames.clear();
         }
@@ -524,7 +524,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
             // Cache transports get no listener thread. Their service id is recorded so
             // clearPendingNames can release it on stop, and null tells startListeners to skip the
             // channel.
-            if (!(serverTransport instanceof com.amazon.whisperlink.transport.s)) {
+            if (!(serverTransport instanceof com.amazon.whisperlink.transport.CacheServerTransport)) {
                 // not a cache transport: it needs its own listener thread
                 e_2.a("WPServer", "server transport, sid=" + service.sid);
                 // It listens at once, so the service is reachable when start2 returns; connections
@@ -536,7 +536,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
                 // cache transport manager
                 e_2.a("WPServer", "cache transport, sid=" + service.sid);
                 addPendingName(service.sid);
-                t.a(service.sid, processor.getHandler());
+                ObjectCacheTransport.register(service.sid, processor.getHandler());
                 lt = null;
             }
         } catch (TTransportException e1) {

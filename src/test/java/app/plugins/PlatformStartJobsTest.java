@@ -107,7 +107,7 @@ public class PlatformStartJobsTest {
         description.a = "not.installed";
         description.i = app;
         description.j = "not.installed";
-        core.getRegistrar().announceAll(Arrays.asList(new AppServiceFactory().a(description)),
+        core.getRegistrar().announceAll(Arrays.asList(new AppServiceFactory().createServiceHandle(description)),
                 new ArrayList<Handle>());
         try {
             core.getRegistrar().waitForService("not.installed", 50);

@@ -8,7 +8,7 @@ import app.discovery.rpc.Service;
 
 import com.amazon.whisperlink.platform.j;
 import com.amazon.whisperlink.platform.p;
-import com.amazon.whisperlink.util.d_2;
+import com.amazon.whisperlink.util.HashUtil;
 import com.amazon.whisperlink.util.e_2;
 import com.amazon.whisperlink.util.i;
 import com.amazon.whisperlink.util.k;
@@ -526,13 +526,13 @@ public class DiscoveryStore {
 
     public static String computeHash(List<Service> services) {
         if (services == null || services.isEmpty()) {
-            // The empty case returns d_2.a("") without the 10-character cut.
-            return d_2.a("");
+            // The empty case returns HashUtil.md5Hex("") without the 10-character cut.
+            return HashUtil.md5Hex("");
         }
         // Sorting first makes the hash independent of input order, but it reorders the caller's
         // list. The hash also depends on Service.toString.
         Collections.sort(services, serviceComparator);
-        String servicesHash = d_2.a(services.toString());
+        String servicesHash = HashUtil.md5Hex(services.toString());
         int len = servicesHash.length();
         int maxLen = 10;
         // Keeps at most the first 10 characters. A 32-character result gives 10 characters, while

@@ -9,7 +9,7 @@ import app.discovery.rpc.ServiceEndpointData;
 import app.discovery.rpc.ServiceFilterHandler;
 import app.discovery.rpc.ServiceFilterProcessor;
 import com.amazon.whisperlink.util.e_2;
-import com.amazon.whisperlink.util.g_2;
+import com.amazon.whisperlink.util.DeviceServiceFilter;
 import com.amazon.whisperlink.util.ServiceFilterImpl;
 import com.amazon.whisperlink.util.i;
 import com.amazon.whisperlink.util.k;
@@ -454,7 +454,7 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
         List<Device> devicesToVerify = new ArrayList();
         String serviceId = filter.c();
         for (Device device : devices) {
-            Service serviceDescription = o.a(new g_2(serviceId, device));
+            Service serviceDescription = o.a(new DeviceServiceFilter(serviceId, device));
             e_2.a(TAG, String.format("looked up serviceDescription: %s", new Object[]{serviceDescription}));
             a_2.a_3 result = filter.a(device, serviceDescription);
             if (result.a) {

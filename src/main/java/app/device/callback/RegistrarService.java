@@ -17,10 +17,10 @@ import app.platform.core.PlatformCoreManager;
 import app.server.WpServer;
 
 import com.amazon.whisperlink.platform.p;
-import com.amazon.whisperlink.platform.x.c_2;
+import com.amazon.whisperlink.platform.x.PermissionChecker;
 import com.amazon.whisperlink.transport.d_2;
 import com.amazon.whisperlink.transport.q;
-import com.amazon.whisperlink.transport.t;
+import com.amazon.whisperlink.transport.ObjectCacheTransport;
 import com.amazon.whisperlink.util.a_2;
 import com.amazon.whisperlink.util.e_2;
 import com.amazon.whisperlink.util.ServiceFilterImpl;
@@ -197,11 +197,11 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
      * @return true if the permission was granted.
      */
     private boolean checkPlatformPermission(String source) {
-        c_2 permissions = PlatformCoreManager.getCoreInstance().a(
-                c_2.class);
+        PermissionChecker permissions = PlatformCoreManager.getCoreInstance().a(
+                PermissionChecker.class);
 
-        // Without the c_2 component, no permission is granted.
-        return permissions != null ? permissions.a(source) : false;
+        // Without the PermissionChecker component, no permission is granted.
+        return permissions != null ? permissions.hasPlatformPermission(source) : false;
     }
 
     /**
@@ -697,7 +697,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
         // Transports that are already t are returned as they are. Other transports are wrapped
         // through d_2 only when o.a(securityLevel) holds and d_2 is supported; otherwise they are
         // wrapped in q.
-        if (trans != null && !(trans instanceof t)) {
+        if (trans != null && !(trans instanceof ObjectCacheTransport)) {
             e_2
                     .a(TAG,
                             "Wrapping internal transport for: " + entry.description);

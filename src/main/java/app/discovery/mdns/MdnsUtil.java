@@ -63,7 +63,7 @@ public class MdnsUtil {
     public static String getLocalUuid() {
         p platform = p.l();
         if (platform.b(PlatformProvider.class)) {
-            return platform.a(PlatformProvider.class).getPlatformDescriptor().a();
+            return platform.a(PlatformProvider.class).getPlatformDescriptor().getDeviceId();
         }
         return null;
     }

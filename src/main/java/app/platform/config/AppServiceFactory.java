@@ -9,7 +9,7 @@ import app.discovery.rpc.Service;
 import app.discovery.rpc.ServiceFlag;
 import app.discovery.rpc.VisibilityLevel;
 
-import com.amazon.whisperlink.platform.e_2;
+import com.amazon.whisperlink.platform.ServiceHandleFactory;
 import com.amazon.whisperlink.platform.u;
 import com.amazon.whisperlink.util.BitmaskUtil;
 
@@ -20,9 +20,9 @@ import java.util.Map;
  * package (the registrar's owner of the service), carries its sid as id, and refresh() launches it
  * through a {@link ServiceLauncher}.
  */
-public class AppServiceFactory implements e_2 {
+public class AppServiceFactory implements ServiceHandleFactory {
     @Override
-    public Handle a(Context context, Map<String, String> params) {
+    public Handle createDialHandle(Context context, Map<String, String> params) {
         u description = new u();
         description.a = params.get("DialId");
         description.g = params.get("StartAction");
@@ -32,7 +32,7 @@ public class AppServiceFactory implements e_2 {
     }
 
     @Override
-    public DescribedHandle a(u description) {
+    public DescribedHandle createServiceHandle(u description) {
         return new AppService(description);
     }
 

@@ -9,7 +9,7 @@ import app.discovery.rpc.SecurityLevel;
 import app.discovery.rpc.ServiceFlag;
 import app.discovery.rpc.VisibilityLevel;
 
-import com.amazon.whisperlink.platform.e_2;
+import com.amazon.whisperlink.platform.ServiceHandleFactory;
 import com.amazon.whisperlink.platform.u;
 import com.amazon.whisperlink.util.i;
 
@@ -32,7 +32,7 @@ public class ConfigParser {
     public List<Handle> dialApplications = new LinkedList<Handle>();
 
     private final Context context;
-    private final e_2 serviceFactory;
+    private final ServiceHandleFactory serviceFactory;
 
     private String packageName;
 
@@ -42,12 +42,12 @@ public class ConfigParser {
      *
      * @param context        - The Android application Context, set on each parsed
      *                       service description.
-     * @param serviceFactory - The {@link e_2}
+     * @param serviceFactory - The {@link ServiceHandleFactory}
      *                       responsible for converting the XML representation into
      *                       {@link app.device.callback.Handle}s and
      *                       {@link app.device.callback.DescribedHandle}s.
      */
-    public ConfigParser(Context context, e_2 serviceFactory) {
+    public ConfigParser(Context context, ServiceHandleFactory serviceFactory) {
         this.context = context;
         this.serviceFactory = serviceFactory;
     }
@@ -162,7 +162,7 @@ public class ConfigParser {
             return null;
         }
 
-        return serviceFactory.a(context, params);
+        return serviceFactory.createDialHandle(context, params);
     }
 
     /**
@@ -275,7 +275,7 @@ public class ConfigParser {
             return null;
         }
 
-        service = serviceFactory.a(description);
+        service = serviceFactory.createServiceHandle(description);
         return service;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.platform.codec.ServiceNameCodec;
 
-public class DeviceIdProvider implements com.amazon.whisperlink.platform.b_2 {
+public class DeviceIdProvider implements com.amazon.whisperlink.platform.PlatformDescriptor {
     /**
      * Interface to provide callback for device ID Providers
      */
@@ -30,7 +30,7 @@ public class DeviceIdProvider implements com.amazon.whisperlink.platform.b_2 {
      * The source is read on every call, so the ID follows any change in that string.
      */
     @Override
-    public String a() {
+    public String getDeviceId() {
         // Derive the device ID from the source string
         return ServiceNameCodec.encode(idSource.getSource());
     }

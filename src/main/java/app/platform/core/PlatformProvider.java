@@ -1,6 +1,6 @@
 package app.platform.core;
 
-import com.amazon.whisperlink.platform.b_2;
+import com.amazon.whisperlink.platform.PlatformDescriptor;
 import com.amazon.whisperlink.platform.d_2;
 import com.amazon.whisperlink.platform.l;
 
@@ -10,5 +10,5 @@ import com.amazon.whisperlink.platform.l;
 public interface PlatformProvider extends l {
     d_2 getPlatformDiscovery();
 
-    b_2 getPlatformDescriptor();
+    PlatformDescriptor getPlatformDescriptor();
 }

@@ -241,7 +241,7 @@ public abstract class p implements Platform {
     public String getLocalUuid() {
         PlatformProvider provider = a(PlatformProvider.class);
         return provider == null || provider.getPlatformDescriptor() == null
-                ? null : provider.getPlatformDescriptor().a();
+                ? null : provider.getPlatformDescriptor().getDeviceId();
     }
 
     @Override

@@ -4,7 +4,7 @@ import org.apache.thrift.transport.TServerTransport;
 import org.apache.thrift.transport.TTransport;
 
 /**
- * The internal "cache" channel: services of this process, called in process through {@link t}.
+ * The internal "cache" channel: services of this process, called in process through {@link ObjectCacheTransport}.
  */
 public class CacheChannelFactory implements InternalChannelFactory {
     @Override
@@ -19,7 +19,7 @@ public class CacheChannelFactory implements InternalChannelFactory {
 
     @Override
     public TServerTransport createServerTransport(String channelInfo, int timeout) {
-        return new s();
+        return new CacheServerTransport();
     }
 
     @Override

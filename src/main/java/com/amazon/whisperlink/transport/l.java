@@ -83,7 +83,7 @@ public class l {
             throw new TTransportException("No internal channel for " + service.getSid());
         }
         TServerTransport server = channel.c(service.getSid(), 0);
-        if (server instanceof s) {
+        if (server instanceof CacheServerTransport) {
             return server;
         }
         return new p(server, channel.e());
@@ -111,7 +111,7 @@ public class l {
                     return new TransportResult(null, id);
                 }
                 TTransport raw = internal.d(service.getSid(), timeout);
-                if (raw instanceof t) {
+                if (raw instanceof ObjectCacheTransport) {
                     return new TransportResult(raw, internal.e());
                 }
                 return new TransportResult(new WhisperLinkTransport(raw, service.getSid(), localUuid,

@@ -1,8 +1,8 @@
 package com.amazon.whisperplay.controller;
 
 import com.amazon.whisperlink.service.fling.media.d0;
-import com.amazon.whisperlink.service.fling.media.e0;
-import com.amazon.whisperlink.service.fling.media.f0;
+import com.amazon.whisperlink.service.fling.media.StatusCallback;
+import com.amazon.whisperlink.service.fling.media.StatusCallbackProcessor;
 
 import app.discovery.core.server.CallbackService;
 
@@ -12,10 +12,10 @@ import org.apache.thrift.TProcessor;
  * Receives media status updates from remote players.
  */
 
-public class MediaStatusReceiver extends CallbackService implements e0 {
+public class MediaStatusReceiver extends CallbackService implements StatusCallback {
 
     @Override
-    public void a(String uri, d0 status, long position) {
+    public void onStatusChanged(String uri, d0 status, long position) {
         // Passes every update to the adapter unchanged, keyed by the sender's uri.
         WhisperPlayControllerAdapter.updateDevice(uri, status, position);
     }
@@ -33,7 +33,7 @@ public class MediaStatusReceiver extends CallbackService implements e0 {
     public TProcessor getProcessor() {
         // A new processor is made on every call, and it dispatches incoming status calls to this
         // receiver.
-        return new f0<e0>(
+        return new StatusCallbackProcessor<StatusCallback>(
                 this);
     }
 }

@@ -142,7 +142,7 @@ public class UtilPoolTest {
 
     @Test
     public void hashIsMd5Hex() {
-        assertEquals("d41d8cd98f00b204e9800998ecf8427e", d_2.a(""));
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", d_2.a("abc"));
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", HashUtil.md5Hex(""));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", HashUtil.md5Hex("abc"));
     }
 }

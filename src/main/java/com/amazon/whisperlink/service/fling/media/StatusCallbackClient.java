@@ -8,10 +8,10 @@ import org.apache.thrift.protocol.TMessage;
 import org.apache.thrift.protocol.TProtocol;
 
 /**
- * Lets a player call a controller's status callback (e0) over a protocol pair: a call (message
- * type 1) "onStatusChanged" that f0 answers under the same sequence id.
+ * Lets a player call a controller's status callback (StatusCallback) over a protocol pair: a call (message
+ * type 1) "onStatusChanged" that StatusCallbackProcessor answers under the same sequence id.
  */
-public class StatusCallbackClient extends TServiceClient implements e0 {
+public class StatusCallbackClient extends TServiceClient implements StatusCallback {
     public static class Factory implements TServiceClientFactory<StatusCallbackClient> {
         public Factory() {
         }
@@ -40,7 +40,7 @@ public class StatusCallbackClient extends TServiceClient implements e0 {
     }
 
     @Override
-    public void a(String uuid, d0 status, long position) throws TException {
+    public void onStatusChanged(String uuid, d0 status, long position) throws TException {
         this.seqId += 1;
         outputProtocol.writeMessageBegin(new TMessage("onStatusChanged", (byte) 1, this.seqId));
         new StatusChangedArgs(uuid, status, position).write(outputProtocol);

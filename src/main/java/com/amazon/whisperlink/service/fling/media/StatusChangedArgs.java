@@ -8,7 +8,7 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 
-/** The arguments of the status callback, e0's "onStatusChanged". */
+/** The arguments of the status callback, StatusCallback's "onStatusChanged". */
 public final class StatusChangedArgs implements Serializable {
     private static final TField UUID_FIELD_DESC = new TField("uuid", (byte) 11, (short) 1);
     private static final TField STATUS_FIELD_DESC = new TField("status", (byte) 12, (short) 2);

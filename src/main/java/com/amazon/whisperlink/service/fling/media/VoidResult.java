@@ -9,8 +9,8 @@ import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 
 /**
- * The result of a player call that returns nothing, and of e0's "onStatusChanged" (whose ex
- * stays unset).
+ * The result of a player call that returns nothing, and of StatusCallback's "onStatusChanged"
+ * (whose ex stays unset).
  */
 public final class VoidResult implements Serializable {
     private static final TField EX_FIELD_DESC = new TField("ex", (byte) 12, (short) 1);

@@ -39,7 +39,7 @@ public interface b_2 {
     /** "getStatus" */
     d0 a();
 
-    /** "addStatusCallback": the player calls e0 on this callback whenever its status changes. */
+    /** "addStatusCallback": the player calls StatusCallback on this callback whenever its status changes. */
     void a(DeviceCallback callback);
 
     /** "removeStatusCallback" */

@@ -105,16 +105,16 @@ public class MediaServiceRoundTripTest {
     @Test
     public void statusCallbackReachesTheControllerThroughF0() throws Exception {
         final Object[] received = new Object[3];
-        e0 controller = (uuid, status, position) -> {
+        StatusCallback controller = (uuid, status, position) -> {
             received[0] = uuid;
             received[1] = status;
             received[2] = position;
         };
-        StatusCallbackClient client = new StatusCallbackClient.Factory().getClient(connect(new f0<e0>(controller)));
+        StatusCallbackClient client = new StatusCallbackClient.Factory().getClient(connect(new StatusCallbackProcessor<StatusCallback>(controller)));
         d0 status = new d0(c0.g, y.h);
         status.setMuted(true);
 
-        client.a("player-uuid", status, 4200L);
+        client.onStatusChanged("player-uuid", status, 4200L);
 
         assertEquals("player-uuid", received[0]);
         d0 got = (d0) received[1];

@@ -6,9 +6,9 @@ import org.apache.thrift.transport.TTransportException;
 
 /**
  * The server side of the "cache" channel. A cached service is reached in process through
- * {@link t}, so nothing listens and nothing is accepted.
+ * {@link ObjectCacheTransport}, so nothing listens and nothing is accepted.
  */
-public class s extends TServerTransport {
+public class CacheServerTransport extends TServerTransport {
     @Override
     public void listen() {
     }

@@ -11,8 +11,8 @@ import java.util.Map;
  * Turns parsed whisperplay XML into handles: a dial application from its parameters, a service
  * from its description.
  */
-public interface e_2 {
-    Handle a(Context context, Map<String, String> params);
+public interface ServiceHandleFactory {
+    Handle createDialHandle(Context context, Map<String, String> params);
 
-    DescribedHandle a(u description);
+    DescribedHandle createServiceHandle(u description);
 }

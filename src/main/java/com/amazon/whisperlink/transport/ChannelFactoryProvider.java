@@ -3,6 +3,6 @@ package com.amazon.whisperlink.transport;
 /**
  * A plugin component that provides channel factories.
  */
-public interface b_2 {
-    g_2[] a();
+public interface ChannelFactoryProvider {
+    g_2[] getChannelFactories();
 }

@@ -12,15 +12,15 @@ import org.apache.thrift.TSerializer;
 /**
  * A service list to and from bytes, as the rpc DescriptionList, for the services-hash store.
  */
-public final class f_2 {
-    private f_2() {
+public final class ServiceListSerializer {
+    private ServiceListSerializer() {
     }
 
-    public static byte[] a(List<Service> services) throws TException {
+    public static byte[] toBytes(List<Service> services) throws TException {
         return new TSerializer().serialize(new DescriptionList(services));
     }
 
-    public static List<Service> a(byte[] bytes) throws TException {
+    public static List<Service> fromBytes(byte[] bytes) throws TException {
         DescriptionList list = new DescriptionList();
         new TDeserializer().deserialize(list, bytes);
         return list.getServices();

@@ -5,6 +5,6 @@ import java.util.Map;
 /**
  * A component told which platform services the initializer holds.
  */
-public interface r {
-    void a(Map<Class<? extends l>, l> services);
+public interface PlatformServicesListener {
+    void onPlatformServices(Map<Class<? extends l>, l> services);
 }

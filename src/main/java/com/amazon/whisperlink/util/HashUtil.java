@@ -7,12 +7,12 @@ import java.security.NoSuchAlgorithmException;
 /**
  * String hashing.
  */
-public class d_2 {
+public class HashUtil {
     /**
      * The MD5 of the string's UTF-8 bytes as 32 lowercase hex digits. Equal strings give equal
      * hashes on every device.
      */
-    public static String a(String s) {
+    public static String md5Hex(String s) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder(digest.length * 2);

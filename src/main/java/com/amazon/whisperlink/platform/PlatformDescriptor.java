@@ -3,6 +3,6 @@ package com.amazon.whisperlink.platform;
 /**
  * Supplies the local device id.
  */
-public interface b_2 {
-    String a();
+public interface PlatformDescriptor {
+    String getDeviceId();
 }

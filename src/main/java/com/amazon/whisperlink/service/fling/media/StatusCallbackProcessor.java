@@ -13,11 +13,11 @@ import org.apache.thrift.protocol.TProtocolUtil;
  * StatusCallbackClient sends to the handler and writes an empty reply under the caller's
  * sequence id.
  */
-public class f0<I extends e0> implements TProcessor {
+public class StatusCallbackProcessor<I extends StatusCallback> implements TProcessor {
 
-    private final e0 handler;
+    private final StatusCallback handler;
 
-    public f0(I handler) {
+    public StatusCallbackProcessor(I handler) {
         this.handler = handler;
     }
 
@@ -37,7 +37,7 @@ public class f0<I extends e0> implements TProcessor {
                 StatusChangedArgs args = new StatusChangedArgs();
                 args.read(iprot);
                 iprot.readMessageEnd();
-                handler.a(args.uuid, args.status, args.position);
+                handler.onStatusChanged(args.uuid, args.status, args.position);
                 oprot.writeMessageBegin(new TMessage(msg.name, (byte) 2, seqid));
                 new VoidResult().write(oprot);
             } else {

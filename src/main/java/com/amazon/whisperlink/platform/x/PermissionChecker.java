@@ -5,6 +5,6 @@ import com.amazon.whisperlink.platform.l;
 /**
  * Platform permissions: whether a package was granted the platform permission.
  */
-public interface c_2 extends l {
-    boolean a(String source);
+public interface PermissionChecker extends l {
+    boolean hasPlatformPermission(String source);
 }
