@@ -18,7 +18,7 @@ import app.server.ServiceProcessor;
 import app.server.WpServer;
 
 import com.amazon.whisperlink.service.fling.media.MediaServiceProcessor;
-import com.amazon.whisperlink.service.fling.media.b_2;
+import com.amazon.whisperlink.service.fling.media.MediaService;
 import com.amazon.whisperlink.util.ServiceConnection;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
 
@@ -57,10 +57,10 @@ public class PlayerDevice {
 
     /** The player service as the platform's server registers and serves it. */
     static class PlayerService extends ServiceProcessor {
-        private final b_2 player;
+        private final MediaService player;
         private final Service description = new Service(PLAYER_SID, "Stand-in player", 0, 0, 0, (short) 1);
 
-        PlayerService(b_2 player) {
+        PlayerService(MediaService player) {
             this.player = player;
         }
 
@@ -71,7 +71,7 @@ public class PlayerDevice {
 
         @Override
         public TProcessor getProcessor() {
-            return new MediaServiceProcessor<b_2>(player);
+            return new MediaServiceProcessor<MediaService>(player);
         }
     }
 

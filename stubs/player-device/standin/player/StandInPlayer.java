@@ -4,14 +4,14 @@ import app.discovery.rpc.DeviceCallback;
 
 import com.amazon.whisperlink.service.fling.media.SimplePlayerException;
 import com.amazon.whisperlink.service.fling.media.StatusCallbackClient;
-import com.amazon.whisperlink.service.fling.media.a0;
-import com.amazon.whisperlink.service.fling.media.b0;
-import com.amazon.whisperlink.service.fling.media.b_2;
-import com.amazon.whisperlink.service.fling.media.c0;
-import com.amazon.whisperlink.service.fling.media.d0;
+import com.amazon.whisperlink.service.fling.media.PlayerMediaInfo;
+import com.amazon.whisperlink.service.fling.media.SeekMode;
+import com.amazon.whisperlink.service.fling.media.MediaService;
+import com.amazon.whisperlink.service.fling.media.MediaState;
+import com.amazon.whisperlink.service.fling.media.MediaStatus;
 import com.amazon.whisperlink.service.fling.media.StatusCallback;
-import com.amazon.whisperlink.service.fling.media.y;
-import com.amazon.whisperlink.service.fling.media.z;
+import com.amazon.whisperlink.service.fling.media.MediaQuality;
+import com.amazon.whisperlink.service.fling.media.SimplePlayerErrorCode;
 import com.amazon.whisperlink.util.ServiceConnection;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
 
@@ -26,61 +26,61 @@ import java.util.concurrent.Executors;
  * (see PlayerDevice). It plays nothing. It keeps a media source, a state that play / pause / stop /
  * seek change, a position (moved by seek only) and a fixed duration of 60 s, and after each change
  * calls every registered status callback back with this device's uuid. Calls that need a media
- * source are refused without one (SimplePlayerException, code z.e); a seek outside the media is
- * refused with code z.d.
+ * source are refused without one (SimplePlayerException, code SimplePlayerErrorCode.e); a seek outside the media is
+ * refused with code SimplePlayerErrorCode.d.
  */
-public class StandInPlayer implements b_2 {
+public class StandInPlayer implements MediaService {
     static final long DURATION = 60000L;
 
     private String source;
     private String name;
-    private c0 state = c0.d;
+    private MediaState state = MediaState.d;
     private long position;
     private final List<DeviceCallback> callbacks = new ArrayList<DeviceCallback>();
     private final ExecutorService notifier = Executors.newSingleThreadExecutor();
 
     @Override
-    public synchronized void a(String mediaLoc, String mediaName, boolean initialPause, boolean initialSeek,
+    public synchronized void setMediaSource(String mediaLoc, String mediaName, boolean initialPause, boolean initialSeek,
             String info) {
         System.out.println("stand-in player: setMediaSource " + mediaLoc + " (" + mediaName + ")");
         source = mediaLoc;
         name = mediaName;
         position = 0;
-        change(initialPause ? c0.f : c0.g);
+        change(initialPause ? MediaState.f : MediaState.g);
     }
 
     @Override
-    public synchronized void d() {
+    public synchronized void play() {
         needSource("play");
-        change(c0.g);
+        change(MediaState.g);
     }
 
     @Override
     public synchronized void pause() {
         needSource("pause");
-        change(c0.h);
+        change(MediaState.h);
     }
 
     @Override
     public synchronized void stop() {
         needSource("stop");
         position = 0;
-        change(c0.f);
+        change(MediaState.f);
     }
 
     @Override
-    public synchronized void a(b0 mode, long ms) {
+    public synchronized void seek(SeekMode mode, long ms) {
         needSource("seek");
-        long to = mode == b0.d ? ms : position + ms;
+        long to = mode == SeekMode.d ? ms : position + ms;
         if (to < 0 || to > DURATION) {
-            throw refuse("seek to " + to + " ms is outside the media", z.d);
+            throw refuse("seek to " + to + " ms is outside the media", SimplePlayerErrorCode.d);
         }
         position = to;
         change(state);
     }
 
     @Override
-    public synchronized long b() {
+    public synchronized long getPosition() {
         return position;
     }
 
@@ -90,8 +90,8 @@ public class StandInPlayer implements b_2 {
     }
 
     @Override
-    public synchronized a0 c() {
-        return new a0(source, source == null ? null : mediaType(source), name);
+    public synchronized PlayerMediaInfo getMediaInfo() {
+        return new PlayerMediaInfo(source, source == null ? null : mediaType(source), name);
     }
 
     /** The media type the source's name implies (the JDK's table, with HLS and DASH), or null. */
@@ -102,30 +102,30 @@ public class StandInPlayer implements b_2 {
     }
 
     @Override
-    public synchronized d0 a() {
-        return new d0(state, y.d);
+    public synchronized MediaStatus getStatus() {
+        return new MediaStatus(state, MediaQuality.d);
     }
 
     @Override
-    public synchronized void a(DeviceCallback callback) {
+    public synchronized void addStatusCallback(DeviceCallback callback) {
         callbacks.add(callback);
     }
 
     @Override
-    public synchronized void b(DeviceCallback callback) {
+    public synchronized void removeStatusCallback(DeviceCallback callback) {
         callbacks.remove(callback);
     }
 
     private void needSource(String call) {
         if (source == null) {
-            throw refuse(call + ": no media source", z.e);
+            throw refuse(call + ": no media source", SimplePlayerErrorCode.e);
         }
     }
 
     /** Sets the state and hands the new status to every callback, in order, off the caller's thread. */
-    private void change(c0 newState) {
+    private void change(MediaState newState) {
         state = newState;
-        final d0 status = new d0(state, y.d);
+        final MediaStatus status = new MediaStatus(state, MediaQuality.d);
         final long at = position;
         for (final DeviceCallback callback : new ArrayList<DeviceCallback>(callbacks)) {
             notifier.execute(new Runnable() {
@@ -146,7 +146,7 @@ public class StandInPlayer implements b_2 {
     }
 
     /** The service interface declares no exception: a refusal is thrown undeclared, as the processor expects. */
-    private static RuntimeException refuse(String message, z code) {
+    private static RuntimeException refuse(String message, SimplePlayerErrorCode code) {
         return StandInPlayer.<RuntimeException>sneaky(new SimplePlayerException(message, code));
     }
 

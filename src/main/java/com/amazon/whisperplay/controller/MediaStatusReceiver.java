@@ -1,6 +1,6 @@
 package com.amazon.whisperplay.controller;
 
-import com.amazon.whisperlink.service.fling.media.d0;
+import com.amazon.whisperlink.service.fling.media.MediaStatus;
 import com.amazon.whisperlink.service.fling.media.StatusCallback;
 import com.amazon.whisperlink.service.fling.media.StatusCallbackProcessor;
 
@@ -15,7 +15,7 @@ import org.apache.thrift.TProcessor;
 public class MediaStatusReceiver extends CallbackService implements StatusCallback {
 
     @Override
-    public void onStatusChanged(String uri, d0 status, long position) {
+    public void onStatusChanged(String uri, MediaStatus status, long position) {
         // Passes every update to the adapter unchanged, keyed by the sender's uri.
         WhisperPlayControllerAdapter.updateDevice(uri, status, position);
     }

@@ -7,13 +7,13 @@ import app.discovery.rpc.Device;
 import app.discovery.rpc.DeviceCallback;
 
 import com.amazon.whisperlink.service.fling.media.SimplePlayerException;
-import com.amazon.whisperlink.service.fling.media.a0;
-import com.amazon.whisperlink.service.fling.media.b0;
-import com.amazon.whisperlink.service.fling.media.b_2;
-import com.amazon.whisperlink.service.fling.media.c0;
-import com.amazon.whisperlink.service.fling.media.d0;
-import com.amazon.whisperlink.service.fling.media.y;
-import com.amazon.whisperlink.service.fling.media.z;
+import com.amazon.whisperlink.service.fling.media.PlayerMediaInfo;
+import com.amazon.whisperlink.service.fling.media.SeekMode;
+import com.amazon.whisperlink.service.fling.media.MediaService;
+import com.amazon.whisperlink.service.fling.media.MediaState;
+import com.amazon.whisperlink.service.fling.media.MediaStatus;
+import com.amazon.whisperlink.service.fling.media.MediaQuality;
+import com.amazon.whisperlink.service.fling.media.SimplePlayerErrorCode;
 import com.amazon.whisperlink.util.a_2;
 import com.amazon.whisperlink.util.o;
 
@@ -66,9 +66,9 @@ class PlayerDeviceImpl implements Player {
     public PendingResult<MediaInfo> getMediaInfo() {
         return invokeService(new ServiceCall<MediaInfo>() {
             @Override
-            public MediaInfo call(b_2 client) {
-                a0 info = client.c();
-                return new MediaInfo(info.d(), info.c(), info.b());
+            public MediaInfo call(MediaService client) {
+                PlayerMediaInfo info = client.getMediaInfo();
+                return new MediaInfo(info.getSource(), info.getMimeType(), info.getMetadata());
             }
         }, "Cannot get Media info from media device");
     }
@@ -80,8 +80,8 @@ class PlayerDeviceImpl implements Player {
     public PendingResult<Void> play() {
         return invokeService(new ServiceCall<Void>() {
             @Override
-            public Void call(b_2 client) {
-                client.d();
+            public Void call(MediaService client) {
+                client.play();
                 return null;
             }
         }, "Cannot play media device");
@@ -114,7 +114,7 @@ class PlayerDeviceImpl implements Player {
     public PendingResult<Long> getDuration() {
         return invokeService(new ServiceCall<Long>() {
             @Override
-            public Long call(b_2 client) {
+            public Long call(MediaService client) {
                 return client.getDuration();
             }
         }, "Cannot get Duration from media device");
@@ -141,7 +141,7 @@ class PlayerDeviceImpl implements Player {
     public PendingResult<Void> pause() {
         return invokeService(new ServiceCall<Void>() {
             @Override
-            public Void call(b_2 client) {
+            public Void call(MediaService client) {
                 client.pause();
                 return null;
             }
@@ -155,7 +155,7 @@ class PlayerDeviceImpl implements Player {
     public PendingResult<Void> stop() {
         return invokeService(new ServiceCall<Void>() {
             @Override
-            public Void call(b_2 client) {
+            public Void call(MediaService client) {
                 client.stop();
                 return null;
             }
@@ -174,8 +174,8 @@ class PlayerDeviceImpl implements Player {
     public PendingResult<Long> getPosition() {
         return invokeService(new ServiceCall<Long>() {
             @Override
-            public Long call(b_2 client) {
-                return client.b();
+            public Long call(MediaService client) {
+                return client.getPosition();
             }
         }, "Cannot get Position from media device");
     }
@@ -187,8 +187,8 @@ class PlayerDeviceImpl implements Player {
     public PendingResult<PlaybackSession> getStatus() {
         return invokeService(new ServiceCall<PlaybackSession>() {
             @Override
-            public PlaybackSession call(b_2 client) {
-                d0 status = client.a();
+            public PlaybackSession call(MediaService client) {
+                MediaStatus status = client.getStatus();
                 return convertStatus(status);
             }
             
@@ -216,9 +216,9 @@ class PlayerDeviceImpl implements Player {
                 WhisperPlayControllerAdapter.unregisterHandlerForDevice(device);
                 return invokeService(new ServiceCall<Void>() {
                     @Override
-                    public Void call(b_2 client) {
+                    public Void call(MediaService client) {
                         Log.d("PlayerDeviceImpl", "removeStatusListener - connected, calling client" + client);
-                        client.b(callback);
+                        client.removeStatusCallback(callback);
                         Log.d("PlayerDeviceImpl", "removeStatusListener - returning");
                         return null;
                     }
@@ -253,7 +253,7 @@ class PlayerDeviceImpl implements Player {
      * documents.
      */
     private static interface ServiceCall<T> {
-        T call(b_2 client) throws Exception;
+        T call(MediaService client) throws Exception;
     }
 
     /* (non-Javadoc)
@@ -264,12 +264,12 @@ class PlayerDeviceImpl implements Player {
             final long milliseconds) {
         return invokeService(new ServiceCall<Void>() {
             @Override
-            public Void call(b_2 client) {
-                // Absolute maps to b0.d and every other PositionMode maps to b0.e. The
+            public Void call(MediaService client) {
+                // Absolute maps to SeekMode.d and every other PositionMode maps to SeekMode.e. The
                 // milliseconds value is passed through unchanged.
-                client.a(
-                        positionMode == PositionMode.Absolute? b0.d
-                            : b0.e, milliseconds);
+                client.seek(
+                        positionMode == PositionMode.Absolute? SeekMode.d
+                            : SeekMode.e, milliseconds);
                 return null;
             }
         }, "Cannot seek on media device");
@@ -289,7 +289,7 @@ class PlayerDeviceImpl implements Player {
         }
         return invokeService(new ServiceCall<Void>() {
             @Override
-            public Void call(b_2 client) {
+            public Void call(MediaService client) {
             	JSONObject info = new JSONObject();
             	
             	// If any put fails, the error is only logged. The call still goes ahead with
@@ -307,7 +307,7 @@ class PlayerDeviceImpl implements Player {
             		Log.e("PlayerDeviceImpl", "setMediaSource info error");
             	}
             	
-                client.a(mediaLoc, mediaName, initialPause, initialSeek, info.toString());
+                client.setMediaSource(mediaLoc, mediaName, initialPause, initialSeek, info.toString());
                 return null;
             }
         }, "Cannot set Url on media device");
@@ -370,9 +370,9 @@ class PlayerDeviceImpl implements Player {
             final DeviceCallback currentHandler = callback;
             return invokeService(new ServiceCall<Void>() {
                 @Override
-                public Void call(b_2 client) {
+                public Void call(MediaService client) {
                     Log.d("PlayerDeviceImpl", "addStatusListener - connected, calling client" + client);
-                    client.a(currentHandler);
+                    client.addStatusCallback(currentHandler);
                     // Stores this instance under the device uuid only after client.a(...) has
                     // returned without throwing.
                     WhisperPlayControllerAdapter.getDevicePlayers().put(device.getUuid(), PlayerDeviceImpl.this);
@@ -410,20 +410,20 @@ class PlayerDeviceImpl implements Player {
                 Log.d("PlayerDeviceImpl", "callService.run() - connection=" + connection);
                 
                 try {
-                    b_2 client = (b_2) connection.b();
+                    MediaService client = (MediaService) connection.b();
                     Log.d("PlayerDeviceImpl", "callService.run() - client=" + client);
                     T result = call.call(client);
                     return result;
                     
                 } catch (SimplePlayerException spe) {
                     Log.e("PlayerDeviceImpl", "SimplePlayerException: ", spe);
-                    // z.d becomes IllegalArgumentException and z.e becomes IllegalStateException.
+                    // SimplePlayerErrorCode.d becomes IllegalArgumentException, and .e IllegalStateException.
                     // Any other code becomes an IOException carrying the description. Callers see
                     // these as the cause of the ExecutionException thrown by get().
-                    if (spe.b() == z.d) {
+                    if (spe.getCode() == SimplePlayerErrorCode.d) {
                         throw new IllegalArgumentException(spe.getMessage());
                     }
-                    if (spe.b() == z.e) {
+                    if (spe.getCode() == SimplePlayerErrorCode.e) {
                         throw new IllegalStateException(spe.getMessage());
                     }
                     throw new IOException(description, spe);
@@ -443,29 +443,29 @@ class PlayerDeviceImpl implements Player {
     }
     
 
-    private PlaybackSession convertStatus(d0 status) {
+    private PlaybackSession convertStatus(MediaStatus status) {
         
-        c0 playState = status.c();
+        MediaState playState = status.getState();
         PlaybackState pbState;
-        if (playState == c0.d) {
+        if (playState == MediaState.d) {
             pbState = PlaybackState.NoSource;
         
-        } else if (playState == c0.e) {
+        } else if (playState == MediaState.e) {
             pbState = PlaybackState.PreparingMedia;
         
-        } else if (playState == c0.f) {
+        } else if (playState == MediaState.f) {
             pbState = PlaybackState.ReadyToPlay;
         
-        } else if (playState == c0.g) {
+        } else if (playState == MediaState.g) {
             pbState = PlaybackState.Playing;
         
-        } else if (playState == c0.h) {
+        } else if (playState == MediaState.h) {
             pbState = PlaybackState.Paused;
         
-        } else if (playState == c0.i) {
+        } else if (playState == MediaState.i) {
             pbState = PlaybackState.Seeking;
         
-        } else if (playState == c0.j) {
+        } else if (playState == MediaState.j) {
             pbState = PlaybackState.Finished;
         
         } else {
@@ -473,21 +473,21 @@ class PlayerDeviceImpl implements Player {
             pbState = PlaybackState.Error;
         }
             
-        y pbQuality = status.b();
+        MediaQuality pbQuality = status.getQuality();
         PlaybackQuality pbPlaybackQuality;
-        if (pbQuality == y.h) {
+        if (pbQuality == MediaQuality.h) {
             pbPlaybackQuality = PlaybackQuality.ErrorChannel;
         
-        } else if (pbQuality == y.g) {
+        } else if (pbQuality == MediaQuality.g) {
             pbPlaybackQuality = PlaybackQuality.ErrorContent;
         
-        } else if (pbQuality == y.f) {
+        } else if (pbQuality == MediaQuality.f) {
             pbPlaybackQuality = PlaybackQuality.WarningContent;
         
-        } else if (pbQuality == y.e) {
+        } else if (pbQuality == MediaQuality.e) {
             pbPlaybackQuality = PlaybackQuality.WarningBandwidth;
         
-        } else if (pbQuality == y.i) {
+        } else if (pbQuality == MediaQuality.i) {
             pbPlaybackQuality = PlaybackQuality.ErrorUnknown;
         } else {
             // Any quality not matched above is reported as Good, not as an error.
@@ -496,10 +496,10 @@ class PlayerDeviceImpl implements Player {
         PlaybackSession pbStatus = new PlaybackSession(pbState, pbPlaybackQuality);
         // Volume and muted are copied only when status.f() and status.g() are true. Otherwise the
         // session keeps its own defaults.
-        if(status.f())
-        	pbStatus.setVolume(status.e());
-        if(status.g())
-        	pbStatus.setMuted(status.d());
+        if(status.isSetVolume())
+        	pbStatus.setVolume(status.getVolume());
+        if(status.isSetMuted())
+        	pbStatus.setMuted(status.isMuted());
         
         return pbStatus;
     }
@@ -507,7 +507,7 @@ class PlayerDeviceImpl implements Player {
     /**
      * Notifies all registered status listeners of a playback status change.
      */
-    final void notifyStatusChanged(d0 status, long position) {
+    final void notifyStatusChanged(MediaStatus status, long position) {
         for (MediaStatusListener msl : statusListeners) {
             try {
                 // The status is converted again for each listener. An exception from one listener

@@ -19,7 +19,7 @@ import app.link.core.server.connection.ConnectionManager;
 
 import com.amazon.whisperlink.service.fling.media.MediaService;
 import com.amazon.whisperlink.service.fling.media.MediaServiceClient;
-import com.amazon.whisperlink.service.fling.media.d0;
+import com.amazon.whisperlink.service.fling.media.MediaStatus;
 import com.amazon.whisperlink.util.DeviceCallbackInfo;
 import com.amazon.whisperlink.util.ServiceConnection;
 import com.amazon.whisperlink.util.ServiceFilterImpl;
@@ -416,7 +416,7 @@ public class WhisperPlayControllerAdapter {
         }
     }
 
-    static final void updateDevice(String id, d0 status, long moduleId) {
+    static final void updateDevice(String id, MediaStatus status, long moduleId) {
         // Status for an id that is not in the map is dropped.
         PlayerDeviceImpl playerDevice = playersByDevice.get(id);
         if (playerDevice != null) {

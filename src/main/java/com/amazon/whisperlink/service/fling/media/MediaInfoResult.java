@@ -15,7 +15,7 @@ public final class MediaInfoResult implements Serializable {
     private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 12, (short) 0);
     private static final TField EX_FIELD_DESC = new TField("ex", (byte) 12, (short) 1);
 
-    public a0 success;
+    public PlayerMediaInfo success;
     /** The player's refusal, when it refused the call. */
     public SimplePlayerException ex;
 
@@ -31,7 +31,7 @@ public final class MediaInfoResult implements Serializable {
                 break;
             }
             if (field.id == 0 && field.type == 12) {
-                this.success = new a0();
+                this.success = new PlayerMediaInfo();
                 this.success.read(iprot);
             } else if (field.id == 1 && field.type == 12) {
                 this.ex = new SimplePlayerException();

@@ -13,7 +13,7 @@ import org.apache.thrift.protocol.TProtocol;
  * Calls a remote player's service over a protocol pair: each method sends one call (message type
  * 1) and reads the reply that MediaServiceProcessor writes under the same name and sequence id.
  * A player's refusal comes back as its SimplePlayerException; it, and any other failure, is
- * thrown without being declared (b_2 declares none).
+ * thrown without being declared (MediaService declares none).
  */
 public class MediaServiceClient extends TServiceClient implements MediaService {
     public static class Factory implements TServiceClientFactory<MediaServiceClient> {
@@ -44,7 +44,7 @@ public class MediaServiceClient extends TServiceClient implements MediaService {
     }
 
     @Override
-    public void a(String mediaLoc, String mediaName, boolean initialPause, boolean initialSeek, String info) {
+    public void setMediaSource(String mediaLoc, String mediaName, boolean initialPause, boolean initialSeek, String info) {
         try {
             begin("setMediaSource");
             new SetMediaSourceArgs(mediaLoc, mediaName, initialPause, initialSeek, info).write(outputProtocol);
@@ -60,7 +60,7 @@ public class MediaServiceClient extends TServiceClient implements MediaService {
     }
 
     @Override
-    public void d() {
+    public void play() {
         callVoid("play");
     }
 
@@ -75,7 +75,7 @@ public class MediaServiceClient extends TServiceClient implements MediaService {
     }
 
     @Override
-    public void a(b0 mode, long position) {
+    public void seek(SeekMode mode, long position) {
         try {
             begin("seek");
             new SeekArgs(mode, position).write(outputProtocol);
@@ -91,7 +91,7 @@ public class MediaServiceClient extends TServiceClient implements MediaService {
     }
 
     @Override
-    public long b() {
+    public long getPosition() {
         return callLong("getPosition");
     }
 
@@ -101,7 +101,7 @@ public class MediaServiceClient extends TServiceClient implements MediaService {
     }
 
     @Override
-    public a0 c() {
+    public PlayerMediaInfo getMediaInfo() {
         try {
             begin("getMediaInfo");
             new NoArgs().write(outputProtocol);
@@ -121,7 +121,7 @@ public class MediaServiceClient extends TServiceClient implements MediaService {
     }
 
     @Override
-    public d0 a() {
+    public MediaStatus getStatus() {
         try {
             begin("getStatus");
             new NoArgs().write(outputProtocol);
@@ -141,12 +141,12 @@ public class MediaServiceClient extends TServiceClient implements MediaService {
     }
 
     @Override
-    public void a(DeviceCallback callback) {
+    public void addStatusCallback(DeviceCallback callback) {
         callCallback("addStatusCallback", callback);
     }
 
     @Override
-    public void b(DeviceCallback callback) {
+    public void removeStatusCallback(DeviceCallback callback) {
         callCallback("removeStatusCallback", callback);
     }
 

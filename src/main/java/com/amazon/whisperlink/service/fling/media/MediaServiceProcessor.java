@@ -13,9 +13,9 @@ import org.apache.thrift.protocol.TProtocolUtil;
  * to the handler by method name and writes the reply under the caller's sequence id. A
  * SimplePlayerException the handler throws goes back in the result's ex field.
  */
-public class MediaServiceProcessor<I extends b_2> implements TProcessor {
+public class MediaServiceProcessor<I extends MediaService> implements TProcessor {
 
-    private final b_2 handler;
+    private final MediaService handler;
 
     public MediaServiceProcessor(I handler) {
         this.handler = handler;
@@ -40,7 +40,7 @@ public class MediaServiceProcessor<I extends b_2> implements TProcessor {
                 iprot.readMessageEnd();
                 VoidResult result = new VoidResult();
                 try {
-                    handler.a(args.mediaLoc, args.mediaName, args.initialPause, args.initialSeek, args.info);
+                    handler.setMediaSource(args.mediaLoc, args.mediaName, args.initialPause, args.initialSeek, args.info);
                 } catch (Exception e) {
                     result.ex = refusal(e);
                 }
@@ -52,7 +52,7 @@ public class MediaServiceProcessor<I extends b_2> implements TProcessor {
                 iprot.readMessageEnd();
                 VoidResult result = new VoidResult();
                 try {
-                    handler.a(args.mode, args.position);
+                    handler.seek(args.mode, args.position);
                 } catch (Exception e) {
                     result.ex = refusal(e);
                 }
@@ -65,9 +65,9 @@ public class MediaServiceProcessor<I extends b_2> implements TProcessor {
                 VoidResult result = new VoidResult();
                 try {
                     if (name.equals("addStatusCallback")) {
-                        handler.a(args.callback);
+                        handler.addStatusCallback(args.callback);
                     } else {
-                        handler.b(args.callback);
+                        handler.removeStatusCallback(args.callback);
                     }
                 } catch (Exception e) {
                     result.ex = refusal(e);
@@ -80,7 +80,7 @@ public class MediaServiceProcessor<I extends b_2> implements TProcessor {
                 VoidResult result = new VoidResult();
                 try {
                     if (name.equals("play")) {
-                        handler.d();
+                        handler.play();
                     } else if (name.equals("pause")) {
                         handler.pause();
                     } else {
@@ -96,7 +96,7 @@ public class MediaServiceProcessor<I extends b_2> implements TProcessor {
                 iprot.readMessageEnd();
                 LongResult result = new LongResult();
                 try {
-                    result.success = name.equals("getPosition") ? handler.b() : handler.getDuration();
+                    result.success = name.equals("getPosition") ? handler.getPosition() : handler.getDuration();
                     result.successIsSet = true;
                 } catch (Exception e) {
                     result.ex = refusal(e);
@@ -108,7 +108,7 @@ public class MediaServiceProcessor<I extends b_2> implements TProcessor {
                 iprot.readMessageEnd();
                 MediaInfoResult result = new MediaInfoResult();
                 try {
-                    result.success = handler.c();
+                    result.success = handler.getMediaInfo();
                 } catch (Exception e) {
                     result.ex = refusal(e);
                 }
@@ -119,7 +119,7 @@ public class MediaServiceProcessor<I extends b_2> implements TProcessor {
                 iprot.readMessageEnd();
                 StatusResult result = new StatusResult();
                 try {
-                    result.success = handler.a();
+                    result.success = handler.getStatus();
                 } catch (Exception e) {
                     result.ex = refusal(e);
                 }
@@ -151,7 +151,7 @@ public class MediaServiceProcessor<I extends b_2> implements TProcessor {
     }
 
     /**
-     * b_2 declares no exceptions, so a handler refuses a call by throwing SimplePlayerException
+     * MediaService declares no exceptions, so a handler refuses a call by throwing SimplePlayerException
      * undeclared; it becomes the result's ex. Anything else is thrown on, as in the other
      * processors.
      */

@@ -13,13 +13,13 @@ public final class SeekArgs implements Serializable {
     private static final TField MODE_FIELD_DESC = new TField("mode", (byte) 8, (short) 1);
     private static final TField POSITION_FIELD_DESC = new TField("position", (byte) 10, (short) 2);
 
-    public b0 mode;
+    public SeekMode mode;
     public long position;
 
     public SeekArgs() {
     }
 
-    public SeekArgs(b0 mode, long position) {
+    public SeekArgs(SeekMode mode, long position) {
         this.mode = mode;
         this.position = position;
     }
@@ -33,7 +33,7 @@ public final class SeekArgs implements Serializable {
                 break;
             }
             if (field.id == 1 && field.type == 8) {
-                this.mode = b0.findByValue(iprot.readI32());
+                this.mode = SeekMode.findByValue(iprot.readI32());
             } else if (field.id == 2 && field.type == 10) {
                 this.position = iprot.readI64();
             } else {

@@ -8,19 +8,19 @@ import org.apache.thrift.protocol.TStruct;
 
 /**
  * A player's refusal of a call, sent back to the caller in the call's result: a message and a
- * code (z) telling why.
+ * code (SimplePlayerErrorCode) telling why.
  */
 public class SimplePlayerException extends TException {
     private static final TField MESSAGE_FIELD_DESC = new TField("message", (byte) 11, (short) 1);
     private static final TField CODE_FIELD_DESC = new TField("code", (byte) 8, (short) 2);
 
     public String message;
-    public z code;
+    public SimplePlayerErrorCode code;
 
     public SimplePlayerException() {
     }
 
-    public SimplePlayerException(String message, z code) {
+    public SimplePlayerException(String message, SimplePlayerErrorCode code) {
         this.message = message;
         this.code = code;
     }
@@ -31,7 +31,7 @@ public class SimplePlayerException extends TException {
     }
 
     /** The code; null when unset or sent with a value this side does not know. */
-    public z b() {
+    public SimplePlayerErrorCode getCode() {
         return code;
     }
 
@@ -46,7 +46,7 @@ public class SimplePlayerException extends TException {
             if (field.id == 1 && field.type == 11) {
                 this.message = iprot.readString();
             } else if (field.id == 2 && field.type == 8) {
-                this.code = z.findByValue(iprot.readI32());
+                this.code = SimplePlayerErrorCode.findByValue(iprot.readI32());
             } else {
                 TProtocolUtil.skip(iprot, field.type);
             }

@@ -8,5 +8,5 @@ import org.apache.thrift.TException;
  */
 public interface StatusCallback {
     /** uuid is the calling player's device uuid; position is its playback position in ms. */
-    void onStatusChanged(String uuid, d0 status, long position) throws TException;
+    void onStatusChanged(String uuid, MediaStatus status, long position) throws TException;
 }

@@ -40,7 +40,7 @@ public class StatusCallbackClient extends TServiceClient implements StatusCallba
     }
 
     @Override
-    public void onStatusChanged(String uuid, d0 status, long position) throws TException {
+    public void onStatusChanged(String uuid, MediaStatus status, long position) throws TException {
         this.seqId += 1;
         outputProtocol.writeMessageBegin(new TMessage("onStatusChanged", (byte) 1, this.seqId));
         new StatusChangedArgs(uuid, status, position).write(outputProtocol);

@@ -15,13 +15,13 @@ public final class StatusChangedArgs implements Serializable {
     private static final TField POSITION_FIELD_DESC = new TField("position", (byte) 10, (short) 3);
 
     public String uuid;
-    public d0 status;
+    public MediaStatus status;
     public long position;
 
     public StatusChangedArgs() {
     }
 
-    public StatusChangedArgs(String uuid, d0 status, long position) {
+    public StatusChangedArgs(String uuid, MediaStatus status, long position) {
         this.uuid = uuid;
         this.status = status;
         this.position = position;
@@ -38,7 +38,7 @@ public final class StatusChangedArgs implements Serializable {
             if (field.id == 1 && field.type == 11) {
                 this.uuid = iprot.readString();
             } else if (field.id == 2 && field.type == 12) {
-                this.status = new d0();
+                this.status = new MediaStatus();
                 this.status.read(iprot);
             } else if (field.id == 3 && field.type == 10) {
                 this.position = iprot.readI64();

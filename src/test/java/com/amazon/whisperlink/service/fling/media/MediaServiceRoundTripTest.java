@@ -34,22 +34,22 @@ public class MediaServiceRoundTripTest {
         return new TBinaryProtocol(transport);
     }
 
-    /** A player that keeps its media source; seek without one is refused with code z.e. */
-    private static class TestPlayer implements b_2 {
+    /** A player that keeps its media source; seek without one is refused with code SimplePlayerErrorCode.e. */
+    private static class TestPlayer implements MediaService {
         String source;
 
-        public void a(String mediaLoc, String mediaName, boolean initialPause, boolean initialSeek, String info) {
+        public void setMediaSource(String mediaLoc, String mediaName, boolean initialPause, boolean initialSeek, String info) {
             source = mediaLoc;
         }
 
-        public void a(b0 mode, long position) {
+        public void seek(SeekMode mode, long position) {
             if (source == null) {
-                throw TestPlayer.<RuntimeException>sneaky(new SimplePlayerException("no media source", z.e));
+                throw TestPlayer.<RuntimeException>sneaky(new SimplePlayerException("no media source", SimplePlayerErrorCode.e));
             }
         }
 
-        public d0 a() {
-            d0 status = new d0(source == null ? c0.d : c0.f, y.d);
+        public MediaStatus getStatus() {
+            MediaStatus status = new MediaStatus(source == null ? MediaState.d : MediaState.f, MediaQuality.d);
             status.setVolume(0.5);
             return status;
         }
@@ -59,47 +59,47 @@ public class MediaServiceRoundTripTest {
             throw (T) t;
         }
 
-        public void d() {}
+        public void play() {}
         public void pause() {}
         public void stop() {}
-        public long b() { return 0; }
+        public long getPosition() { return 0; }
         public long getDuration() { return 0; }
-        public a0 c() { return null; }
-        public void a(DeviceCallback callback) {}
-        public void b(DeviceCallback callback) {}
+        public PlayerMediaInfo getMediaInfo() { return null; }
+        public void addStatusCallback(DeviceCallback callback) {}
+        public void removeStatusCallback(DeviceCallback callback) {}
     }
 
     @Test
     public void setMediaSourceThenGetStatusThroughThePlayerProcessor() throws Exception {
         TestPlayer player = new TestPlayer();
         MediaServiceClient client = new MediaServiceClient.Factory()
-                .getClient(connect(new MediaServiceProcessor<b_2>(player)));
+                .getClient(connect(new MediaServiceProcessor<MediaService>(player)));
 
-        client.a("http://127.0.0.1/video.mp4", "video", false, false, "{}");
-        d0 status = client.a();
+        client.setMediaSource("http://127.0.0.1/video.mp4", "video", false, false, "{}");
+        MediaStatus status = client.getStatus();
 
         assertEquals("http://127.0.0.1/video.mp4", player.source);
-        assertEquals(c0.f, status.c());
-        assertEquals(y.d, status.b());
-        assertTrue(status.f());
-        assertEquals(0.5, status.e(), 0);
-        assertFalse(status.g());
+        assertEquals(MediaState.f, status.getState());
+        assertEquals(MediaQuality.d, status.getQuality());
+        assertTrue(status.isSetVolume());
+        assertEquals(0.5, status.getVolume(), 0);
+        assertFalse(status.isSetMuted());
     }
 
     @Test
     public void refusedSeekComesBackWithItsCode() throws Exception {
-        b_2 client = new MediaServiceClient.Factory()
-                .getClient(connect(new MediaServiceProcessor<b_2>(new TestPlayer())));
+        MediaService client = new MediaServiceClient.Factory()
+                .getClient(connect(new MediaServiceProcessor<MediaService>(new TestPlayer())));
         try {
-            client.a(b0.d, 1000L);
+            client.seek(SeekMode.d, 1000L);
             fail("seek without a media source was not refused");
         } catch (Exception e) {
             assertTrue(e instanceof SimplePlayerException);
-            assertEquals(z.e, ((SimplePlayerException) e).b());
+            assertEquals(SimplePlayerErrorCode.e, ((SimplePlayerException) e).getCode());
             assertEquals("no media source", e.getMessage());
         }
         // The connection stays usable after the refusal.
-        assertEquals(c0.d, client.a().c());
+        assertEquals(MediaState.d, client.getStatus().getState());
     }
 
     @Test
@@ -111,17 +111,17 @@ public class MediaServiceRoundTripTest {
             received[2] = position;
         };
         StatusCallbackClient client = new StatusCallbackClient.Factory().getClient(connect(new StatusCallbackProcessor<StatusCallback>(controller)));
-        d0 status = new d0(c0.g, y.h);
+        MediaStatus status = new MediaStatus(MediaState.g, MediaQuality.h);
         status.setMuted(true);
 
         client.onStatusChanged("player-uuid", status, 4200L);
 
         assertEquals("player-uuid", received[0]);
-        d0 got = (d0) received[1];
-        assertEquals(c0.g, got.c());
-        assertEquals(y.h, got.b());
-        assertTrue(got.g() && got.d());
-        assertFalse(got.f());
+        MediaStatus got = (MediaStatus) received[1];
+        assertEquals(MediaState.g, got.getState());
+        assertEquals(MediaQuality.h, got.getQuality());
+        assertTrue(got.isSetMuted() && got.isMuted());
+        assertFalse(got.isSetVolume());
         assertEquals(4200L, received[2]);
     }
 }

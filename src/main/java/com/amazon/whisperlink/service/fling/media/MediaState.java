@@ -3,9 +3,9 @@ package com.amazon.whisperlink.service.fling.media;
 import org.apache.thrift.TEnum;
 
 /**
- * The playback state a player reports in its status (d0). The values go over the wire as i32.
+ * The playback state a player reports in its status (MediaStatus). The values go over the wire as i32.
  */
-public enum c0 implements TEnum {
+public enum MediaState implements TEnum {
     /** NoSource: no media source is set. */
     d(0),
     /** PreparingMedia */
@@ -25,7 +25,7 @@ public enum c0 implements TEnum {
 
     private final int value;
 
-    c0(int value) {
+    MediaState(int value) {
         this.value = value;
     }
 
@@ -35,8 +35,8 @@ public enum c0 implements TEnum {
     }
 
     /** The state with this wire value, or null for a value this side does not know. */
-    public static c0 findByValue(int value) {
-        for (c0 state : values()) {
+    public static MediaState findByValue(int value) {
+        for (MediaState state : values()) {
             if (state.value == value) {
                 return state;
             }

@@ -12,7 +12,7 @@ import org.apache.thrift.protocol.TStruct;
  * What a player knows of the media it holds: its source, its MIME type and its metadata. Each
  * field may be unset (null), and is then left out when written.
  */
-public class a0 implements Serializable {
+public class PlayerMediaInfo implements Serializable {
     private static final TField SOURCE_FIELD_DESC = new TField("source", (byte) 11, (short) 1);
     private static final TField MIME_TYPE_FIELD_DESC = new TField("mimeType", (byte) 11, (short) 2);
     private static final TField METADATA_FIELD_DESC = new TField("metadata", (byte) 11, (short) 3);
@@ -21,27 +21,27 @@ public class a0 implements Serializable {
     public String mimeType;
     public String metadata;
 
-    public a0() {
+    public PlayerMediaInfo() {
     }
 
-    public a0(String source, String mimeType, String metadata) {
+    public PlayerMediaInfo(String source, String mimeType, String metadata) {
         this.source = source;
         this.mimeType = mimeType;
         this.metadata = metadata;
     }
 
     /** The source (location) of the media. */
-    public String d() {
+    public String getSource() {
         return source;
     }
 
     /** The MIME type of the media. */
-    public String c() {
+    public String getMimeType() {
         return mimeType;
     }
 
     /** The metadata of the media. */
-    public String b() {
+    public String getMetadata() {
         return metadata;
     }
 

@@ -13,52 +13,52 @@ import org.apache.thrift.protocol.TStruct;
  * muted. The two optional fields are written only when set, and f() and g() tell whether a read
  * status carried them.
  */
-public class d0 implements Serializable {
+public class MediaStatus implements Serializable {
     private static final TField STATE_FIELD_DESC = new TField("state", (byte) 8, (short) 1);
     private static final TField QUALITY_FIELD_DESC = new TField("quality", (byte) 8, (short) 2);
     private static final TField VOLUME_FIELD_DESC = new TField("volume", (byte) 4, (short) 3);
     private static final TField MUTED_FIELD_DESC = new TField("muted", (byte) 2, (short) 4);
 
-    public c0 state;
-    public y quality;
+    public MediaState state;
+    public MediaQuality quality;
     public double volume;
     public boolean muted;
     private boolean volumeIsSet;
     private boolean mutedIsSet;
 
-    public d0() {
+    public MediaStatus() {
     }
 
-    public d0(c0 state, y quality) {
+    public MediaStatus(MediaState state, MediaQuality quality) {
         this.state = state;
         this.quality = quality;
     }
 
     /** The playback state; null when unset or sent with a value this side does not know. */
-    public c0 c() {
+    public MediaState getState() {
         return state;
     }
 
     /** The playback quality; null when unset or sent with a value this side does not know. */
-    public y b() {
+    public MediaQuality getQuality() {
         return quality;
     }
 
-    public double e() {
+    public double getVolume() {
         return volume;
     }
 
     /** Whether the volume is set. */
-    public boolean f() {
+    public boolean isSetVolume() {
         return volumeIsSet;
     }
 
-    public boolean d() {
+    public boolean isMuted() {
         return muted;
     }
 
     /** Whether muted is set. */
-    public boolean g() {
+    public boolean isSetMuted() {
         return mutedIsSet;
     }
 
@@ -82,9 +82,9 @@ public class d0 implements Serializable {
             }
             // Unknown ids, and known ids arriving with an unexpected type, are skipped.
             if (field.id == 1 && field.type == 8) {
-                this.state = c0.findByValue(iprot.readI32());
+                this.state = MediaState.findByValue(iprot.readI32());
             } else if (field.id == 2 && field.type == 8) {
-                this.quality = y.findByValue(iprot.readI32());
+                this.quality = MediaQuality.findByValue(iprot.readI32());
             } else if (field.id == 3 && field.type == 4) {
                 setVolume(iprot.readDouble());
             } else if (field.id == 4 && field.type == 2) {

@@ -3,10 +3,10 @@ package com.amazon.whisperlink.service.fling.media;
 import org.apache.thrift.TEnum;
 
 /**
- * The playback quality a player reports in its status (d0); the meanings are those
+ * The playback quality a player reports in its status (MediaStatus); the meanings are those
  * PlayerDeviceImpl.convertStatus maps them to. The values go over the wire as i32.
  */
-public enum y implements TEnum {
+public enum MediaQuality implements TEnum {
     /** Good */
     d(0),
     /** WarningBandwidth */
@@ -22,7 +22,7 @@ public enum y implements TEnum {
 
     private final int value;
 
-    y(int value) {
+    MediaQuality(int value) {
         this.value = value;
     }
 
@@ -32,8 +32,8 @@ public enum y implements TEnum {
     }
 
     /** The quality with this wire value, or null for a value this side does not know. */
-    public static y findByValue(int value) {
-        for (y quality : values()) {
+    public static MediaQuality findByValue(int value) {
+        for (MediaQuality quality : values()) {
             if (quality.value == value) {
                 return quality;
             }

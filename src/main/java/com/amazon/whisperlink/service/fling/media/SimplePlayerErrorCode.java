@@ -8,14 +8,14 @@ import org.apache.thrift.TEnum;
  * IllegalArgumentException, e into IllegalStateException and the rest into IOException. The
  * values go over the wire as i32.
  */
-public enum z implements TEnum {
+public enum SimplePlayerErrorCode implements TEnum {
     d(0),
     e(1),
     f(2);
 
     private final int value;
 
-    z(int value) {
+    SimplePlayerErrorCode(int value) {
         this.value = value;
     }
 
@@ -25,8 +25,8 @@ public enum z implements TEnum {
     }
 
     /** The code with this wire value, or null for a value this side does not know. */
-    public static z findByValue(int value) {
-        for (z code : values()) {
+    public static SimplePlayerErrorCode findByValue(int value) {
+        for (SimplePlayerErrorCode code : values()) {
             if (code.value == value) {
                 return code;
             }
