@@ -210,7 +210,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
     protected final void deregisterAll() {
         e_2.a("WPServer", "Deregistering " + this);
 
-        com.amazon.whisperlink.util.a_2<DiscoveryService2, DiscoveryClient> conn = createRegistry();
+        com.amazon.whisperlink.util.ServiceConnection<DiscoveryService2, DiscoveryClient> conn = createRegistry();
         DiscoveryService2 registry = getSession(conn);
 
         for (Processor entry : processors) {
@@ -224,7 +224,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
         releaseRegistry(conn);
     }
 
-    protected com.amazon.whisperlink.util.a_2<DiscoveryService2, DiscoveryClient> createRegistry() {
+    protected com.amazon.whisperlink.util.ServiceConnection<DiscoveryService2, DiscoveryClient> createRegistry() {
         return o.c();
     }
 
@@ -256,7 +256,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
 
     protected final void registerAll() throws TException {
         List<String> channels;
-        com.amazon.whisperlink.util.a_2<DiscoveryService2, DiscoveryClient> conn = createRegistry();
+        com.amazon.whisperlink.util.ServiceConnection<DiscoveryService2, DiscoveryClient> conn = createRegistry();
         DiscoveryService2 registry = getSession(conn);
         List<Processor> reg = new ArrayList<>();
         for (Processor entry : processors) {
@@ -352,8 +352,8 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
         stopWithTimeouts(10 * 1000L, 20 * 1000L, false);
     }
 
-    protected DiscoveryService2 getSession(com.amazon.whisperlink.util.a_2<DiscoveryService2, DiscoveryClient> conn) {
-        return conn.d();
+    protected DiscoveryService2 getSession(com.amazon.whisperlink.util.ServiceConnection<DiscoveryService2, DiscoveryClient> conn) {
+        return conn.getClient();
     }
 
     /**
@@ -467,8 +467,8 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
      */
     private final List<ConnectionInfo> activeConnections = Collections.synchronizedList(new ArrayList<ConnectionInfo>());
 
-    protected void releaseRegistry(com.amazon.whisperlink.util.a_2<DiscoveryService2, DiscoveryClient> conn) {
-        conn.a();
+    protected void releaseRegistry(com.amazon.whisperlink.util.ServiceConnection<DiscoveryService2, DiscoveryClient> conn) {
+        conn.disconnect();
     }
 
     private ArrayList<String> supportedChannelsFor(Processor processor,

@@ -4,7 +4,7 @@ import app.discovery.rpc.DeviceCallback;
 import app.server.ServiceClassRegistry;
 
 import com.amazon.whisperlink.exception.WPTException;
-import com.amazon.whisperlink.util.a_2;
+import com.amazon.whisperlink.util.ServiceConnection;
 import com.amazon.whisperlink.util.e_2;
 import com.amazon.whisperlink.util.i;
 import com.amazon.whisperlink.util.o;
@@ -141,7 +141,7 @@ public class CallbackConnectionCache {
         CallbackEntry entry = removeEntry(callbackId);
         if (entry != null) {
             entry.disconnect();
-            entry.callbackHolder.a();
+            entry.callbackHolder.disconnect();
             entry.executor.shutdown();
         }
     }
@@ -185,7 +185,7 @@ public class CallbackConnectionCache {
     }
 
     public <N, T extends TServiceClient> void invokeCallback(
-            DeviceCallback deviceCallback, a_2.a_3<N> cb) {
+            DeviceCallback deviceCallback, ServiceConnection.ClientCallback<N> cb) {
         CallbackEntry entry = findEntry(deviceCallback);
         if (entry != null) {
             try {
@@ -203,11 +203,11 @@ public class CallbackConnectionCache {
 
     private class CallbackTask<N, T extends TServiceClient> implements Runnable {
         private final DeviceCallback callback;
-        private final a_2.a_3<N> clientCallback;
+        private final ServiceConnection.ClientCallback<N> clientCallback;
         private final CallbackEntry<N, T> entry;
 
         public CallbackTask(DeviceCallback callback,
-                            a_2.a_3<N> clientCallback,
+                            ServiceConnection.ClientCallback<N> clientCallback,
                             CallbackEntry<N, T> entry) {
             this.callback = callback;
             this.clientCallback = clientCallback;
@@ -234,15 +234,15 @@ public class CallbackConnectionCache {
          * On any exception the failure is logged, callbackHolder.a() is called and null is
          * returned, so nothing is delivered.
          */
-        private N fetchWithTimeout(a_2<N, T> callbackHolder) {
+        private N fetchWithTimeout(ServiceConnection<N, T> callbackHolder) {
             N value = null;
             synchronized (callbackHolder) {
                 try {
                     int timeOut = 500;
-                    value = callbackHolder.a(timeOut);
+                    value = callbackHolder.connect(timeOut);
                 } catch (Exception e) {
                     logFailure(e, callback);
-                    callbackHolder.a();
+                    callbackHolder.disconnect();
                 }
             }
             return value;
@@ -251,7 +251,7 @@ public class CallbackConnectionCache {
         private void deliver(N value) {
             try {
                 synchronized (value) {
-                    clientCallback.a(value);
+                    clientCallback.accept(value);
                 }
             } catch (Exception e) {
                 logFailure(e, callback);
@@ -286,7 +286,7 @@ public class CallbackConnectionCache {
     }
 
     private class CallbackEntry<N, T extends TServiceClient> {
-        public final a_2<N, T> callbackHolder;
+        public final ServiceConnection<N, T> callbackHolder;
         public final ExecutorService executor;
         /**
          * Starts true and is only ever set false. A removed entry is never reconnected.
@@ -294,7 +294,7 @@ public class CallbackConnectionCache {
         private boolean connected;
 
         public CallbackEntry(DeviceCallback callback, TServiceClientFactory<T> klass) {
-            this.callbackHolder = new a_2<N, T>(callback, klass);
+            this.callbackHolder = new ServiceConnection<N, T>(callback, klass);
             this.executor = com.amazon.whisperlink.util.k.b("CallbackConnectionCache_Data");
             this.connected = true;
         }

@@ -409,9 +409,9 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
     private void invokeCallback(DeviceCallback callback, final a_2 filter, final UpdateType updateType, final List<ServiceEndpointData> endpoints) {
         final DeviceCallback copy = callback.deepCopy();
         o.b(copy);
-        this.registrarCallbacks.invokeCallback(copy, new com.amazon.whisperlink.util.a_2.a_3<CallbackMessages.AsyncIface>() {
+        this.registrarCallbacks.invokeCallback(copy, new com.amazon.whisperlink.util.ServiceConnection.ClientCallback<CallbackMessages.AsyncIface>() {
             @Override
-            public void a(CallbackMessages.AsyncIface client) throws TException {
+            public void accept(CallbackMessages.AsyncIface client) throws TException {
                 switch (updateType) {
                     case REFRESH_COMPLETE:
                         e_2.a(EndpointDiscoveryService.TAG, String.format("Invoking refreshComplete to the callback:%s, Filter:%s", new Object[]{o.a(copy), filter}));

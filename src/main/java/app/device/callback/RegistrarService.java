@@ -21,7 +21,7 @@ import com.amazon.whisperlink.platform.x.PermissionChecker;
 import com.amazon.whisperlink.transport.d_2;
 import com.amazon.whisperlink.transport.q;
 import com.amazon.whisperlink.transport.ObjectCacheTransport;
-import com.amazon.whisperlink.util.a_2;
+import com.amazon.whisperlink.util.ServiceConnection;
 import com.amazon.whisperlink.util.e_2;
 import com.amazon.whisperlink.util.ServiceFilterImpl;
 import com.amazon.whisperlink.util.k;
@@ -473,10 +473,10 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
                             + ", service=" + service.getId() + ",explorer="
                             + source);
 
-            a_2.a_3<DiscoveryService.Iface> notify = new a_2.a_3<DiscoveryService.Iface>() {
+            ServiceConnection.ClientCallback<DiscoveryService.Iface> notify = new ServiceConnection.ClientCallback<DiscoveryService.Iface>() {
 
                 @Override
-                public void a(DiscoveryService.Iface iface)
+                public void accept(DiscoveryService.Iface iface)
                         throws TException {
                     iface.serviceRemoved(device, service, source);
                 }
@@ -593,10 +593,10 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
                             + ", service=" + service.getId() + ", explorer="
                             + source);
 
-            a_2.a_3<DiscoveryService.Iface> notify = new a_2.a_3<DiscoveryService.Iface>() {
+            ServiceConnection.ClientCallback<DiscoveryService.Iface> notify = new ServiceConnection.ClientCallback<DiscoveryService.Iface>() {
 
                 @Override
-                public void a(DiscoveryService.Iface iface)
+                public void accept(DiscoveryService.Iface iface)
                         throws TException {
                     iface.serviceAdded(device, service, source);
                 }
@@ -753,9 +753,9 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
             // Listeners are told only when an active entry was actually removed.
             if (entry != null) {
                 invokeCallbacks(DiscoveryService.class, callbackKey,
-                        new a_2.a_3<DiscoveryService.Iface>() {
+                        new ServiceConnection.ClientCallback<DiscoveryService.Iface>() {
                             @Override
-                            public void a(DiscoveryService.Iface iface)
+                            public void accept(DiscoveryService.Iface iface)
                                     throws TException {
                                 iface.serviceRemoved(local, entry.description, null);
                             }
@@ -902,10 +902,10 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
 
     @Override
     public void onExplorerRemoved(final Explorer explorer) {
-        invokeCallbacks(DiscoveryService.class, callbackKey, new a_2.a_3<DiscoveryService.Iface>() {
+        invokeCallbacks(DiscoveryService.class, callbackKey, new ServiceConnection.ClientCallback<DiscoveryService.Iface>() {
 
             @Override
-            public void a(DiscoveryService.Iface iface) throws TException {
+            public void accept(DiscoveryService.Iface iface) throws TException {
                 iface.discoveryComplete(explorer.getName());
             }
         });
@@ -938,10 +938,10 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
     @Override
     public void onExplorerAdded(final Explorer explorer) {
         eventNotifier.searchComplete(explorer.getName());
-        invokeCallbacks(DiscoveryService.class, callbackKey, new a_2.a_3<DiscoveryService.Iface>() {
+        invokeCallbacks(DiscoveryService.class, callbackKey, new ServiceConnection.ClientCallback<DiscoveryService.Iface>() {
 
             @Override
-            public void a(DiscoveryService.Iface iface)
+            public void accept(DiscoveryService.Iface iface)
                     throws TException {
                 iface.searchComplete(explorer.getName());
             }
@@ -1237,7 +1237,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
      */
     protected synchronized <N, T extends TServiceClient> void invokeCallbacks(
             Class<?> cls, TServiceClientFactory<T> key,
-            a_2.a_3<N> notify) {
+            ServiceConnection.ClientCallback<N> notify) {
         Set<DeviceCallback> listeners = listenerRegistry.getCallbacks(cls);
         e_2.a(TAG,
                 "Invoke callback, number of callbacks=" + listeners.size());
@@ -1254,7 +1254,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
      */
     private synchronized <N, T extends TServiceClient>
             void invokeCallbacksFor(Class<?> cls, TServiceClientFactory<T> key,
-            a_2.a_3<N> notify, String destDevice, String sid) {
+            ServiceConnection.ClientCallback<N> notify, String destDevice, String sid) {
         Set<DeviceCallback> listeners = listenerRegistry.getCallbacks(cls);
         
         for (DeviceCallback callback : listeners) {

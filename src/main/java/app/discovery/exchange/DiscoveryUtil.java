@@ -12,7 +12,7 @@ import app.discovery.rpc.Service;
 import app.discovery.rpc.ServiceFilter;
 import app.platform.core.PlatformCoreManager;
 
-import com.amazon.whisperlink.util.a_2;
+import com.amazon.whisperlink.util.ServiceConnection;
 import com.amazon.whisperlink.util.e_2;
 import com.amazon.whisperlink.util.i;
 import com.amazon.whisperlink.util.o;
@@ -44,14 +44,14 @@ public class DiscoveryUtil {
         // The END marker is emitted in the finally block, so every attempt records both markers
         // even when the exchange throws or returns null.
         e_2.a(TAG, "ExchangeServices_" + explorer.getName(), PERF_LOGGING, e_2.b_2.c_2.START);
-        a_2<DeviceService, DeviceServiceClient> connection = null;
+        ServiceConnection<DeviceService, DeviceServiceClient> connection = null;
         try {
 
             connection = o.b(device);
 
             // The local device's own description and routers are sent. The reply describes the
             // remote device and its services.
-            DeviceServices allService = connection.b().exchangeDeviceServices(
+            DeviceServices allService = connection.connect().exchangeDeviceServices(
                     new DeviceServices(o.a(false),
                             PlatformCoreManager.getCoreInstance().getRegistrar().loadRouters()),
                     explorer.getName());
@@ -74,7 +74,7 @@ public class DiscoveryUtil {
         finally {
             // connection stays null if the first call threw, so there is nothing to release.
             if (connection != null) {
-                connection.a();
+                connection.disconnect();
             }
             e_2.a(TAG, "ExchangeServices_" + explorer.getName(), PERF_LOGGING, e_2.b_2.c_2.END);
         }

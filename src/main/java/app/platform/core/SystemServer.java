@@ -4,7 +4,7 @@ import app.discovery.rpc.DiscoveryClient;
 import app.discovery.rpc.DiscoveryService2;
 import app.server.WpServer;
 
-import com.amazon.whisperlink.util.a_2;
+import com.amazon.whisperlink.util.ServiceConnection;
 
 public class SystemServer extends WpServer {
     private DiscoveryService2 discoveryService;
@@ -15,7 +15,7 @@ public class SystemServer extends WpServer {
     }
 
     @Override
-    protected DiscoveryService2 getSession(a_2<DiscoveryService2,
+    protected DiscoveryService2 getSession(ServiceConnection<DiscoveryService2,
             DiscoveryClient>
                                                    mServiceConnection) {
         // Always hands back the discovery service given at construction instead of opening a
@@ -27,13 +27,13 @@ public class SystemServer extends WpServer {
      * Nothing to release, since getSession opens nothing.
      */
     @Override
-    protected void releaseRegistry(a_2<DiscoveryService2,
+    protected void releaseRegistry(ServiceConnection<DiscoveryService2,
             DiscoveryClient>
                                            mServiceConnection) {
     }
 
     @Override
-    protected a_2<DiscoveryService2, DiscoveryClient> createRegistry() {
+    protected ServiceConnection<DiscoveryService2, DiscoveryClient> createRegistry() {
         // No registry connection is ever created; getSession ignores its argument.
         return null;
     }

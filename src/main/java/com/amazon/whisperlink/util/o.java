@@ -52,7 +52,7 @@ public final class o {
      * openDefaultRegistrarConnection(), for callers that declare no TException: a failed connect
      * is logged and the connection comes back without a client.
      */
-    public static a_2<DiscoveryService2, DiscoveryClient> c() {
+    public static ServiceConnection<DiscoveryService2, DiscoveryClient> c() {
         ServiceConnection<DiscoveryService2, DiscoveryClient> connection = null;
         try {
             connection = WhisperLinkUtil.openRegistrarConnection(false);
@@ -60,12 +60,12 @@ public final class o {
         } catch (TException e) {
             Log.warn("WhisperLinkUtil", "Could not connect to Registrar", e);
         }
-        return connection == null ? null : new a_2<>(connection);
+        return connection;
     }
 
     /** createDeviceManagerClient(device) */
-    public static a_2<DeviceService, DeviceServiceClient> b(Device device) {
-        return new a_2<>(WhisperLinkUtil.createDeviceManagerClient(device));
+    public static ServiceConnection<DeviceService, DeviceServiceClient> b(Device device) {
+        return WhisperLinkUtil.createDeviceManagerClient(device);
     }
 
     /** getDeviceByUuid(uuid) */

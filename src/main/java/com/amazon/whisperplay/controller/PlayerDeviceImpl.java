@@ -14,7 +14,7 @@ import com.amazon.whisperlink.service.fling.media.MediaState;
 import com.amazon.whisperlink.service.fling.media.MediaStatus;
 import com.amazon.whisperlink.service.fling.media.MediaQuality;
 import com.amazon.whisperlink.service.fling.media.SimplePlayerErrorCode;
-import com.amazon.whisperlink.util.a_2;
+import com.amazon.whisperlink.util.ServiceConnection;
 import com.amazon.whisperlink.util.o;
 
 import com.amazon.whisperplay.playback.MediaInfo;
@@ -406,11 +406,11 @@ class PlayerDeviceImpl implements Player {
         Callable<T> serviceCallable = new Callable<T>() {
             @Override
             public T call() throws IOException {
-                a_2 connection = new a_2(WhisperPlayControllerAdapter.createConnection(device));
+                ServiceConnection<MediaService, ?> connection = WhisperPlayControllerAdapter.createConnection(device);
                 Log.d("PlayerDeviceImpl", "callService.run() - connection=" + connection);
                 
                 try {
-                    MediaService client = (MediaService) connection.b();
+                    MediaService client = connection.connect();
                     Log.d("PlayerDeviceImpl", "callService.run() - client=" + client);
                     T result = call.call(client);
                     return result;
@@ -433,7 +433,7 @@ class PlayerDeviceImpl implements Player {
                     throw new IOException(description, e);
                     
                 } finally {
-                    connection.a();
+                    connection.disconnect();
                 }
             }
         };
