@@ -4,7 +4,7 @@ import app.discovery.rpc.DeviceCallback;
 import app.discovery.rpc.ServiceEndpointData;
 import com.amazon.whisperlink.util.e_2;
 import com.amazon.whisperlink.util.o;
-import com.amazon.whisperplay.filter.a_2;
+import com.amazon.whisperplay.filter.FilterMatcher;
 
 import java.util.Collections;
 import java.util.List;
@@ -21,23 +21,23 @@ public class DiscoveryFilterRegistry {
     /**
      * Reads go straight to the concurrent map. Compound updates synchronize on callbacksByFilter.
      */
-    private ConcurrentMap<a_2, List<DeviceCallback>> callbacksByFilter;
+    private ConcurrentMap<FilterMatcher, List<DeviceCallback>> callbacksByFilter;
 
-    private ConcurrentMap<a_2, List<ServiceEndpointData>> listenersByFilter;
+    private ConcurrentMap<FilterMatcher, List<ServiceEndpointData>> listenersByFilter;
 
     public DiscoveryFilterRegistry () {
-        callbacksByFilter = new ConcurrentHashMap<a_2, List<DeviceCallback>> ();
-        listenersByFilter = new ConcurrentHashMap<a_2, List<ServiceEndpointData>> ();
+        callbacksByFilter = new ConcurrentHashMap<FilterMatcher, List<DeviceCallback>> ();
+        listenersByFilter = new ConcurrentHashMap<FilterMatcher, List<ServiceEndpointData>> ();
     }
     
     /**
      * Live key view that reflects later adds and removes.
      */
-    Set<a_2> getRegisteredFilters () {
+    Set<FilterMatcher> getRegisteredFilters () {
         return callbacksByFilter.keySet ();
     }
 
-    void removeFilter (a_2 filter, DeviceCallback callback) {
+    void removeFilter (FilterMatcher filter, DeviceCallback callback) {
         e_2.a("DiscoveryFilterRegistry", String.format("removeFilter: %s, %s", filter, o.a(callback)));
 
         // removeCallback takes the same monitor again, which is allowed because Java monitors are
@@ -50,12 +50,12 @@ public class DiscoveryFilterRegistry {
         }
     }
 
-    List<ServiceEndpointData> getListeners (a_2 filter) {
+    List<ServiceEndpointData> getListeners (FilterMatcher filter) {
         return listenersByFilter.get (filter);
     }
 
     // @return true if there are no callbacks remaining for this filter
-    private boolean removeCallback (a_2 filter, DeviceCallback callback) {
+    private boolean removeCallback (FilterMatcher filter, DeviceCallback callback) {
         synchronized (callbacksByFilter) {
             List<DeviceCallback> callbacks = callbacksByFilter.get (filter);
             // An unknown filter counts as having no callbacks, so its listeners are still cleared.
@@ -74,7 +74,7 @@ public class DiscoveryFilterRegistry {
         }
     }
 
-    void addFilter (a_2 filter, DeviceCallback callback) {
+    void addFilter (FilterMatcher filter, DeviceCallback callback) {
         e_2.a("DiscoveryFilterRegistry", String.format("addFilter: %s, %s", filter, o.a(callback)));
         // The get-then-put runs under the lock so concurrent adds cannot create two lists for one
         // filter.
@@ -99,7 +99,7 @@ public class DiscoveryFilterRegistry {
     /**
      * Returns the live list, or an immutable empty list when the filter has no callbacks.
      */
-    List<DeviceCallback> getFilters(a_2 filter) {
+    List<DeviceCallback> getFilters(FilterMatcher filter) {
         List<DeviceCallback> callbacks = callbacksByFilter.get(filter);
         if (callbacks == null) {
                 return Collections.<DeviceCallback>emptyList();
@@ -107,20 +107,20 @@ public class DiscoveryFilterRegistry {
         return callbacks;
     }
 
-    void putListeners (a_2 filter, List<ServiceEndpointData> serviceEPDs) {
+    void putListeners (FilterMatcher filter, List<ServiceEndpointData> serviceEPDs) {
         // Replaces any earlier list; listeners are stored independently of callbacks.
         listenersByFilter.put (filter, serviceEPDs);
     }
 
-    void removeListeners (a_2 filter) {
+    void removeListeners (FilterMatcher filter) {
         listenersByFilter.remove (filter);
     }
 
-    void addListener(a_2 filter, DeviceCallback callback) {
+    void addListener(FilterMatcher filter, DeviceCallback callback) {
         addFilter(filter, callback);
     }
 
-    void removeListener(a_2 filter, DeviceCallback callback) {
+    void removeListener(FilterMatcher filter, DeviceCallback callback) {
         removeFilter(filter, callback);
     }
 }

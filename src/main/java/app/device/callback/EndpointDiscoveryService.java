@@ -15,7 +15,7 @@ import com.amazon.whisperlink.util.i;
 import com.amazon.whisperlink.util.k;
 import com.amazon.whisperlink.util.TransportNameMapper;
 import com.amazon.whisperlink.util.o;
-import com.amazon.whisperplay.filter.a_2;
+import com.amazon.whisperplay.filter.FilterMatcher;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,10 +93,10 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
      */
     private static class PendingFilter {
         List<String> activeExplorerIds = new ArrayList();
-        a_2 filter;
+        FilterMatcher filter;
         DeviceCallback callback;
 
-        public PendingFilter(a_2 filter, DeviceCallback callback, List<String> explorerIds) {
+        public PendingFilter(FilterMatcher filter, DeviceCallback callback, List<String> explorerIds) {
             this.filter = filter;
             this.callback = callback;
             // This copies the ids so the list also sent to searchExplorers stays independent of
@@ -138,7 +138,7 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
         } else if (callback == null) {
             throw new IllegalArgumentException("callback cannot be null.");
         } else {
-            a_2 filter = new a_2(filterMap);
+            FilterMatcher filter = new FilterMatcher(filterMap);
             if (!this.filterStore.getFilters(filter).contains(callback)) {
                 addListener(callback);
                 this.filterStore.addListener(filter, callback);
@@ -157,8 +157,8 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
         } else if (callback == null) {
             throw new IllegalArgumentException("callback cannot be null.");
         } else {
-            a_2 filter = new a_2(filterMap);
-            if (!filter.e()) {
+            FilterMatcher filter = new FilterMatcher(filterMap);
+            if (!filter.hasProximityOrTransport()) {
                 e_2.a(TAG, "Skip refresh. Not a timed search");
                 return false;
             } else if (this.filterStore.getFilters(filter).contains(callback)) {
@@ -181,7 +181,7 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
             throw new IllegalArgumentException("callback cannot be null.");
         } else {
             removeListener(callback);
-            a_2 filter = new a_2(filterMap);
+            FilterMatcher filter = new FilterMatcher(filterMap);
             this.filterStore.removeListener(filter, callback);
             synchronized (this.refreshingExplorerIds) {
                 Iterator<PendingFilter> iter = this.pendingFilters.iterator();
@@ -195,7 +195,7 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
         }
     }
 
-    private void updateServices(a_2 filter, List<ServiceEndpointData> endpoints) {
+    private void updateServices(FilterMatcher filter, List<ServiceEndpointData> endpoints) {
         this.filterStore.putListeners(filter, endpoints);
     }
 
@@ -203,8 +203,8 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
      * True when at least one registered filter has f() false.
      */
     private boolean hasAnyAccountExplorer() {
-        for (a_2 matcher : this.filterStore.getRegisteredFilters()) {
-            if (!matcher.f()) {
+        for (FilterMatcher matcher : this.filterStore.getRegisteredFilters()) {
+            if (!matcher.requiresSameAccount()) {
                 return true;
             }
         }
@@ -215,8 +215,8 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
      * Restarts the explorer search when any registered filter has f() false; skipped entirely when
      * filter.d() is true.
      */
-    private void turnOnAnyAccountSearch(final a_2 filter) {
-        if (filter.d()) {
+    private void turnOnAnyAccountSearch(final FilterMatcher filter) {
+        if (filter.isActiveSearchOnly()) {
             e_2.a(TAG, String.format("skip passive all account search: %s", new Object[]{filter}));
             return;
         }
@@ -238,7 +238,7 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
         }
     }
 
-    private void addPendingFilter(a_2 filter, DeviceCallback callback, List<String> activeExplorerIds) {
+    private void addPendingFilter(FilterMatcher filter, DeviceCallback callback, List<String> activeExplorerIds) {
         synchronized (this.refreshingExplorerIds) {
             this.pendingFilters.add(new PendingFilter(filter, callback, activeExplorerIds));
         }
@@ -248,9 +248,9 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
      * Runs when filter.e() is true or active transports are listed. Explorer ids join
      * refreshingExplorerIds without duplicates, so each explorer completes once per round.
      */
-    private void turnOnTimedSearch(final a_2 filter, final DeviceCallback callback) {
-        boolean isTimedSearch = filter.e();
-        List activeTransport = filter.a();
+    private void turnOnTimedSearch(final FilterMatcher filter, final DeviceCallback callback) {
+        boolean isTimedSearch = filter.hasProximityOrTransport();
+        List activeTransport = filter.getActiveTransports();
         e_2.a(TAG, String.format("turn on timed search, filter: %s, isTimedSearch %b, activeTransports %s", new Object[]{filter, Boolean.valueOf(isTimedSearch), activeTransport}));
         if (isTimedSearch || !activeTransport.isEmpty()) {
             final List<String> activeExplorerIds = new ArrayList(TransportNameMapper.toProtocolNames(activeTransport));
@@ -266,8 +266,8 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
                 public void run() {
                     try {
                         if (!activeExplorerIds.isEmpty()) {
-                            e_2.a(EndpointDiscoveryService.TAG, String.format("turn on timed active transport searches, same account: %b, explorers: %s", new Object[]{Boolean.valueOf(filter.f()), activeExplorerIds}));
-                            EndpointDiscoveryService.this.registrar.searchExplorers(null, activeExplorerIds, filter.f());
+                            e_2.a(EndpointDiscoveryService.TAG, String.format("turn on timed active transport searches, same account: %b, explorers: %s", new Object[]{Boolean.valueOf(filter.requiresSameAccount()), activeExplorerIds}));
+                            EndpointDiscoveryService.this.registrar.searchExplorers(null, activeExplorerIds, filter.requiresSameAccount());
                         }
                         // A TException from searchExplorers skips both steps, so no pending filter
                         // or timer is set for this call. An empty id list still adds a pending
@@ -307,15 +307,15 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
      * [B/s1, A/s1]. Listeners are notified even when nothing matched.
      */
     private void updateServiceEndpoints(Device device, Service service, String explorerId, boolean isAdd) {
-        for (a_2 filter : this.filterStore.getRegisteredFilters()) {
-            a_2.a_3 result = filter.a(device, service, explorerId);
-            if (result.a) {
+        for (FilterMatcher filter : this.filterStore.getRegisteredFilters()) {
+            FilterMatcher.FilterResult result = filter.passesFilter(device, service, explorerId);
+            if (result.passed) {
                 List<ServiceEndpointData> endpoints = this.filterStore.getListeners(filter);
                 List<ServiceEndpointData> updateEndpoints = new ArrayList();
                 if (!(endpoints == null || endpoints.isEmpty())) {
                     updateEndpoints.addAll(endpoints);
                 }
-                ServiceEndpointData oneEndpoint = new ServiceEndpointData(device, service, result.b);
+                ServiceEndpointData oneEndpoint = new ServiceEndpointData(device, service, result.transports);
                 int index = indexOfService(updateEndpoints, oneEndpoint);
                 if (index >= 0) {
                     e_2.c(TAG, String.format("removing service: adding: Device: %s, Sid: %s, Explorer id: %s", new Object[]{o.c(device), service.sid, explorerId}));
@@ -349,7 +349,7 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
     /**
      * Stores the snapshot first, then sends it as SERVICE_UPDATE to every callback of the filter.
      */
-    private void notifyServiceUpdate(a_2 filter, List<ServiceEndpointData> endpoints) {
+    private void notifyServiceUpdate(FilterMatcher filter, List<ServiceEndpointData> endpoints) {
         updateServices(filter, endpoints);
         notifyListeners(filter, UpdateType.SERVICE_UPDATE, endpoints);
     }
@@ -388,7 +388,7 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
         }
     }
 
-    private void notifyListeners(a_2 filter, UpdateType updateType, List<ServiceEndpointData> endpoints) {
+    private void notifyListeners(FilterMatcher filter, UpdateType updateType, List<ServiceEndpointData> endpoints) {
         // A filter with no callbacks is only logged.
         List<DeviceCallback> filters = this.filterStore.getFilters(filter);
         if (filters.isEmpty()) {
@@ -406,7 +406,7 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
      * A deep copy is handed on, so the stored callback object itself is not passed to o.b or the
      * connection cache. For REFRESH_COMPLETE, endpoints is null and unused.
      */
-    private void invokeCallback(DeviceCallback callback, final a_2 filter, final UpdateType updateType, final List<ServiceEndpointData> endpoints) {
+    private void invokeCallback(DeviceCallback callback, final FilterMatcher filter, final UpdateType updateType, final List<ServiceEndpointData> endpoints) {
         final DeviceCallback copy = callback.deepCopy();
         o.b(copy);
         this.registrarCallbacks.invokeCallback(copy, new com.amazon.whisperlink.util.ServiceConnection.ClientCallback<CallbackMessages.AsyncIface>() {
@@ -415,11 +415,11 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
                 switch (updateType) {
                     case REFRESH_COMPLETE:
                         e_2.a(EndpointDiscoveryService.TAG, String.format("Invoking refreshComplete to the callback:%s, Filter:%s", new Object[]{o.a(copy), filter}));
-                        client.refreshComplete(filter.b());
+                        client.refreshComplete(filter.getOriginalFilter());
                         return;
                     case SERVICE_UPDATE:
                         e_2.a(EndpointDiscoveryService.TAG, String.format("Sending service endpoint to the callback:%s, Filter:%s, Snapshot:%s", new Object[]{o.a(copy), filter, endpoints}));
-                        client.servicesUpdate(filter.b(), endpoints);
+                        client.servicesUpdate(filter.getOriginalFilter(), endpoints);
                         return;
                     default:
                         return;
@@ -428,10 +428,10 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
         });
     }
 
-    private List<ServiceEndpointData> lookupEndpoints(a_2 filter) {
+    private List<ServiceEndpointData> lookupEndpoints(FilterMatcher filter) {
         // When i.a(serviceId) is true, or the registrar throws, this yields an empty list, so
         // addFilter still sends a snapshot.
-        String serviceId = filter.c();
+        String serviceId = filter.getServiceIdentifier();
         List<ServiceEndpointData> serviceEndpointDatas = null;
         if (i.a(serviceId)) {
             return Collections.emptyList();
@@ -449,17 +449,17 @@ public class EndpointDiscoveryService extends BaseService implements ServiceFilt
      * Adds one endpoint per matching device. Devices are deduplicated first so each one is
      * verified only once.
      */
-    private List<ServiceEndpointData> getMatchingServiceEndpoints(a_2 filter, List<Device> devices) {
+    private List<ServiceEndpointData> getMatchingServiceEndpoints(FilterMatcher filter, List<Device> devices) {
         List<ServiceEndpointData> endpoints = new ArrayList();
         List<Device> devicesToVerify = new ArrayList();
-        String serviceId = filter.c();
+        String serviceId = filter.getServiceIdentifier();
         for (Device device : devices) {
             Service serviceDescription = o.a(new DeviceServiceFilter(serviceId, device));
             e_2.a(TAG, String.format("looked up serviceDescription: %s", new Object[]{serviceDescription}));
-            a_2.a_3 result = filter.a(device, serviceDescription);
-            if (result.a) {
-                e_2.a(TAG, String.format("getMatchingServiceEndpoints: adding: Device: %s, Description: %s, channel: %s", new Object[]{o.c(device), serviceDescription, result.b}));
-                endpoints.add(new ServiceEndpointData(device, serviceDescription, result.b));
+            FilterMatcher.FilterResult result = filter.passesFilter(device, serviceDescription);
+            if (result.passed) {
+                e_2.a(TAG, String.format("getMatchingServiceEndpoints: adding: Device: %s, Description: %s, channel: %s", new Object[]{o.c(device), serviceDescription, result.transports}));
+                endpoints.add(new ServiceEndpointData(device, serviceDescription, result.transports));
                 addIfAbsent(devicesToVerify, device);
             }
         }
