@@ -8,7 +8,7 @@ import app.discovery.rpc.ServiceFilter;
 
 import com.amazon.whisperlink.platform.p;
 import com.amazon.whisperlink.platform.s;
-import com.amazon.whisperlink.transport.l;
+import com.amazon.whisperlink.transport.TransportFactory;
 import com.amazon.whisperlink.transport.q;
 import com.amazon.whisperlink.transport.ObjectCacheTransport;
 import com.amazon.whisperlink.util.e_2;
@@ -232,8 +232,8 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
     private final Map<Processor, List<String>> supportedChannels;
     protected final int countSupportedChannels() {
         int totalSupportedChannels = 0;
-        com.amazon.whisperlink.transport.i[] transports = l.e().b();
-        l transportFactory = l.e();
+        com.amazon.whisperlink.transport.i[] transports = TransportFactory.getInstance().getInternalChannels();
+        TransportFactory transportFactory = TransportFactory.getInstance();
         List<String> channel;
 
         for (Processor entry : processors) {
@@ -375,7 +375,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
             // Use this transport object, and there's no new listener thread needed since it's already got one.
         } else {
             e_2.a("WPServer", "Creating external server transport for direct application connection");
-            transport = l.e().a(channelId, onePerRemoteDevice);
+            transport = TransportFactory.getInstance().getExternalServerTransport(channelId, onePerRemoteDevice);
             this.cacheTransport(transport, sid, channelId, onePerRemoteDevice);
 
             transportThreads.add(new ListenerThread(transport, sid, channelId));
@@ -397,7 +397,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
         }
         // allow any channel when the platform's channel has no transport
         String localDevice = p.l().d();
-        if (l.e().b(localDevice) == null) {
+        if (TransportFactory.getInstance().getInternalChannel(localDevice) == null) {
             return true;
         }
         // otherwise allow only the platform's channel
@@ -472,7 +472,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
     }
 
     private ArrayList<String> supportedChannelsFor(Processor processor,
-                                                   l transportFactory, com.amazon.whisperlink.transport.i[] suppotedTransports) {
+                                                   TransportFactory transportFactory, com.amazon.whisperlink.transport.i[] suppotedTransports) {
         ArrayList<String> channels = new ArrayList<String>();
         for (int i = 0; i < suppotedTransports.length; i++) {
             com.amazon.whisperlink.transport.i transport = suppotedTransports[i];
@@ -516,9 +516,9 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
     private ListenerThread createListener(Processor processor, String channel, Service service) {
         ListenerThread lt;
         try {
-            l transportFactory = l.e();
-            com.amazon.whisperlink.transport.i ct = transportFactory.b(channel);
-            org.apache.thrift.transport.TServerTransport serverTransport = transportFactory.a(service,
+            TransportFactory transportFactory = TransportFactory.getInstance();
+            com.amazon.whisperlink.transport.i ct = transportFactory.getInternalChannel(channel);
+            org.apache.thrift.transport.TServerTransport serverTransport = transportFactory.getServerTransport(service,
                     ct, processor.getParams());
 
             // Cache transports get no listener thread. Their service id is recorded so
@@ -772,10 +772,10 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
         String directId;
         try {
             org.apache.thrift.transport.TServerTransport serverTransport = getOrCreateTransport(serviceId, channelId, onePerRemoteDevice);
-            l transportFactory = l.e();
+            TransportFactory transportFactory = TransportFactory.getInstance();
             // Any failure here, including a full pool or a transport that is not a transport.p,
             // becomes a DirectConnectionException. The listener answers that with 507.
-            directId = transportFactory.a(channelId).a(((com.amazon.whisperlink.transport.p)serverTransport).f(), onePerRemoteDevice);
+            directId = transportFactory.getExternalChannel(channelId).a(((com.amazon.whisperlink.transport.p)serverTransport).f(), onePerRemoteDevice);
         } catch (Exception e) {
             throw new DirectConnectionException("Failed to get direct connection information", e);
         }

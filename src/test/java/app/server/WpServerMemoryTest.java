@@ -14,7 +14,7 @@ import app.link.core.server.connection.ConnectionManager;
 import com.amazon.whisperlink.exception.WPTException;
 import com.amazon.whisperlink.platform.p;
 import com.amazon.whisperlink.platform.s;
-import com.amazon.whisperlink.transport.l;
+import com.amazon.whisperlink.transport.TransportFactory;
 import com.amazon.whisperlink.transport.q;
 import com.amazon.whisperlink.util.ServiceConnection;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
@@ -89,7 +89,7 @@ public class WpServerMemoryTest {
     /** Opens a connection to the echo service as the device of that uuid; returns the refusal, if any. */
     private static String refusalTo(String uuid) {
         try {
-            new q(l.e().b("memory").d("test.echo", 5000), "test.echo", uuid, true, null, "memory",
+            new q(TransportFactory.getInstance().getInternalChannel("memory").d("test.echo", 5000), "test.echo", uuid, true, null, "memory",
                     null, null, false).open();
             return null;
         } catch (TTransportException e) {

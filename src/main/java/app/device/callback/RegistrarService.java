@@ -664,7 +664,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
 
         if (entry.local) {
             String key = p.l().d();
-            internalTransport = com.amazon.whisperlink.transport.l.e().b(key);
+            internalTransport = com.amazon.whisperlink.transport.TransportFactory.getInstance().getInternalChannel(key);
             if (internalTransport == null) {
                 internalTransport = null;
             }
@@ -673,7 +673,7 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
         if (null == internalTransport) {
             for (String explorer : entry.explorers) {
 
-                internalTransport = com.amazon.whisperlink.transport.l.e().b(explorer);
+                internalTransport = com.amazon.whisperlink.transport.TransportFactory.getInstance().getInternalChannel(explorer);
                 if (internalTransport != null) {
                     break;
                 }

@@ -9,7 +9,7 @@ import app.plugins.PlatformComponents;
 import app.plugins.PlatformInitializerAndroid;
 
 import com.amazon.whisperlink.platform.components.ComponentProvider;
-import com.amazon.whisperlink.transport.l;
+import com.amazon.whisperlink.transport.TransportFactory;
 import com.amazon.whisperlink.transport.q;
 import com.amazon.whisperlink.util.ServiceConnection;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
@@ -71,7 +71,7 @@ public abstract class DiscoveryPlatform {
 
     /** Serves the processor on the inet channel, answering each connection's header; @return its port. */
     protected static int serve(TProcessor processor) throws Exception {
-        TServerTransport server = l.e().a("inet", false);
+        TServerTransport server = TransportFactory.getInstance().getExternalServerTransport("inet", false);
         server.listen();
         Thread thread = new Thread(() -> {
             try {

@@ -15,7 +15,7 @@ import com.amazon.whisperlink.exception.WPTException;
 import com.amazon.whisperlink.platform.p;
 import com.amazon.whisperlink.transport.h_2;
 import com.amazon.whisperlink.transport.i;
-import com.amazon.whisperlink.transport.l;
+import com.amazon.whisperlink.transport.TransportFactory;
 import com.amazon.whisperlink.transport.q;
 import com.amazon.whisperlink.transport.tcp.TcpTransportFactory;
 
@@ -57,7 +57,7 @@ public class ServiceConnectionInetTest {
 
     /** Serves a registrar on the channel; each connection is answered with the given code. */
     private int serve(String channel, final int answer) throws Exception {
-        final TServerTransport server = l.e().a(channel, false);
+        final TServerTransport server = TransportFactory.getInstance().getExternalServerTransport(channel, false);
         final DiscoveryService2 registrar = (DiscoveryService2) Proxy.newProxyInstance(
                 DiscoveryService2.class.getClassLoader(), new Class<?>[] {DiscoveryService2.class},
                 (proxy, m, args) -> m.getName().equals("getKnownDevices")
