@@ -14,7 +14,7 @@ import app.platform.core.ServicePoolProvider;
 import app.obnevan.ObneVanProvider;
 
 import com.amazon.whisperlink.platform.PlatformDescriptor;
-import com.amazon.whisperlink.platform.d_2;
+import com.amazon.whisperlink.platform.PlatformDiscovery;
 import com.amazon.whisperlink.platform.j;
 import com.amazon.whisperlink.transport.CacheChannelFactory;
 import com.amazon.whisperlink.transport.g_2;
@@ -41,10 +41,10 @@ public class PlatformComponents implements com.amazon.whisperlink.platform.compo
                 return androidId != null ? androidId : Build.FINGERPRINT;
             }
         });
-        final d_2 authStore = new AuthDataStorage(context);
+        final PlatformDiscovery authStore = new AuthDataStorage(context);
         components.put(PlatformProvider.class, new PlatformProvider() {
             @Override
-            public d_2 getPlatformDiscovery() {
+            public PlatformDiscovery getPlatformDiscovery() {
                 return authStore;
             }
 

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.amazon.whisperlink.platform.l;
 import com.amazon.whisperlink.platform.p;
-import com.amazon.whisperlink.platform.q;
+import com.amazon.whisperlink.platform.ComponentRegistry;
 import com.amazon.whisperlink.platform.PlatformServicesListener;
 import com.amazon.whisperlink.platform.s;
 import com.amazon.whisperlink.platform.components.ComponentProvider;
@@ -26,14 +26,14 @@ import java.util.Map;
 
 /**
  * This class is used to initialize/configure the platform. It loads the plugin classes found in
- * the dex files and registers their components in a class registry (q).
+ * the dex files and registers their components in a class registry (ComponentRegistry).
  */
 public class PlatformInitializer {
     /**
      * Static, so every PlatformInitializer instance shares one registry and plugin components
      * accumulate in it across instances.
      */
-    protected static q registry = new q();
+    protected static ComponentRegistry registry = new ComponentRegistry();
 
     /**
      * Keyed by class. getService casts the stored value to the requested type and returns null
@@ -55,13 +55,13 @@ public class PlatformInitializer {
         return containsService(cls);
     }
 
-    public q getRegistry() {
+    public ComponentRegistry getRegistry() {
         return registry;
     }
 
     protected void notifyServiceListeners() {
         // A null result means nothing was registered for r, and then no listener is called.
-        List<PlatformServicesListener> listeners = (List<PlatformServicesListener>) registry.a(PlatformServicesListener.class);
+        List<PlatformServicesListener> listeners = (List<PlatformServicesListener>) registry.getComponents(PlatformServicesListener.class);
         if (listeners != null) {
             for (PlatformServicesListener l : listeners) {
                 l.onPlatformServices(services);
@@ -84,7 +84,7 @@ public class PlatformInitializer {
                     ComponentProvider plugIn = (ComponentProvider) instance;
                     Map list
                             = plugIn.getComponents(ctx);
-                    registry.a(list);
+                    registry.addComponents(list);
                     e_2.a("PlatformInitializerAndroidBase",entry + " Loaded and configured");
                 } else {
                     e_2.b("PlatformInitializerAndroidBase","Not a Plug In:" + entry);
@@ -159,7 +159,7 @@ public class PlatformInitializer {
      */
     protected void collectExternalTransports(Map<String, h_2> map) {
         // Find all external Transport providers configured through Plugins.
-        List<com.amazon.whisperlink.transport.ChannelFactoryProvider> providers = registry.a(com.amazon.whisperlink.transport.ChannelFactoryProvider.class);
+        List<com.amazon.whisperlink.transport.ChannelFactoryProvider> providers = registry.getComponents(com.amazon.whisperlink.transport.ChannelFactoryProvider.class);
         if (providers != null) {
             for (com.amazon.whisperlink.transport.ChannelFactoryProvider provider : providers) {
                 g_2 transports[] = provider.getChannelFactories();
@@ -196,7 +196,7 @@ public class PlatformInitializer {
      */
     protected void collectTransports(Map<String, i> map) {
         // Find all Transport providers configured through Plugins.
-        List<com.amazon.whisperlink.transport.ChannelFactoryProvider> providers = registry.a(com.amazon.whisperlink.transport.ChannelFactoryProvider.class);
+        List<com.amazon.whisperlink.transport.ChannelFactoryProvider> providers = registry.getComponents(com.amazon.whisperlink.transport.ChannelFactoryProvider.class);
         if (providers != null) {
             for (com.amazon.whisperlink.transport.ChannelFactoryProvider provider : providers) {
                 g_2 transports[] = provider.getChannelFactories();

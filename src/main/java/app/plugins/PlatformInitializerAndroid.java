@@ -16,7 +16,7 @@ import app.platform.core.PlatformRegistry;
 
 import com.amazon.whisperlink.platform.components.ComponentProvider;
 import com.amazon.whisperlink.platform.l;
-import com.amazon.whisperlink.platform.q;
+import com.amazon.whisperlink.platform.ComponentRegistry;
 import com.amazon.whisperlink.platform.v;
 import com.amazon.whisperlink.transport.h_2;
 import com.amazon.whisperlink.transport.i;
@@ -61,14 +61,14 @@ public class PlatformInitializerAndroid extends PlatformInitializer implements P
         this.context = context;
         this.providers = providers;
         // A new start registers its components afresh.
-        registry = new q();
+        registry = new ComponentRegistry();
     }
 
     @SuppressWarnings("unchecked")
     private void registerComponents() {
         for (ComponentProvider provider : providers) {
             Map<Class<?>, Object> components = provider.getComponents(context);
-            registry.a(components);
+            registry.addComponents(components);
             for (Map.Entry<Class<?>, Object> entry : components.entrySet()) {
                 if (l.class.isAssignableFrom(entry.getKey()) && entry.getValue() instanceof l) {
                     services.put((Class<? extends l>) entry.getKey(), (l) entry.getValue());
@@ -126,12 +126,12 @@ public class PlatformInitializerAndroid extends PlatformInitializer implements P
     }
 
     @Override
-    public q h() {
+    public ComponentRegistry getComponentRegistry() {
         return registry;
     }
 
     @Override
-    public String d() {
+    public String getPlatformChannel() {
         return PLATFORM_CHANNEL;
     }
 

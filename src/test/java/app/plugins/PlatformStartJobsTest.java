@@ -151,7 +151,7 @@ public class PlatformStartJobsTest {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", core.getLocalUuid());
 
         AuthDataStorage store = (AuthDataStorage) core.a(PlatformProvider.class).getPlatformDiscovery();
-        assertTrue(store.w());
+        assertTrue(store.isReady());
         Cursor tables = store.getReadableDatabase().rawQuery(
                 "SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?",
                 new String[]{"deviceAuthRecords"});

@@ -1,7 +1,7 @@
 package app.device.callback;
 
 import com.amazon.whisperlink.exception.WPTException;
-import com.amazon.whisperlink.transport.p;
+import com.amazon.whisperlink.transport.WhisperLinkServerTransport;
 import com.amazon.whisperlink.transport.q;
 import com.amazon.whisperlink.util.e_2.b_2.b_3;
 
@@ -78,7 +78,7 @@ public class ThreadPoolServiceRouter {
     }
 
     public boolean usesWhisperLinkTransport() {
-        return this.serverTransport instanceof p;
+        return this.serverTransport instanceof WhisperLinkServerTransport;
     }
 
     public boolean isSecure() {

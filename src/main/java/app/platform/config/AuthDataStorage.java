@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import org.apache.thrift.TDeserializer;
 import org.apache.thrift.TSerializer;
 
-public class AuthDataStorage extends SQLiteOpenHelper implements com.amazon.whisperlink.platform.d_2 {
+public class AuthDataStorage extends SQLiteOpenHelper implements com.amazon.whisperlink.platform.PlatformDiscovery {
     // SQLite database providing persistent storage of device auth records
 
     private static SQLiteDatabase database = null;
@@ -72,13 +72,13 @@ public class AuthDataStorage extends SQLiteOpenHelper implements com.amazon.whis
         } catch (Exception e) {
             com.amazon.whisperlink.util.e_2.b("AuthDataStorageProviderImpl", "Unable to close database!", e);
         }
-        // Cleared even when close() throws, so w() reports not ready after every stop().
+        // Cleared even when close() throws, so isReady() reports not ready after every stop().
         database = null;
         ready = false;
     }
 
     @Override
-    public synchronized boolean w() {
+    public synchronized boolean isReady() {
         return ready;
     }
 }

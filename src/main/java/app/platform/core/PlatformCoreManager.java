@@ -8,7 +8,7 @@ import app.device.callback.ThreadPoolServiceRouter;
 import app.discovery.rpc.Service;
 import app.server.ServiceBase;
 
-import com.amazon.whisperlink.platform.m;
+import com.amazon.whisperlink.platform.PlatformSetup;
 import com.amazon.whisperlink.platform.p;
 import com.amazon.whisperlink.platform.v;
 import com.amazon.whisperlink.transport.d_2;
@@ -62,7 +62,7 @@ public class PlatformCoreManager extends p {
      */
     private void loadDescriptions() {
         List<ExplorerProvider> explorerProviders = platformRegistry
-                .h().a(ExplorerProvider.class);
+                .getComponentRegistry().getComponents(ExplorerProvider.class);
         if (explorerProviders != null) {
             for (ExplorerProvider descriptionProvider : explorerProviders) {
                 Explorer[] explorers = descriptionProvider.getExplorers();
@@ -319,11 +319,11 @@ public class PlatformCoreManager extends p {
 
     @Override
     public String d() {
-        return platformRegistry.d();
+        return platformRegistry.getPlatformChannel();
     }
 
     @Override
-    public synchronized <R extends v<?>> void a(m<R> platformRegistry) {
+    public synchronized <R extends v<?>> void a(PlatformSetup<R> platformRegistry) {
         // Order matters: the pool must exist before routers are built, and system services before
         // loadRouters, because createRouter fetches the registrar.
         this.platformRegistry = (PlatformRegistry<?>) platformRegistry;
@@ -380,7 +380,7 @@ public class PlatformCoreManager extends p {
         com.amazon.whisperlink.util.e_2.c("PlatformCoreManager", "Loading factory system " +
                 "services:");
         List<SystemServiceFactory> wpServiceFactories =
-                platformRegistry.h().a(SystemServiceFactory.class);
+                platformRegistry.getComponentRegistry().getComponents(SystemServiceFactory.class);
         if (wpServiceFactories != null) {
             try {
                 // An exception from one factory ends the loop; hosts added before it are kept.
@@ -407,7 +407,7 @@ public class PlatformCoreManager extends p {
             // A null transport after the retries gives no router for this channel and security
             // mode.
             if (serverTransport != null) {
-                com.amazon.whisperlink.transport.p processor = createProcessor(serverTransport,
+                com.amazon.whisperlink.transport.WhisperLinkServerTransport processor = createProcessor(serverTransport,
                         channel, securityEnabled);
                 poolServiceRouter = new ThreadPoolServiceRouter(processor,
                         registrar, securityEnabled, connectionPool, channel);
@@ -428,11 +428,11 @@ public class PlatformCoreManager extends p {
         return null;
     }
 
-    private com.amazon.whisperlink.transport.p createProcessor(TServerTransport
+    private com.amazon.whisperlink.transport.WhisperLinkServerTransport createProcessor(TServerTransport
                                                                    serverTransport,
                                                                String channel,
                                                                boolean securityEnabled) {
-        com.amazon.whisperlink.transport.p processor;
+        com.amazon.whisperlink.transport.WhisperLinkServerTransport processor;
         // Secure processors come from the d_2 provider; plain ones wrap the transport directly.
         if (securityEnabled) {
             processor = a(d_2.class).
@@ -442,7 +442,7 @@ public class PlatformCoreManager extends p {
                             false,
                             false);
         } else {
-            processor = new com.amazon.whisperlink.transport.p(serverTransport,
+            processor = new com.amazon.whisperlink.transport.WhisperLinkServerTransport(serverTransport,
                     channel);
         }
 
@@ -467,7 +467,7 @@ public class PlatformCoreManager extends p {
                 secure = router.isSecure();
                 serverTransport = createServerTransport(outgoingProtocols, secure);
                 if (serverTransport != null) {
-                    com.amazon.whisperlink.transport.p processor = createProcessor(serverTransport,
+                    com.amazon.whisperlink.transport.WhisperLinkServerTransport processor = createProcessor(serverTransport,
                             channel, secure);
                     // On success the channel factory is restarted and discovery is announced
                     // again.

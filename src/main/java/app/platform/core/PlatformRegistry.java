@@ -2,7 +2,7 @@ package app.platform.core;
 
 import app.device.callback.Explorer;
 
-import com.amazon.whisperlink.platform.m;
+import com.amazon.whisperlink.platform.PlatformSetup;
 import com.amazon.whisperlink.platform.v;
 
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.Map;
  * PlatformCoreManager fills the descriptions map directly and merges the cache services into its
  * system services.
  */
-public interface PlatformRegistry<R extends v<?>> extends m<R> {
+public interface PlatformRegistry<R extends v<?>> extends PlatformSetup<R> {
     Map<String, Explorer> getDescriptions();
 
     Map<String, BaseService> getCacheServices();

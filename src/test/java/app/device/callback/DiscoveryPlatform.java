@@ -92,6 +92,6 @@ public abstract class DiscoveryPlatform {
         });
         thread.setDaemon(true);
         thread.start();
-        return ((TServerSocket) ((com.amazon.whisperlink.transport.p) server).f()).getServerSocket().getLocalPort();
+        return ((TServerSocket) ((com.amazon.whisperlink.transport.WhisperLinkServerTransport) server).getServerTransport()).getServerSocket().getLocalPort();
     }
 }

@@ -22,7 +22,7 @@ import app.link.core.server.connection.ConnectionCallback;
 import app.link.core.server.connection.ConnectionManager;
 import app.platform.core.PlatformCoreManager;
 
-import com.amazon.whisperlink.transport.p;
+import com.amazon.whisperlink.transport.WhisperLinkServerTransport;
 import com.amazon.whisperlink.transport.q;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
 
@@ -70,7 +70,7 @@ public class MdnsDiscoveryTest {
         public void onError(int code) { }
     };
     private JmDNS peer;
-    private p server;
+    private WhisperLinkServerTransport server;
 
     @Before
     public void start() throws Exception {
@@ -156,7 +156,7 @@ public class MdnsDiscoveryTest {
                 (proxy, m, args) -> m.getName().equals("exchangeDeviceServices")
                         ? new DeviceServices(device, services) : null);
         final TProcessor processor = new DiscoveryProcessor<DeviceService>(manager);
-        server = new p(new TServerSocket(new InetSocketAddress("127.0.0.1", 0)), "inet");
+        server = new WhisperLinkServerTransport(new TServerSocket(new InetSocketAddress("127.0.0.1", 0)), "inet");
         server.listen();
         Thread thread = new Thread(() -> {
             try {
@@ -177,7 +177,7 @@ public class MdnsDiscoveryTest {
         });
         thread.setDaemon(true);
         thread.start();
-        return ((TServerSocket) server.f()).getServerSocket().getLocalPort();
+        return ((TServerSocket) server.getServerTransport()).getServerSocket().getLocalPort();
     }
 
     private static List<Device> known(RegistrarService registrar, String sid, boolean present,

@@ -41,7 +41,7 @@ public abstract class p implements Platform {
 
     private final Map<String, i> internalChannels = new HashMap<String, i>();
     private final s settings = new s();
-    private m<?> registry;
+    private PlatformSetup<?> registry;
     private String appId;
     private Device localDevice;
 
@@ -77,7 +77,7 @@ public abstract class p implements Platform {
         appId = id;
     }
 
-    public synchronized <R extends v<?>> void a(m<R> registry) {
+    public synchronized <R extends v<?>> void a(PlatformSetup<R> registry) {
         this.registry = registry;
     }
 
@@ -87,7 +87,7 @@ public abstract class p implements Platform {
     public synchronized void h() throws TException {
         j();
         if (b(PlatformProvider.class)) {
-            d_2 discovery = a(PlatformProvider.class).getPlatformDiscovery();
+            PlatformDiscovery discovery = a(PlatformProvider.class).getPlatformDiscovery();
             if (discovery != null) {
                 discovery.start();
             }
@@ -110,7 +110,7 @@ public abstract class p implements Platform {
             }
         }
         if (b(PlatformProvider.class)) {
-            d_2 discovery = a(PlatformProvider.class).getPlatformDiscovery();
+            PlatformDiscovery discovery = a(PlatformProvider.class).getPlatformDiscovery();
             if (discovery != null) {
                 discovery.stop();
             }
@@ -153,7 +153,7 @@ public abstract class p implements Platform {
      * @return the platform's own internal channel.
      */
     public String d() {
-        return registry.d();
+        return registry.getPlatformChannel();
     }
 
     public s f() {
@@ -195,7 +195,7 @@ public abstract class p implements Platform {
         if (registry == null) {
             return false;
         }
-        List<F> list = registry.h().a(cls);
+        List<F> list = registry.getComponentRegistry().getComponents(cls);
         return list != null && !list.isEmpty();
     }
 
@@ -206,7 +206,7 @@ public abstract class p implements Platform {
         if (registry == null) {
             return null;
         }
-        List<F> list = registry.h().a(cls);
+        List<F> list = registry.getComponentRegistry().getComponents(cls);
         return list == null || list.isEmpty() ? null : list.get(0);
     }
 

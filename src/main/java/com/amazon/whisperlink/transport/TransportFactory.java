@@ -71,7 +71,7 @@ public class TransportFactory {
         if (external == null) {
             throw new TTransportException("No external channel " + channel);
         }
-        return new p(external.f(), channel);
+        return new WhisperLinkServerTransport(external.f(), channel);
     }
 
     /**
@@ -86,7 +86,7 @@ public class TransportFactory {
         if (server instanceof CacheServerTransport) {
             return server;
         }
-        return new p(server, channel.e());
+        return new WhisperLinkServerTransport(server, channel.e());
     }
 
     /**

@@ -8,7 +8,7 @@ import org.apache.thrift.transport.TTransport;
  */
 public interface d_2 {
     /** A secure server transport over a channel's server transport. */
-    p a(TServerTransport serverTransport, String serviceId, String channel, boolean oneWay,
+    WhisperLinkServerTransport a(TServerTransport serverTransport, String serviceId, String channel, boolean oneWay,
         boolean direct);
 
     /**

@@ -19,7 +19,7 @@ import org.apache.thrift.transport.TTransportException;
  * status code and headers.
  *
  * <p>A client end writes the header and reads the answer when it is opened, and fails to open
- * unless the code is 200. A server end is made by {@link p} when it accepts: it reads the header
+ * unless the code is 200. A server end is made by {@link WhisperLinkServerTransport} when it accepts: it reads the header
  * there, and answers with {@link #j()} (200) or {@link #b(int)} (an error code).
  */
 public class q extends LayeredTransport {

@@ -88,7 +88,7 @@ public class ServiceConnectionInetTest {
         });
         thread.setDaemon(true);
         thread.start();
-        return ((TServerSocket) ((com.amazon.whisperlink.transport.p) server).f()).getServerSocket().getLocalPort();
+        return ((TServerSocket) ((com.amazon.whisperlink.transport.WhisperLinkServerTransport) server).getServerTransport()).getServerSocket().getLocalPort();
     }
 
     private static Device device(String uuid, int... ports) {

@@ -8,17 +8,17 @@ import org.apache.thrift.transport.TTransportException;
  * A server transport of a channel whose accepted connections are {@link q} connections: it reads
  * each one's header before handing it out.
  */
-public class p extends TServerTransport {
+public class WhisperLinkServerTransport extends TServerTransport {
     private final TServerTransport delegate;
     private final String channel;
 
-    public p(TServerTransport delegate, String channel) {
+    public WhisperLinkServerTransport(TServerTransport delegate, String channel) {
         this.delegate = delegate;
         this.channel = channel;
     }
 
     /** The channel's own server transport. */
-    public TServerTransport f() {
+    public TServerTransport getServerTransport() {
         return delegate;
     }
 

@@ -9,13 +9,13 @@ import java.util.Map;
  * The component registry: every plugin's components, listed by the class they were registered
  * under, in the order the plugins were loaded.
  */
-public class q {
+public class ComponentRegistry {
     private final Map<Class<?>, List<Object>> components = new HashMap<Class<?>, List<Object>>();
 
     /**
      * Adds a plugin's components (class to instance). A null map adds nothing.
      */
-    public synchronized void a(Map<Class<?>, Object> plugin) {
+    public synchronized void addComponents(Map<Class<?>, Object> plugin) {
         if (plugin == null) {
             return;
         }
@@ -33,7 +33,7 @@ public class q {
      * @return the components registered under cls, or null when there are none.
      */
     @SuppressWarnings("unchecked")
-    public synchronized <T> List<T> a(Class<T> cls) {
+    public synchronized <T> List<T> getComponents(Class<T> cls) {
         List<Object> list = components.get(cls);
         return list == null ? null : new ArrayList<T>((List<T>) list);
     }
