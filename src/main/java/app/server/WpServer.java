@@ -775,7 +775,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
             TransportFactory transportFactory = TransportFactory.getInstance();
             // Any failure here, including a full pool or a transport that is not a WhisperLinkServerTransport,
             // becomes a DirectConnectionException. The listener answers that with 507.
-            directId = transportFactory.getExternalChannel(channelId).a(((com.amazon.whisperlink.transport.WhisperLinkServerTransport)serverTransport).getServerTransport(), onePerRemoteDevice);
+            directId = transportFactory.getExternalChannel(channelId).getServerConnectionInfo(((com.amazon.whisperlink.transport.WhisperLinkServerTransport)serverTransport).getServerTransport(), onePerRemoteDevice);
         } catch (Exception e) {
             throw new DirectConnectionException("Failed to get direct connection information", e);
         }

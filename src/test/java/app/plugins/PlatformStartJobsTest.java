@@ -31,7 +31,7 @@ import app.platform.config.ConfigParser;
 import app.platform.core.PlatformCoreManager;
 import app.platform.core.PlatformProvider;
 
-import com.amazon.whisperlink.platform.u;
+import com.amazon.whisperlink.platform.ServiceDescription;
 
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
@@ -103,7 +103,7 @@ public class PlatformStartJobsTest {
 
     @Test
     public void aServiceOfAPackageWithoutLauncherTimesOut() throws Exception {
-        u description = new u();
+        ServiceDescription description = new ServiceDescription();
         description.a = "not.installed";
         description.i = app;
         description.j = "not.installed";

@@ -89,7 +89,7 @@ public class WpServerMemoryTest {
     /** Opens a connection to the echo service as the device of that uuid; returns the refusal, if any. */
     private static String refusalTo(String uuid) {
         try {
-            new q(TransportFactory.getInstance().getInternalChannel("memory").d("test.echo", 5000), "test.echo", uuid, true, null, "memory",
+            new q(TransportFactory.getInstance().getInternalChannel("memory").createTransport("test.echo", 5000), "test.echo", uuid, true, null, "memory",
                     null, null, false).open();
             return null;
         } catch (TTransportException e) {

@@ -688,9 +688,9 @@ public class RegistrarService extends BaseService implements DiscoveryService2,
             boolean secure = o.e(entry.description.getSecurityLevel());
 
             if (secure) {
-                trans = internalTransport.d(sid, 0);
+                trans = internalTransport.createTransport(sid, 0);
             } else {
-                trans = internalTransport.b(sid, 0);
+                trans = internalTransport.getTransport(sid, 0);
             }
         }
 

@@ -10,7 +10,7 @@ import app.discovery.rpc.ServiceFlag;
 import app.discovery.rpc.VisibilityLevel;
 
 import com.amazon.whisperlink.platform.ServiceHandleFactory;
-import com.amazon.whisperlink.platform.u;
+import com.amazon.whisperlink.platform.ServiceDescription;
 import com.amazon.whisperlink.util.BitmaskUtil;
 
 import java.util.Map;
@@ -23,7 +23,7 @@ import java.util.Map;
 public class AppServiceFactory implements ServiceHandleFactory {
     @Override
     public Handle createDialHandle(Context context, Map<String, String> params) {
-        u description = new u();
+        ServiceDescription description = new ServiceDescription();
         description.a = params.get("DialId");
         description.g = params.get("StartAction");
         description.i = context;
@@ -32,15 +32,15 @@ public class AppServiceFactory implements ServiceHandleFactory {
     }
 
     @Override
-    public DescribedHandle createServiceHandle(u description) {
+    public DescribedHandle createServiceHandle(ServiceDescription description) {
         return new AppService(description);
     }
 
     private static class AppService implements DescribedHandle {
-        private final u description;
+        private final ServiceDescription description;
         private final Service service = new Service();
 
-        AppService(u description) {
+        AppService(ServiceDescription description) {
             this.description = description;
             service.sid = description.a;
             service.visibility = BitmaskUtil.combine(description.b.toArray(new VisibilityLevel[0]));
@@ -64,7 +64,7 @@ public class AppServiceFactory implements ServiceHandleFactory {
 
         @Override
         public void refresh() {
-            new ServiceLauncher(description).b();
+            new ServiceLauncher(description).launch();
         }
 
         @Override

@@ -10,7 +10,7 @@ import app.discovery.rpc.ServiceFlag;
 import app.discovery.rpc.VisibilityLevel;
 
 import com.amazon.whisperlink.platform.ServiceHandleFactory;
-import com.amazon.whisperlink.platform.u;
+import com.amazon.whisperlink.platform.ServiceDescription;
 import com.amazon.whisperlink.util.i;
 
 import java.io.IOException;
@@ -172,7 +172,7 @@ public class ConfigParser {
      */
     private DescribedHandle parseService(XmlResourceParser parser) throws IOException,
             XmlPullParserException {
-        u description = new u();
+        ServiceDescription description = new ServiceDescription();
         // Context and package are set before any child is read, so every description carries them
         // whatever the children are.
         description.i = context;

@@ -2,12 +2,12 @@ package app.platform.config;
 
 import android.content.Intent;
 
-import com.amazon.whisperlink.platform.u;
+import com.amazon.whisperlink.platform.ServiceDescription;
 import com.amazon.whisperlink.util.e_2;
 
-public class ServiceLauncher extends com.amazon.whisperlink.platform.a_2 {
+public class ServiceLauncher extends com.amazon.whisperlink.platform.LaunchableService {
 
-    public ServiceLauncher(u description) {
+    public ServiceLauncher(ServiceDescription description) {
         super(description);
     }
 
@@ -16,7 +16,7 @@ public class ServiceLauncher extends com.amazon.whisperlink.platform.a_2 {
      * service only when g is null. With both null, the package's default launch intent is used.
      */
     @Override
-    public void b() {
+    public void launch() {
         // Check if no special start action or service is specified
         if (g == null && h == null) {
             // This will start the app

@@ -50,7 +50,7 @@ public class PlatformCoreManager extends p {
     }
 
     public static synchronized PlatformCoreManager getCoreInstance() {
-        return (PlatformCoreManager) f;
+        return (PlatformCoreManager) instance;
     }
 
     private synchronized boolean isStarted() {
@@ -353,7 +353,7 @@ public class PlatformCoreManager extends p {
         while (serverTransport == null && retryCnt < 3) {
             try {
                 if (secure) {
-                    serverTransport = transport.g();
+                    serverTransport = transport.getSecureServerTransport();
                     com.amazon.whisperlink.util.e_2.a("PlatformCoreManager", "Created " +
                             "secure transport:" + serverTransport);
                     if (serverTransport instanceof TServerSocket) {
@@ -362,7 +362,7 @@ public class PlatformCoreManager extends p {
                                         .getServerSocket() != null));
                     }
                 } else {
-                    serverTransport = transport.f();
+                    serverTransport = transport.getServerTransport();
                 }
             } catch (Exception e) {
                 com.amazon.whisperlink.util.e_2.d("PlatformCoreManager",
@@ -503,7 +503,7 @@ public class PlatformCoreManager extends p {
     }
 
     @Override
-    protected void j() {
+    protected void onStart() {
         // nothing needed.
     }
 

@@ -14,5 +14,5 @@ import java.util.Map;
 public interface ServiceHandleFactory {
     Handle createDialHandle(Context context, Map<String, String> params);
 
-    DescribedHandle createServiceHandle(u description);
+    DescribedHandle createServiceHandle(ServiceDescription description);
 }

@@ -22,8 +22,8 @@ import java.util.Map;
 import org.apache.thrift.TException;
 
 /**
- * The platform singleton. Constructing one makes it the instance; a(m) sets it up from a
- * registry, h() starts it and i() stops it. It holds the settings, the components of the registry
+ * The platform singleton. Constructing one makes it the instance; a(PlatformSetup) sets it up from
+ * a registry, h() starts it and i() stops it. It holds the settings, the components of the registry
  * and the channels: internal ones by id, external ones (d) by id.
  */
 public abstract class p implements Platform {
@@ -32,7 +32,7 @@ public abstract class p implements Platform {
     /**
      * The instance: the last platform constructed.
      */
-    protected static p f;
+    protected static p instance;
 
     /**
      * External channels by id.
@@ -47,7 +47,7 @@ public abstract class p implements Platform {
 
     protected p() {
         synchronized (p.class) {
-            f = this;
+            instance = this;
         }
     }
 
@@ -55,14 +55,14 @@ public abstract class p implements Platform {
      * @return the platform instance, or null before one is constructed.
      */
     public static synchronized p l() {
-        return f;
+        return instance;
     }
 
     /**
      * Same as l(): the instance, or null.
      */
     public static synchronized p k() {
-        return f;
+        return instance;
     }
 
     /**
@@ -85,7 +85,7 @@ public abstract class p implements Platform {
      * Starts the platform parts and every channel.
      */
     public synchronized void h() throws TException {
-        j();
+        onStart();
         if (b(PlatformProvider.class)) {
             PlatformDiscovery discovery = a(PlatformProvider.class).getPlatformDiscovery();
             if (discovery != null) {
@@ -170,21 +170,21 @@ public abstract class p implements Platform {
     /**
      * @return the internal channels.
      */
-    public synchronized i[] e() {
+    public synchronized i[] getInternalChannels() {
         return internalChannels.values().toArray(new i[0]);
     }
 
     /**
      * @return the internal channel of that id, or null.
      */
-    public synchronized i e(String channel) {
+    public synchronized i getInternalChannel(String channel) {
         return internalChannels.get(channel);
     }
 
     /**
      * @return the external channel of that id, or null.
      */
-    public synchronized h_2 g(String channel) {
+    public synchronized h_2 getExternalChannel(String channel) {
         return d.get(channel);
     }
 
@@ -213,7 +213,7 @@ public abstract class p implements Platform {
     /**
      * Called as the platform starts.
      */
-    protected abstract void j();
+    protected abstract void onStart();
 
     @Override
     public synchronized Device getLocalDevice(boolean refresh) {
@@ -261,7 +261,7 @@ public abstract class p implements Platform {
 
     @Override
     public Transport getTransport(String channel) {
-        Object transport = internalChannels.containsKey(channel) ? e(channel) : g(channel);
+        Object transport = internalChannels.containsKey(channel) ? getInternalChannel(channel) : getExternalChannel(channel);
         return transport instanceof Transport ? (Transport) transport : null;
     }
 }

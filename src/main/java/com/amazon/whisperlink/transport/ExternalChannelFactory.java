@@ -41,19 +41,4 @@ public interface ExternalChannelFactory extends TransportChannelFactory, h_2 {
     default boolean isReady() {
         return isNetworkAvailable();
     }
-
-    @Override
-    default TServerTransport f() throws TTransportException {
-        return getServerTransport();
-    }
-
-    @Override
-    default TServerTransport g() throws TTransportException {
-        return getSecureServerTransport();
-    }
-
-    @Override
-    default String a(TServerTransport serverTransport, boolean secure) throws TTransportException {
-        return getServerConnectionInfo(serverTransport, secure);
-    }
 }

@@ -21,24 +21,4 @@ public interface InternalChannelFactory extends TransportChannelFactory, i {
     default boolean isReady() {
         return true;
     }
-
-    @Override
-    default TServerTransport a(String serviceId, int timeout) throws TTransportException {
-        return getServerTransport(serviceId, timeout);
-    }
-
-    @Override
-    default TTransport b(String serviceId, int timeout) throws TTransportException {
-        return getTransport(serviceId, timeout);
-    }
-
-    @Override
-    default TServerTransport c(String serviceId, int timeout) throws TTransportException {
-        return createServerTransport(serviceId, timeout);
-    }
-
-    @Override
-    default TTransport d(String serviceId, int timeout) throws TTransportException {
-        return createTransport(serviceId, timeout);
-    }
 }

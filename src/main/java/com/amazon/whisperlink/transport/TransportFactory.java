@@ -50,19 +50,19 @@ public class TransportFactory {
     /** The platform's internal channels. */
     public i[] getInternalChannels() {
         com.amazon.whisperlink.platform.p platform = com.amazon.whisperlink.platform.p.l();
-        return platform == null ? new i[0] : platform.e();
+        return platform == null ? new i[0] : platform.getInternalChannels();
     }
 
     /** The internal channel of that id, or null. */
     public i getInternalChannel(String channel) {
         com.amazon.whisperlink.platform.p platform = com.amazon.whisperlink.platform.p.l();
-        return platform == null ? null : platform.e(channel);
+        return platform == null ? null : platform.getInternalChannel(channel);
     }
 
     /** The external channel of that id, or null. */
     public h_2 getExternalChannel(String channel) {
         com.amazon.whisperlink.platform.p platform = com.amazon.whisperlink.platform.p.l();
-        return platform == null ? null : platform.g(channel);
+        return platform == null ? null : platform.getExternalChannel(channel);
     }
 
     /** A server transport of an external channel, for direct application connections. */
@@ -71,7 +71,7 @@ public class TransportFactory {
         if (external == null) {
             throw new TTransportException("No external channel " + channel);
         }
-        return new WhisperLinkServerTransport(external.f(), channel);
+        return new WhisperLinkServerTransport(external.getServerTransport(), channel);
     }
 
     /**
@@ -82,7 +82,7 @@ public class TransportFactory {
         if (channel == null) {
             throw new TTransportException("No internal channel for " + service.getSid());
         }
-        TServerTransport server = channel.c(service.getSid(), 0);
+        TServerTransport server = channel.createServerTransport(service.getSid(), 0);
         if (server instanceof CacheServerTransport) {
             return server;
         }
@@ -110,7 +110,7 @@ public class TransportFactory {
                 if (internal == null || excluded.contains(internal.e())) {
                     return new TransportResult(null, id);
                 }
-                TTransport raw = internal.d(service.getSid(), timeout);
+                TTransport raw = internal.createTransport(service.getSid(), timeout);
                 if (raw instanceof ObjectCacheTransport) {
                     return new TransportResult(raw, internal.e());
                 }
@@ -120,7 +120,7 @@ public class TransportFactory {
             String chosen = channel;
             for (String id : externalChannels(platform, device, channel, excluded)) {
                 chosen = id;
-                ExternalChannelFactory external = (ExternalChannelFactory) platform.g(id);
+                ExternalChannelFactory external = (ExternalChannelFactory) platform.getExternalChannel(id);
                 InetRoute route = device.getRoutes().get(id);
                 TTransport raw = external.createTransport(new TransportOptions(route, timeout));
                 if (raw != null) {
@@ -142,7 +142,7 @@ public class TransportFactory {
         if (routes != null) {
             for (String id : routes.keySet()) {
                 if ((channel == null || channel.equals(id)) && !excluded.contains(id)
-                        && platform.g(id) instanceof ExternalChannelFactory) {
+                        && platform.getExternalChannel(id) instanceof ExternalChannelFactory) {
                     ids.add(id);
                 }
             }
@@ -150,8 +150,8 @@ public class TransportFactory {
         Collections.sort(ids, new Comparator<String>() {
             @Override
             public int compare(String a, String b) {
-                int byTraits = ((ExternalChannelFactory) platform.g(a)).compareTo(
-                        (ExternalChannelFactory) platform.g(b));
+                int byTraits = ((ExternalChannelFactory) platform.getExternalChannel(a)).compareTo(
+                        (ExternalChannelFactory) platform.getExternalChannel(b));
                 return byTraits != 0 ? byTraits : a.compareTo(b);
             }
         });

@@ -8,12 +8,9 @@ import org.apache.thrift.transport.TTransportException;
  * {@link ExternalChannelFactory}.
  */
 public interface h_2 extends g_2 {
-    /** getServerTransport(). */
-    TServerTransport f() throws TTransportException;
+    TServerTransport getServerTransport() throws TTransportException;
 
-    /** getSecureServerTransport(). */
-    TServerTransport g() throws TTransportException;
+    TServerTransport getSecureServerTransport() throws TTransportException;
 
-    /** getServerConnectionInfo(serverTransport, secure). */
-    String a(TServerTransport serverTransport, boolean secure) throws TTransportException;
+    String getServerConnectionInfo(TServerTransport serverTransport, boolean secure) throws TTransportException;
 }

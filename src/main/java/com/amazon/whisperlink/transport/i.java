@@ -8,15 +8,11 @@ import org.apache.thrift.transport.TTransportException;
  * An internal (in-device) channel as the platform sees it. See {@link InternalChannelFactory}.
  */
 public interface i extends g_2 {
-    /** getServerTransport(serviceId, timeout). */
-    TServerTransport a(String serviceId, int timeout) throws TTransportException;
+    TServerTransport getServerTransport(String serviceId, int timeout) throws TTransportException;
 
-    /** getTransport(serviceId, timeout). */
-    TTransport b(String serviceId, int timeout) throws TTransportException;
+    TTransport getTransport(String serviceId, int timeout) throws TTransportException;
 
-    /** createServerTransport(serviceId, timeout). */
-    TServerTransport c(String serviceId, int timeout) throws TTransportException;
+    TServerTransport createServerTransport(String serviceId, int timeout) throws TTransportException;
 
-    /** createTransport(serviceId, timeout). */
-    TTransport d(String serviceId, int timeout) throws TTransportException;
+    TTransport createTransport(String serviceId, int timeout) throws TTransportException;
 }

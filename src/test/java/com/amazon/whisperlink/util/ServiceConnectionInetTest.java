@@ -49,7 +49,7 @@ public class ServiceConnectionInetTest {
         channels.put("inet2", new TcpTransportFactory("inet2", "127.0.0.1", 0));
         p platform = new p() {
             @Override
-            protected void j() {
+            protected void onStart() {
             }
         };
         platform.a(Collections.<String, i>emptyMap(), channels);

@@ -14,7 +14,7 @@ import java.util.List;
  * (c), flags (d), version (e), app data (f), start action (g), start service (h), the app's context
  * (i) and package (j).
  */
-public class u {
+public class ServiceDescription {
     public String a;
     public List<VisibilityLevel> b = new ArrayList<VisibilityLevel>();
     public List<SecurityLevel> c = new ArrayList<SecurityLevel>();
