@@ -332,7 +332,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
             } catch (RejectedExecutionException e) {
                 String name = transportThreads.get(i).serviceId;
                 e_2.a(null, "SERVER_START_FAILURE_" +
-                        (o.c(name) ? p.k().c() : name), e_2.b_2.b_3.COUNTER, 1.0);
+                        (o.c(name) ? p.l().c() : name), e_2.b_2.b_3.COUNTER, 1.0);
                 e_2.b("WPServer", "Failed to execute server listener. Thread pool full. Error Message :" +
                         e.getMessage());
                 logConnections("start(): RejectedExecutionException");

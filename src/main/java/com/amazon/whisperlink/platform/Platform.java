@@ -14,7 +14,7 @@ public interface Platform extends PlatformManager {
      * The instance, or null when no platform was constructed.
      */
     static Platform findInstance() {
-        return p.k();
+        return p.l();
     }
 
     Device getLocalDevice(boolean refresh);

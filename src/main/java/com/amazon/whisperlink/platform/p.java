@@ -59,13 +59,6 @@ public abstract class p implements Platform {
     }
 
     /**
-     * Same as l(): the instance, or null.
-     */
-    public static synchronized p k() {
-        return instance;
-    }
-
-    /**
      * Hands the platform its channels, as the initializer collected them from the plugins.
      */
     public synchronized void a(Map<String, i> internal, Map<String, h_2> external) {

@@ -1,8 +1,8 @@
 package com.amazon.whisperlink.transport;
 
 /**
- * A factory of transports for one channel. The obfuscated name {@link g_2} hands each call on to
- * the members here.
+ * A factory of transports for one channel. Its {@link g_2} side hands each call on to the members
+ * here: e() is getChannelId().
  */
 public interface TransportChannelFactory extends g_2, Transport, Comparable<TransportChannelFactory> {
     TransportTraits getTraits();

@@ -5,7 +5,7 @@ import java.util.Map;
 import org.apache.thrift.transport.TTransport;
 
 /**
- * {@link q} under its readable name.
+ * Another name for {@link q}.
  */
 public class WhisperLinkTransport extends q {
     public WhisperLinkTransport(TTransport delegate, String serviceId, String deviceUuid,

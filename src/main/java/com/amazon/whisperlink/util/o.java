@@ -12,7 +12,7 @@ import app.discovery.rpc.ServiceFilter;
 import org.apache.thrift.TException;
 
 /**
- * {@link WhisperLinkUtil} under its obfuscated name: each member hands the call on.
+ * Another name for {@link WhisperLinkUtil}: each member hands the call on.
  */
 public final class o {
     private o() {
