@@ -146,7 +146,7 @@ public class MemoryTransport extends TIOStreamTransport {
 
         try {
             // The pipe returns -1 at end of stream, and that value is passed through unchanged.
-            return (Integer) ThreadUtils.submit(
+            return ThreadUtils.submit(
                     null,
                     new Callable<Integer>() {
                         public Integer call() throws IOException {

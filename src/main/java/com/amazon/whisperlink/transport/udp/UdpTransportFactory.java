@@ -113,7 +113,7 @@ public class UdpTransportFactory implements ExternalChannelFactory {
             if (device != null
                     && device.getRoutes() != null
                     && device.getRoutes().containsKey("inet")) {
-                InetRoute route = (InetRoute) device.getRoutes().get("inet");
+                InetRoute route = device.getRoutes().get("inet");
                 inetRoute = new InetRoute(route);
                 // The copied route keeps the device's addresses but takes the port from the URI,
                 // which is -1 if the URI has none. The secure port is cleared to -1.
