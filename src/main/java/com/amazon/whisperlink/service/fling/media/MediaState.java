@@ -3,7 +3,8 @@ package com.amazon.whisperlink.service.fling.media;
 import org.apache.thrift.TEnum;
 
 /**
- * The playback state a player reports in its status (MediaStatus). The values go over the wire as i32.
+ * The playback state a player reports in its status (MediaStatus). The values go over the wire
+ * as i32.
  */
 public enum MediaState implements TEnum {
     /** NoSource: no media source is set. */
