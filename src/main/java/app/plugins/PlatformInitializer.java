@@ -5,10 +5,10 @@ import android.content.pm.PackageManager;
 
 import com.amazon.whisperlink.platform.l;
 import com.amazon.whisperlink.platform.p;
-import com.amazon.whisperlink.platform.q;
-import com.amazon.whisperlink.platform.r;
+import com.amazon.whisperlink.platform.ComponentRegistry;
+import com.amazon.whisperlink.platform.PlatformServicesListener;
 import com.amazon.whisperlink.platform.s;
-import com.amazon.whisperlink.platform.components.a_2;
+import com.amazon.whisperlink.platform.components.ComponentProvider;
 import com.amazon.whisperlink.transport.g_2;
 import com.amazon.whisperlink.transport.h_2;
 import com.amazon.whisperlink.transport.i;
@@ -26,14 +26,14 @@ import java.util.Map;
 
 /**
  * This class is used to initialize/configure the platform. It loads the plugin classes found in
- * the dex files and registers their components in a class registry (q).
+ * the dex files and registers their components in a class registry (ComponentRegistry).
  */
 public class PlatformInitializer {
     /**
      * Static, so every PlatformInitializer instance shares one registry and plugin components
      * accumulate in it across instances.
      */
-    protected static q registry = new q();
+    protected static ComponentRegistry registry = new ComponentRegistry();
 
     /**
      * Keyed by class. getService casts the stored value to the requested type and returns null
@@ -55,16 +55,16 @@ public class PlatformInitializer {
         return containsService(cls);
     }
 
-    public q getRegistry() {
+    public ComponentRegistry getRegistry() {
         return registry;
     }
 
     protected void notifyServiceListeners() {
         // A null result means nothing was registered for r, and then no listener is called.
-        List<r> listeners = (List<r>) registry.a(r.class);
+        List<PlatformServicesListener> listeners = (List<PlatformServicesListener>) registry.getComponents(PlatformServicesListener.class);
         if (listeners != null) {
-            for (r l : listeners) {
-                l.a(services);
+            for (PlatformServicesListener l : listeners) {
+                l.onPlatformServices(services);
             }
         }
     }
@@ -80,16 +80,16 @@ public class PlatformInitializer {
                 Class<?> plugInClass = Class.forName(entry);
                 Object instance = plugInClass.newInstance();
 
-                if (instance instanceof a_2) {
-                    a_2 plugIn = (a_2) instance;
+                if (instance instanceof ComponentProvider) {
+                    ComponentProvider plugIn = (ComponentProvider) instance;
                     Map list
-                            = plugIn.a(ctx);
-                    registry.a(list);
+                            = plugIn.getComponents(ctx);
+                    registry.addComponents(list);
                     e_2.a("PlatformInitializerAndroidBase",entry + " Loaded and configured");
                 } else {
                     e_2.b("PlatformInitializerAndroidBase","Not a Plug In:" + entry);
-                    // This exception is caught by the last catch below, so a class that is not an
-                    // a_2 is logged and skipped, never propagated to the caller.
+                    // This exception is caught by the last catch below, so a class that is not a
+                    // ComponentProvider is logged and skipped, never propagated to the caller.
                     throw new RuntimeException("Not a Plugin:" + entry);
                 }
             } catch (ClassNotFoundException e) {
@@ -159,10 +159,10 @@ public class PlatformInitializer {
      */
     protected void collectExternalTransports(Map<String, h_2> map) {
         // Find all external Transport providers configured through Plugins.
-        List<com.amazon.whisperlink.transport.b_2> providers = registry.a(com.amazon.whisperlink.transport.b_2.class);
+        List<com.amazon.whisperlink.transport.ChannelFactoryProvider> providers = registry.getComponents(com.amazon.whisperlink.transport.ChannelFactoryProvider.class);
         if (providers != null) {
-            for (com.amazon.whisperlink.transport.b_2 provider : providers) {
-                g_2 transports[] = provider.a();
+            for (com.amazon.whisperlink.transport.ChannelFactoryProvider provider : providers) {
+                g_2 transports[] = provider.getChannelFactories();
                 if (transports != null) {
                     for (g_2 transport : transports) {
                         if (transport instanceof h_2) {
@@ -196,10 +196,10 @@ public class PlatformInitializer {
      */
     protected void collectTransports(Map<String, i> map) {
         // Find all Transport providers configured through Plugins.
-        List<com.amazon.whisperlink.transport.b_2> providers = registry.a(com.amazon.whisperlink.transport.b_2.class);
+        List<com.amazon.whisperlink.transport.ChannelFactoryProvider> providers = registry.getComponents(com.amazon.whisperlink.transport.ChannelFactoryProvider.class);
         if (providers != null) {
-            for (com.amazon.whisperlink.transport.b_2 provider : providers) {
-                g_2 transports[] = provider.a();
+            for (com.amazon.whisperlink.transport.ChannelFactoryProvider provider : providers) {
+                g_2 transports[] = provider.getChannelFactories();
                 if (transports != null) {
                     for (g_2 transport : transports) {
                         if (transport instanceof i) {

@@ -8,9 +8,9 @@ import app.discovery.rpc.ServiceFilter;
 
 import com.amazon.whisperlink.platform.p;
 import com.amazon.whisperlink.platform.s;
-import com.amazon.whisperlink.transport.l;
+import com.amazon.whisperlink.transport.TransportFactory;
 import com.amazon.whisperlink.transport.q;
-import com.amazon.whisperlink.transport.t;
+import com.amazon.whisperlink.transport.ObjectCacheTransport;
 import com.amazon.whisperlink.util.e_2;
 import com.amazon.whisperlink.util.o;
 
@@ -198,7 +198,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
     private void clearPendingNames() {
         if (pendingNames != null) {
             for (String name : pendingNames) {
-                t.b(name);
+                ObjectCacheTransport.unregister(name);
             }
             pendingNames.clear();
         }
@@ -210,7 +210,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
     protected final void deregisterAll() {
         e_2.a("WPServer", "Deregistering " + this);
 
-        com.amazon.whisperlink.util.a_2<Registrar, DiscoveryClient> conn = createRegistry();
+        com.amazon.whisperlink.util.ServiceConnection<Registrar, DiscoveryClient> conn = createRegistry();
         Registrar registry = getSession(conn);
 
         for (Processor entry : processors) {
@@ -224,7 +224,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
         releaseRegistry(conn);
     }
 
-    protected com.amazon.whisperlink.util.a_2<Registrar, DiscoveryClient> createRegistry() {
+    protected com.amazon.whisperlink.util.ServiceConnection<Registrar, DiscoveryClient> createRegistry() {
         return o.c();
     }
 
@@ -232,8 +232,8 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
     private final Map<Processor, List<String>> supportedChannels;
     protected final int countSupportedChannels() {
         int totalSupportedChannels = 0;
-        com.amazon.whisperlink.transport.i[] transports = l.e().b();
-        l transportFactory = l.e();
+        com.amazon.whisperlink.transport.i[] transports = TransportFactory.getInstance().getInternalChannels();
+        TransportFactory transportFactory = TransportFactory.getInstance();
         List<String> channel;
 
         for (Processor entry : processors) {
@@ -256,7 +256,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
 
     protected final void registerAll() throws TException {
         List<String> channels;
-        com.amazon.whisperlink.util.a_2<Registrar, DiscoveryClient> conn = createRegistry();
+        com.amazon.whisperlink.util.ServiceConnection<Registrar, DiscoveryClient> conn = createRegistry();
         Registrar registry = getSession(conn);
         List<Processor> reg = new ArrayList<>();
         for (Processor entry : processors) {
@@ -332,7 +332,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
             } catch (RejectedExecutionException e) {
                 String name = transportThreads.get(i).serviceId;
                 e_2.a(null, "SERVER_START_FAILURE_" +
-                        (o.c(name) ? p.k().c() : name), e_2.b_2.b_3.COUNTER, 1.0);
+                        (o.c(name) ? p.l().c() : name), e_2.b_2.b_3.COUNTER, 1.0);
                 e_2.b("WPServer", "Failed to execute server listener. Thread pool full. Error Message :" +
                         e.getMessage());
                 logConnections("start(): RejectedExecutionException");
@@ -352,8 +352,8 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
         stopWithTimeouts(10 * 1000L, 20 * 1000L, false);
     }
 
-    protected Registrar getSession(com.amazon.whisperlink.util.a_2<Registrar, DiscoveryClient> conn) {
-        return conn.d();
+    protected Registrar getSession(com.amazon.whisperlink.util.ServiceConnection<Registrar, DiscoveryClient> conn) {
+        return conn.getClient();
     }
 
     /**
@@ -375,7 +375,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
             // Use this transport object, and there's no new listener thread needed since it's already got one.
         } else {
             e_2.a("WPServer", "Creating external server transport for direct application connection");
-            transport = l.e().a(channelId, onePerRemoteDevice);
+            transport = TransportFactory.getInstance().getExternalServerTransport(channelId, onePerRemoteDevice);
             this.cacheTransport(transport, sid, channelId, onePerRemoteDevice);
 
             transportThreads.add(new ListenerThread(transport, sid, channelId));
@@ -397,7 +397,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
         }
         // allow any channel when the platform's channel has no transport
         String localDevice = p.l().d();
-        if (l.e().b(localDevice) == null) {
+        if (TransportFactory.getInstance().getInternalChannel(localDevice) == null) {
             return true;
         }
         // otherwise allow only the platform's channel
@@ -467,12 +467,12 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
      */
     private final List<ConnectionInfo> activeConnections = Collections.synchronizedList(new ArrayList<ConnectionInfo>());
 
-    protected void releaseRegistry(com.amazon.whisperlink.util.a_2<Registrar, DiscoveryClient> conn) {
-        conn.a();
+    protected void releaseRegistry(com.amazon.whisperlink.util.ServiceConnection<Registrar, DiscoveryClient> conn) {
+        conn.disconnect();
     }
 
     private ArrayList<String> supportedChannelsFor(Processor processor,
-                                                   l transportFactory, com.amazon.whisperlink.transport.i[] suppotedTransports) {
+                                                   TransportFactory transportFactory, com.amazon.whisperlink.transport.i[] suppotedTransports) {
         ArrayList<String> channels = new ArrayList<String>();
         for (int i = 0; i < suppotedTransports.length; i++) {
             com.amazon.whisperlink.transport.i transport = suppotedTransports[i];
@@ -516,15 +516,15 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
     private ListenerThread createListener(Processor processor, String channel, Service service) {
         ListenerThread lt;
         try {
-            l transportFactory = l.e();
-            com.amazon.whisperlink.transport.i ct = transportFactory.b(channel);
-            org.apache.thrift.transport.TServerTransport serverTransport = transportFactory.a(service,
+            TransportFactory transportFactory = TransportFactory.getInstance();
+            com.amazon.whisperlink.transport.i ct = transportFactory.getInternalChannel(channel);
+            org.apache.thrift.transport.TServerTransport serverTransport = transportFactory.getServerTransport(service,
                     ct, processor.getParams());
 
             // Cache transports get no listener thread. Their service id is recorded so
             // clearPendingNames can release it on stop, and null tells startListeners to skip the
             // channel.
-            if (!(serverTransport instanceof com.amazon.whisperlink.transport.s)) {
+            if (!(serverTransport instanceof com.amazon.whisperlink.transport.CacheServerTransport)) {
                 // not a cache transport: it needs its own listener thread
                 e_2.a("WPServer", "server transport, sid=" + service.sid);
                 // It listens at once, so the service is reachable when start returns; connections
@@ -536,7 +536,7 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
                 // cache transport manager
                 e_2.a("WPServer", "cache transport, sid=" + service.sid);
                 addPendingName(service.sid);
-                t.a(service.sid, processor.getHandler());
+                ObjectCacheTransport.register(service.sid, processor.getHandler());
                 lt = null;
             }
         } catch (TTransportException e1) {
@@ -772,10 +772,10 @@ public class WpServer extends org.apache.thrift.server.TServer implements Execut
         String directId;
         try {
             org.apache.thrift.transport.TServerTransport serverTransport = getOrCreateTransport(serviceId, channelId, onePerRemoteDevice);
-            l transportFactory = l.e();
-            // Any failure here, including a full pool or a transport that is not a transport.p,
+            TransportFactory transportFactory = TransportFactory.getInstance();
+            // Any failure here, including a full pool or a transport that is not a WhisperLinkServerTransport,
             // becomes a DirectConnectionException. The listener answers that with 507.
-            directId = transportFactory.a(channelId).a(((com.amazon.whisperlink.transport.p)serverTransport).f(), onePerRemoteDevice);
+            directId = transportFactory.getExternalChannel(channelId).getServerConnectionInfo(((com.amazon.whisperlink.transport.WhisperLinkServerTransport)serverTransport).getServerTransport(), onePerRemoteDevice);
         } catch (Exception e) {
             throw new DirectConnectionException("Failed to get direct connection information", e);
         }

@@ -31,7 +31,7 @@ import app.platform.config.ConfigParser;
 import app.platform.core.PlatformCoreManager;
 import app.platform.core.PlatformProvider;
 
-import com.amazon.whisperlink.platform.u;
+import com.amazon.whisperlink.platform.ServiceDescription;
 
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
@@ -103,11 +103,11 @@ public class PlatformStartJobsTest {
 
     @Test
     public void aServiceOfAPackageWithoutLauncherTimesOut() throws Exception {
-        u description = new u();
+        ServiceDescription description = new ServiceDescription();
         description.a = "not.installed";
         description.i = app;
         description.j = "not.installed";
-        core.getRegistrar().announceAll(Arrays.asList(new AppServiceFactory().a(description)),
+        core.getRegistrar().announceAll(Arrays.asList(new AppServiceFactory().createServiceHandle(description)),
                 new ArrayList<Handle>());
         try {
             core.getRegistrar().waitForService("not.installed", 50);
@@ -151,7 +151,7 @@ public class PlatformStartJobsTest {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", core.getLocalUuid());
 
         AuthDataStorage store = (AuthDataStorage) core.a(PlatformProvider.class).getPlatformDiscovery();
-        assertTrue(store.w());
+        assertTrue(store.isReady());
         Cursor tables = store.getReadableDatabase().rawQuery(
                 "SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?",
                 new String[]{"deviceAuthRecords"});

@@ -17,13 +17,13 @@ import app.platform.core.PlatformCoreManager;
 import app.server.WpServer;
 
 import com.amazon.whisperlink.platform.p;
-import com.amazon.whisperlink.platform.x.c_2;
+import com.amazon.whisperlink.platform.x.PermissionChecker;
 import com.amazon.whisperlink.transport.d_2;
 import com.amazon.whisperlink.transport.q;
-import com.amazon.whisperlink.transport.t;
-import com.amazon.whisperlink.util.a_2;
+import com.amazon.whisperlink.transport.ObjectCacheTransport;
+import com.amazon.whisperlink.util.ServiceConnection;
 import com.amazon.whisperlink.util.e_2;
-import com.amazon.whisperlink.util.h_2;
+import com.amazon.whisperlink.util.ServiceFilterImpl;
 import com.amazon.whisperlink.util.k;
 import com.amazon.whisperlink.util.o;
 
@@ -197,11 +197,11 @@ public class RegistrarService extends BaseService implements Registrar,
      * @return true if the permission was granted.
      */
     private boolean checkPlatformPermission(String source) {
-        c_2 permissions = PlatformCoreManager.getCoreInstance().a(
-                c_2.class);
+        PermissionChecker permissions = PlatformCoreManager.getCoreInstance().a(
+                PermissionChecker.class);
 
-        // Without the c_2 component, no permission is granted.
-        return permissions != null ? permissions.a(source) : false;
+        // Without the PermissionChecker component, no permission is granted.
+        return permissions != null ? permissions.hasPlatformPermission(source) : false;
     }
 
     /**
@@ -473,10 +473,10 @@ public class RegistrarService extends BaseService implements Registrar,
                             + ", service=" + service.getId() + ",explorer="
                             + source);
 
-            a_2.a_3<DiscoveryService.Iface> notify = new a_2.a_3<DiscoveryService.Iface>() {
+            ServiceConnection.ClientCallback<DiscoveryService.Iface> notify = new ServiceConnection.ClientCallback<DiscoveryService.Iface>() {
 
                 @Override
-                public void a(DiscoveryService.Iface iface)
+                public void accept(DiscoveryService.Iface iface)
                         throws TException {
                     iface.serviceRemoved(device, service, source);
                 }
@@ -593,10 +593,10 @@ public class RegistrarService extends BaseService implements Registrar,
                             + ", service=" + service.getId() + ", explorer="
                             + source);
 
-            a_2.a_3<DiscoveryService.Iface> notify = new a_2.a_3<DiscoveryService.Iface>() {
+            ServiceConnection.ClientCallback<DiscoveryService.Iface> notify = new ServiceConnection.ClientCallback<DiscoveryService.Iface>() {
 
                 @Override
-                public void a(DiscoveryService.Iface iface)
+                public void accept(DiscoveryService.Iface iface)
                         throws TException {
                     iface.serviceAdded(device, service, source);
                 }
@@ -615,7 +615,7 @@ public class RegistrarService extends BaseService implements Registrar,
     }
 
     private boolean isProxyService(Service serviceInfo) {
-        return com.amazon.whisperlink.util.l.a(serviceInfo.getVisibility(), VisibilityLevel.PROTECTED);
+        return com.amazon.whisperlink.util.BitmaskUtil.contains(serviceInfo.getVisibility(), VisibilityLevel.PROTECTED);
     }
 
     /**
@@ -664,7 +664,7 @@ public class RegistrarService extends BaseService implements Registrar,
 
         if (entry.local) {
             String key = p.l().d();
-            internalTransport = com.amazon.whisperlink.transport.l.e().b(key);
+            internalTransport = com.amazon.whisperlink.transport.TransportFactory.getInstance().getInternalChannel(key);
             if (internalTransport == null) {
                 internalTransport = null;
             }
@@ -673,7 +673,7 @@ public class RegistrarService extends BaseService implements Registrar,
         if (null == internalTransport) {
             for (String explorer : entry.explorers) {
 
-                internalTransport = com.amazon.whisperlink.transport.l.e().b(explorer);
+                internalTransport = com.amazon.whisperlink.transport.TransportFactory.getInstance().getInternalChannel(explorer);
                 if (internalTransport != null) {
                     break;
                 }
@@ -688,16 +688,16 @@ public class RegistrarService extends BaseService implements Registrar,
             boolean secure = o.e(entry.description.getSecurityLevel());
 
             if (secure) {
-                trans = internalTransport.d(sid, 0);
+                trans = internalTransport.createTransport(sid, 0);
             } else {
-                trans = internalTransport.b(sid, 0);
+                trans = internalTransport.getTransport(sid, 0);
             }
         }
 
         // Transports that are already t are returned as they are. Other transports are wrapped
         // through d_2 only when o.a(securityLevel) holds and d_2 is supported; otherwise they are
         // wrapped in q.
-        if (trans != null && !(trans instanceof t)) {
+        if (trans != null && !(trans instanceof ObjectCacheTransport)) {
             e_2
                     .a(TAG,
                             "Wrapping internal transport for: " + entry.description);
@@ -753,9 +753,9 @@ public class RegistrarService extends BaseService implements Registrar,
             // Listeners are told only when an active entry was actually removed.
             if (entry != null) {
                 invokeCallbacks(DiscoveryService.class, listenerClientFactory,
-                        new a_2.a_3<DiscoveryService.Iface>() {
+                        new ServiceConnection.ClientCallback<DiscoveryService.Iface>() {
                             @Override
-                            public void a(DiscoveryService.Iface iface)
+                            public void accept(DiscoveryService.Iface iface)
                                     throws TException {
                                 iface.serviceRemoved(local, entry.description, null);
                             }
@@ -869,9 +869,9 @@ public class RegistrarService extends BaseService implements Registrar,
     }
 
     public List<Device> findDevices(ServiceFilter filter) throws TException {
-        // A null filter is replaced by h_2(null). Strict uuid matching is used only when the
+        // A null filter is replaced by ServiceFilterImpl(null). Strict uuid matching is used only when the
         // filter is both local-only and all-devices.
-        ServiceFilter filterFinal = filter == null ? new h_2(null) : filter;
+        ServiceFilter filterFinal = filter == null ? new ServiceFilterImpl(null) : filter;
 
         boolean matchStrictUuid = filterFinal.isLocalOnly() && filterFinal.isAllDevices();
 
@@ -902,10 +902,10 @@ public class RegistrarService extends BaseService implements Registrar,
 
     @Override
     public void onExplorerRemoved(final Explorer explorer) {
-        invokeCallbacks(DiscoveryService.class, listenerClientFactory, new a_2.a_3<DiscoveryService.Iface>() {
+        invokeCallbacks(DiscoveryService.class, listenerClientFactory, new ServiceConnection.ClientCallback<DiscoveryService.Iface>() {
 
             @Override
-            public void a(DiscoveryService.Iface iface) throws TException {
+            public void accept(DiscoveryService.Iface iface) throws TException {
                 iface.discoveryComplete(explorer.getName());
             }
         });
@@ -938,10 +938,10 @@ public class RegistrarService extends BaseService implements Registrar,
     @Override
     public void onExplorerAdded(final Explorer explorer) {
         eventNotifier.searchComplete(explorer.getName());
-        invokeCallbacks(DiscoveryService.class, listenerClientFactory, new a_2.a_3<DiscoveryService.Iface>() {
+        invokeCallbacks(DiscoveryService.class, listenerClientFactory, new ServiceConnection.ClientCallback<DiscoveryService.Iface>() {
 
             @Override
-            public void a(DiscoveryService.Iface iface)
+            public void accept(DiscoveryService.Iface iface)
                     throws TException {
                 iface.searchComplete(explorer.getName());
             }
@@ -1237,7 +1237,7 @@ public class RegistrarService extends BaseService implements Registrar,
      */
     protected synchronized <N, T extends TServiceClient> void invokeCallbacks(
             Class<?> cls, TServiceClientFactory<T> key,
-            a_2.a_3<N> notify) {
+            ServiceConnection.ClientCallback<N> notify) {
         Set<DeviceCallback> listeners = listenerRegistry.getCallbacks(cls);
         e_2.a(TAG,
                 "Invoke callback, number of callbacks=" + listeners.size());
@@ -1254,7 +1254,7 @@ public class RegistrarService extends BaseService implements Registrar,
      */
     private synchronized <N, T extends TServiceClient>
             void invokeCallbacksFor(Class<?> cls, TServiceClientFactory<T> key,
-            a_2.a_3<N> notify, String destDevice, String sid) {
+            ServiceConnection.ClientCallback<N> notify, String destDevice, String sid) {
         Set<DeviceCallback> listeners = listenerRegistry.getCallbacks(cls);
         
         for (DeviceCallback callback : listeners) {

@@ -9,8 +9,8 @@ import app.discovery.rpc.Service;
 import app.discovery.rpc.ServiceFlag;
 import app.discovery.rpc.VisibilityLevel;
 
-import com.amazon.whisperlink.platform.e_2;
-import com.amazon.whisperlink.platform.u;
+import com.amazon.whisperlink.platform.ServiceHandleFactory;
+import com.amazon.whisperlink.platform.ServiceDescription;
 import com.amazon.whisperlink.util.BitmaskUtil;
 
 import java.util.Map;
@@ -20,10 +20,10 @@ import java.util.Map;
  * package (the registrar's owner of the service), carries its sid as id, and refresh() launches it
  * through a {@link ServiceLauncher}.
  */
-public class AppServiceFactory implements e_2 {
+public class AppServiceFactory implements ServiceHandleFactory {
     @Override
-    public Handle a(Context context, Map<String, String> params) {
-        u description = new u();
+    public Handle createDialHandle(Context context, Map<String, String> params) {
+        ServiceDescription description = new ServiceDescription();
         description.a = params.get("DialId");
         description.g = params.get("StartAction");
         description.i = context;
@@ -32,15 +32,15 @@ public class AppServiceFactory implements e_2 {
     }
 
     @Override
-    public DescribedHandle a(u description) {
+    public DescribedHandle createServiceHandle(ServiceDescription description) {
         return new AppService(description);
     }
 
     private static class AppService implements DescribedHandle {
-        private final u description;
+        private final ServiceDescription description;
         private final Service service = new Service();
 
-        AppService(u description) {
+        AppService(ServiceDescription description) {
             this.description = description;
             service.sid = description.a;
             service.visibility = BitmaskUtil.combine(description.b.toArray(new VisibilityLevel[0]));
@@ -64,7 +64,7 @@ public class AppServiceFactory implements e_2 {
 
         @Override
         public void refresh() {
-            new ServiceLauncher(description).b();
+            new ServiceLauncher(description).launch();
         }
 
         @Override

@@ -4,7 +4,7 @@ import app.discovery.rpc.DiscoveryClient;
 import app.discovery.rpc.Registrar;
 import app.server.WpServer;
 
-import com.amazon.whisperlink.util.a_2;
+import com.amazon.whisperlink.util.ServiceConnection;
 
 public class SystemServer extends WpServer {
     private Registrar registrar;
@@ -15,7 +15,7 @@ public class SystemServer extends WpServer {
     }
 
     @Override
-    protected Registrar getSession(a_2<Registrar,
+    protected Registrar getSession(ServiceConnection<Registrar,
             DiscoveryClient>
                                                    mServiceConnection) {
         // Always hands back the registrar given at construction instead of opening a
@@ -27,13 +27,13 @@ public class SystemServer extends WpServer {
      * Nothing to release, since getSession opens nothing.
      */
     @Override
-    protected void releaseRegistry(a_2<Registrar,
+    protected void releaseRegistry(ServiceConnection<Registrar,
             DiscoveryClient>
                                            mServiceConnection) {
     }
 
     @Override
-    protected a_2<Registrar, DiscoveryClient> createRegistry() {
+    protected ServiceConnection<Registrar, DiscoveryClient> createRegistry() {
         // No registry connection is ever created; getSession ignores its argument.
         return null;
     }

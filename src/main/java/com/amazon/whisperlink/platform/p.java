@@ -22,8 +22,8 @@ import java.util.Map;
 import org.apache.thrift.TException;
 
 /**
- * The platform singleton. Constructing one makes it the instance; a(m) sets it up from a
- * registry, h() starts it and i() stops it. It holds the settings, the components of the registry
+ * The platform singleton. Constructing one makes it the instance; a(PlatformSetup) sets it up from
+ * a registry, h() starts it and i() stops it. It holds the settings, the components of the registry
  * and the channels: internal ones by id, external ones (d) by id.
  */
 public abstract class p implements Platform {
@@ -32,7 +32,7 @@ public abstract class p implements Platform {
     /**
      * The instance: the last platform constructed.
      */
-    protected static p f;
+    protected static p instance;
 
     /**
      * External channels by id.
@@ -41,13 +41,13 @@ public abstract class p implements Platform {
 
     private final Map<String, i> internalChannels = new HashMap<String, i>();
     private final s settings = new s();
-    private m<?> registry;
+    private PlatformSetup<?> registry;
     private String appId;
     private Device localDevice;
 
     protected p() {
         synchronized (p.class) {
-            f = this;
+            instance = this;
         }
     }
 
@@ -55,14 +55,7 @@ public abstract class p implements Platform {
      * @return the platform instance, or null before one is constructed.
      */
     public static synchronized p l() {
-        return f;
-    }
-
-    /**
-     * Same as l(): the instance, or null.
-     */
-    public static synchronized p k() {
-        return f;
+        return instance;
     }
 
     /**
@@ -77,7 +70,7 @@ public abstract class p implements Platform {
         appId = id;
     }
 
-    public synchronized <R extends v<?>> void a(m<R> registry) {
+    public synchronized <R extends v<?>> void a(PlatformSetup<R> registry) {
         this.registry = registry;
     }
 
@@ -85,9 +78,9 @@ public abstract class p implements Platform {
      * Starts the platform parts and every channel.
      */
     public synchronized void h() throws TException {
-        j();
+        onStart();
         if (b(PlatformProvider.class)) {
-            d_2 discovery = a(PlatformProvider.class).getPlatformDiscovery();
+            PlatformDiscovery discovery = a(PlatformProvider.class).getPlatformDiscovery();
             if (discovery != null) {
                 discovery.start();
             }
@@ -110,7 +103,7 @@ public abstract class p implements Platform {
             }
         }
         if (b(PlatformProvider.class)) {
-            d_2 discovery = a(PlatformProvider.class).getPlatformDiscovery();
+            PlatformDiscovery discovery = a(PlatformProvider.class).getPlatformDiscovery();
             if (discovery != null) {
                 discovery.stop();
             }
@@ -153,7 +146,7 @@ public abstract class p implements Platform {
      * @return the platform's own internal channel.
      */
     public String d() {
-        return registry.d();
+        return registry.getPlatformChannel();
     }
 
     public s f() {
@@ -170,21 +163,21 @@ public abstract class p implements Platform {
     /**
      * @return the internal channels.
      */
-    public synchronized i[] e() {
+    public synchronized i[] getInternalChannels() {
         return internalChannels.values().toArray(new i[0]);
     }
 
     /**
      * @return the internal channel of that id, or null.
      */
-    public synchronized i e(String channel) {
+    public synchronized i getInternalChannel(String channel) {
         return internalChannels.get(channel);
     }
 
     /**
      * @return the external channel of that id, or null.
      */
-    public synchronized h_2 g(String channel) {
+    public synchronized h_2 getExternalChannel(String channel) {
         return d.get(channel);
     }
 
@@ -195,7 +188,7 @@ public abstract class p implements Platform {
         if (registry == null) {
             return false;
         }
-        List<F> list = registry.h().a(cls);
+        List<F> list = registry.getComponentRegistry().getComponents(cls);
         return list != null && !list.isEmpty();
     }
 
@@ -206,14 +199,14 @@ public abstract class p implements Platform {
         if (registry == null) {
             return null;
         }
-        List<F> list = registry.h().a(cls);
+        List<F> list = registry.getComponentRegistry().getComponents(cls);
         return list == null || list.isEmpty() ? null : list.get(0);
     }
 
     /**
      * Called as the platform starts.
      */
-    protected abstract void j();
+    protected abstract void onStart();
 
     @Override
     public synchronized Device getLocalDevice(boolean refresh) {
@@ -241,7 +234,7 @@ public abstract class p implements Platform {
     public String getLocalUuid() {
         PlatformProvider provider = a(PlatformProvider.class);
         return provider == null || provider.getPlatformDescriptor() == null
-                ? null : provider.getPlatformDescriptor().a();
+                ? null : provider.getPlatformDescriptor().getDeviceId();
     }
 
     @Override
@@ -261,7 +254,7 @@ public abstract class p implements Platform {
 
     @Override
     public Transport getTransport(String channel) {
-        Object transport = internalChannels.containsKey(channel) ? e(channel) : g(channel);
+        Object transport = internalChannels.containsKey(channel) ? getInternalChannel(channel) : getExternalChannel(channel);
         return transport instanceof Transport ? (Transport) transport : null;
     }
 }

@@ -12,7 +12,7 @@ import app.discovery.rpc.ServiceFilter;
 import org.apache.thrift.TException;
 
 /**
- * {@link WhisperLinkUtil} under its obfuscated name: each member hands the call on.
+ * Another name for {@link WhisperLinkUtil}: each member hands the call on.
  */
 public final class o {
     private o() {
@@ -52,7 +52,7 @@ public final class o {
      * openDefaultRegistrarConnection(), for callers that declare no TException: a failed connect
      * is logged and the connection comes back without a client.
      */
-    public static a_2<Registrar, DiscoveryClient> c() {
+    public static ServiceConnection<Registrar, DiscoveryClient> c() {
         ServiceConnection<Registrar, DiscoveryClient> connection = null;
         try {
             connection = WhisperLinkUtil.openRegistrarConnection(false);
@@ -60,12 +60,12 @@ public final class o {
         } catch (TException e) {
             Log.warn("WhisperLinkUtil", "Could not connect to Registrar", e);
         }
-        return connection == null ? null : new a_2<>(connection);
+        return connection;
     }
 
     /** createDeviceManagerClient(device) */
-    public static a_2<DeviceService, DeviceServiceClient> b(Device device) {
-        return new a_2<>(WhisperLinkUtil.createDeviceManagerClient(device));
+    public static ServiceConnection<DeviceService, DeviceServiceClient> b(Device device) {
+        return WhisperLinkUtil.createDeviceManagerClient(device);
     }
 
     /** getDeviceByUuid(uuid) */

@@ -15,7 +15,7 @@ import com.amazon.whisperlink.exception.WPTException;
 import com.amazon.whisperlink.platform.p;
 import com.amazon.whisperlink.transport.h_2;
 import com.amazon.whisperlink.transport.i;
-import com.amazon.whisperlink.transport.l;
+import com.amazon.whisperlink.transport.TransportFactory;
 import com.amazon.whisperlink.transport.q;
 import com.amazon.whisperlink.transport.tcp.TcpTransportFactory;
 
@@ -49,7 +49,7 @@ public class ServiceConnectionInetTest {
         channels.put("inet2", new TcpTransportFactory("inet2", "127.0.0.1", 0));
         p platform = new p() {
             @Override
-            protected void j() {
+            protected void onStart() {
             }
         };
         platform.a(Collections.<String, i>emptyMap(), channels);
@@ -57,7 +57,7 @@ public class ServiceConnectionInetTest {
 
     /** Serves a registrar on the channel; each connection is answered with the given code. */
     private int serve(String channel, final int answer) throws Exception {
-        final TServerTransport server = l.e().a(channel, false);
+        final TServerTransport server = TransportFactory.getInstance().getExternalServerTransport(channel, false);
         final Registrar registrar = (Registrar) Proxy.newProxyInstance(
                 Registrar.class.getClassLoader(), new Class<?>[] {Registrar.class},
                 (proxy, m, args) -> m.getName().equals("getKnownDevices")
@@ -88,7 +88,7 @@ public class ServiceConnectionInetTest {
         });
         thread.setDaemon(true);
         thread.start();
-        return ((TServerSocket) ((com.amazon.whisperlink.transport.p) server).f()).getServerSocket().getLocalPort();
+        return ((TServerSocket) ((com.amazon.whisperlink.transport.WhisperLinkServerTransport) server).getServerTransport()).getServerSocket().getLocalPort();
     }
 
     private static Device device(String uuid, int... ports) {

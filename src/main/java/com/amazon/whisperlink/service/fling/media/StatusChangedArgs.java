@@ -8,20 +8,20 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 
-/** The arguments of the status callback, e0's "onStatusChanged". */
+/** The arguments of the status callback, StatusCallback's "onStatusChanged". */
 public final class StatusChangedArgs implements Serializable {
     private static final TField UUID_FIELD_DESC = new TField("uuid", (byte) 11, (short) 1);
     private static final TField STATUS_FIELD_DESC = new TField("status", (byte) 12, (short) 2);
     private static final TField POSITION_FIELD_DESC = new TField("position", (byte) 10, (short) 3);
 
     public String uuid;
-    public d0 status;
+    public MediaStatus status;
     public long position;
 
     public StatusChangedArgs() {
     }
 
-    public StatusChangedArgs(String uuid, d0 status, long position) {
+    public StatusChangedArgs(String uuid, MediaStatus status, long position) {
         this.uuid = uuid;
         this.status = status;
         this.position = position;
@@ -38,7 +38,7 @@ public final class StatusChangedArgs implements Serializable {
             if (field.id == 1 && field.type == 11) {
                 this.uuid = iprot.readString();
             } else if (field.id == 2 && field.type == 12) {
-                this.status = new d0();
+                this.status = new MediaStatus();
                 this.status.read(iprot);
             } else if (field.id == 3 && field.type == 10) {
                 this.position = iprot.readI64();
